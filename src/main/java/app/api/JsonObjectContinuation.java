@@ -1,0 +1,26 @@
+package app.api;
+
+import printservice.server.PrintApiRouter;
+
+import org.json.JSONObject;
+
+public final class JsonObjectContinuation extends J1.c_2 {
+    public PrintApiRouter savedRouter;
+    public JSONObject savedJson;
+    public String savedString;
+    public Object result;
+    public int label;
+    public final PrintApiRouter router;
+
+    public JsonObjectContinuation(PrintApiRouter router, J1.c_2 completion) {
+        super(completion);
+        this.router = router;
+    }
+
+    @Override
+    public final Object o(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.router.handleRequest(null, this);
+    }
+}

@@ -1,0 +1,47 @@
+package app.connection;
+
+import S1.l_2;
+
+import java.io.OutputStream;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Runs a blocking write and flush for a caller that waits on latch with its own timeout.
+ */
+public final class WriteTask implements R1.a_2 {
+    public final OutputStream out;
+    public final byte[] bytes;
+    public final int offset;
+    public final int length;
+    public final l_2 result;
+    public final CountDownLatch latch;
+
+    public WriteTask(OutputStream out, byte[] bytes, int offset, int length, l_2 result, CountDownLatch latch) {
+        this.out = out;
+        this.bytes = bytes;
+        this.offset = offset;
+        this.length = length;
+        this.result = result;
+        this.latch = latch;
+    }
+
+    @Override
+    public final Object a() {
+        OutputStream out = this.out;
+        byte[] bytes = this.bytes;
+        int offset = this.offset;
+        int length = this.length;
+        l_2 result = this.result;
+        CountDownLatch latch = this.latch;
+        // A failure from either write or flush is stored in result.b, not thrown.
+        try {
+            out.write(bytes, offset, length);
+            out.flush();
+        } catch (Throwable error) {
+            result.b = error;
+        } finally {
+            latch.countDown();
+        }
+        return C1.l_2.a;
+    }
+}

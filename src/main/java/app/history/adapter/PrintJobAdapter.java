@@ -1,0 +1,155 @@
+package app.history.adapter;
+
+import app.printservice.internal.CallbackMapper;
+import app.printservice.internal.PrinterClickHandler;
+
+import views.ResourceBinder;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.card.MaterialCardView;
+
+import id.ralmelio.printservice.data.model.PrintJob;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import base.NoWhenBranchException;
+
+import recycler.DiffListAdapter;
+import recycler.ItemViewHolder;
+
+import items.AppContainer;
+
+import runtime.Intrinsics;
+
+import extensions.StringsKt;
+
+/**
+ * List adapter for print jobs. It diffs with PrintJobDiffCallback and binds each row from the
+ * differ's current list.
+ */
+public final class PrintJobAdapter extends DiffListAdapter {
+    public static final SimpleDateFormat dateFormat;
+    public final CallbackMapper listener;
+
+    static {
+        Locale locale;
+        // The locale is read once, at class load. Later locale changes do not reach this shared
+        // formatter. SimpleDateFormat is not thread-safe, so it must not be used from several
+        // threads at once.
+        locale = Locale.getDefault();
+        // Shows day, month, hours and minutes. Year and seconds are left out.
+        dateFormat = new SimpleDateFormat("dd/MM HH:mm", locale);
+    }
+
+    public PrintJobAdapter(CallbackMapper callbackMapper) {
+        super(PrintJobDiffCallback.INSTANCE);
+        this.listener = callbackMapper;
+    }
+
+    @Override // recycler.DiffListAdapter
+    public final void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+        int color;
+        int colorRes;
+        PrintJobViewHolder printJobViewHolder = (PrintJobViewHolder) itemViewHolder;
+        // position must be valid for the differ's current list, not for any other copy of the
+        // jobs.
+        PrintJob printJob = (PrintJob) differ.currentList.get(position);
+        Context context = printJobViewHolder.itemView.getContext();
+        AppContainer appContainer = printJobViewHolder.binding;
+        ((TextView) appContainer.createdAtText).setText(dateFormat.format(new Date(printJob.getCreatedAt())));
+        ((TextView) appContainer.printerNameText).setText(printJob.getPrinterName());
+        ((TextView) appContainer.jobIdText).setText(printJob.getJobId());
+        ((TextView) appContainer.statusText).setText(printJob.getStatus().name());
+        // Each of the four statuses picks its own colour resource. Any other value throws.
+        switch (printJob.getStatus()) {
+            case SUCCESS:
+                colorRes = 2131034891;
+                break;
+            case FAILED:
+                colorRes = 2131034890;
+                break;
+            case PRINTING:
+                colorRes = 2131034888;
+                break;
+            case QUEUED:
+                colorRes = 2131034892;
+                break;
+            default:
+                throw new NoWhenBranchException();
+        }
+        // The same colour tints both the status text and the status icon.
+        color = context.getColor(colorRes);
+        ((TextView) appContainer.statusText).setTextColor(color);
+        ((ImageView) appContainer.statusIcon).setImageTintList(ColorStateList.valueOf(color));
+        // The detail line shows the error message if there is one. Otherwise it shows the
+        // duration, for example 250 gives "250 ms". With neither, it is empty.
+        String errorMessage = printJob.getErrorMessage();
+        if (errorMessage == null) {
+            Number durationMs = printJob.getDurationMs();
+            errorMessage = durationMs != null ? durationMs.longValue() + " ms" : null;
+            if (errorMessage == null) {
+                errorMessage = "";
+            }
+        }
+        ((TextView) appContainer.detailText).setText(errorMessage);
+        TextView textView = (TextView) appContainer.detailText;
+        CharSequence text = textView.getText();
+        boolean hidden = true;
+        // Empty or whitespace-only detail text hides the view with GONE, so it takes no space. Any
+        // other text shows it.
+        if (text != null && !StringsKt.isBlank(text)) {
+            hidden = false;
+        }
+        if (hidden) {
+            textView.setVisibility(8);
+        } else {
+            textView.setVisibility(0);
+        }
+        ((MaterialCardView) appContainer.root).setOnClickListener(new PrinterClickHandler(this, printJob, 2));
+    }
+
+    @Override // recycler.DiffListAdapter
+    public final ItemViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427380, viewGroup, false);
+        // missingId is updated before each lookup, so the exception names the first child view
+        // that was not found.
+        int missingId = 2131230904;
+        TextView textView = (TextView) ResourceBinder.findChildViewById(inflate, 2131230904);
+        if (textView != null) {
+            missingId = 2131230913;
+            ImageView imageView = (ImageView) ResourceBinder.findChildViewById(inflate, 2131230913);
+            if (imageView != null) {
+                missingId = 2131230997;
+                TextView textView2 = (TextView) ResourceBinder.findChildViewById(inflate, 2131230997);
+                if (textView2 != null) {
+                    missingId = 2131231136;
+                    TextView textView3 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231136);
+                    if (textView3 != null) {
+                        missingId = 2131231223;
+                        TextView textView4 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231223);
+                        if (textView4 != null) {
+                            missingId = 2131231267;
+                            TextView textView5 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231267);
+                            if (textView5 != null) {
+                                return new PrintJobViewHolder(new AppContainer((MaterialCardView) inflate, textView, imageView, textView2, textView3, textView4, textView5));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required child view is absent from the inflated layout.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+}

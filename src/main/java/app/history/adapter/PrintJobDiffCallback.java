@@ -1,0 +1,28 @@
+package app.history.adapter;
+
+import id.ralmelio.printservice.data.model.PrintJob;
+
+import recycler.ItemDiffCallback;
+
+import runtime.Intrinsics;
+
+/**
+ * Row identity is decided by jobId. Full equality decides whether a row is rebound, so a status
+ * change updates the same row.
+ */
+public final class PrintJobDiffCallback extends ItemDiffCallback {
+    public static final PrintJobDiffCallback INSTANCE = new PrintJobDiffCallback();
+
+    @Override // recycler.ItemDiffCallback
+    public final boolean areContentsTheSame(Object obj, Object obj2) {
+        return ((PrintJob) obj).equals((PrintJob) obj2);
+    }
+
+    @Override // recycler.ItemDiffCallback
+    public final boolean areItemsTheSame(Object obj, Object obj2) {
+        if (Intrinsics.areEqual(((PrintJob) obj).getJobId(), ((PrintJob) obj2).getJobId())) {
+            return true;
+        }
+        return false;
+    }
+}

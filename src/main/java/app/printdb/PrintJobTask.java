@@ -1,0 +1,39 @@
+package app.printdb;
+
+import id.ralmelio.printservice.data.model.PrintJob;
+
+import functions.ConfigTransform;
+import core.VoidValue;
+import app.database.Connection;
+
+public final class PrintJobTask implements ConfigTransform {
+
+    public final int kind;
+
+    public final JobEnumConverter dao;
+
+    public final PrintJob job;
+
+    public PrintJobTask(JobEnumConverter jobEnumConverter, PrintJob printJob, int kind) {
+        this.kind = kind;
+        this.dao = jobEnumConverter;
+        this.job = printJob;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Connection connection = (Connection) obj;
+        // Kind 0 goes through the upsert adapter and any other kind through the insert adapter;
+        // both run on the given connection and return VoidValue.INSTANCE.
+        switch (this.kind) {
+            case 0:
+                JobEnumConverter jobEnumConverter = this.dao;
+                jobEnumConverter.upsertAdapter.upsert(connection, this.job);
+                return VoidValue.INSTANCE;
+            default:
+                JobEnumConverter converter = this.dao;
+                converter.insertAdapter.insert(connection, this.job);
+                return VoidValue.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.printer.editor;
+
+import runtime.Lambda;
+
+import functions.Factory;
+
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+/**
+ * With id 0 this supplies the activity's ViewModelStore, and with any other id its default
+ * creation extras. One class serves both lookups.
+ */
+public final class ActivityAccessor extends Lambda implements Factory {
+    public final int $r8$classId;
+    public final PrinterEditorActivity activity;
+
+    public ActivityAccessor(PrinterEditorActivity printerEditorActivity, int classId) {
+        super(0);
+        this.$r8$classId = classId;
+        this.activity = printerEditorActivity;
+    }
+
+    @Override // functions.Factory
+    public final Object invoke() {
+        switch (this.$r8$classId) {
+            case 0:
+                return this.activity.getViewModelStore();
+            default:
+                return this.activity.getDefaultViewModelCreationExtras();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.printer.editor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import id.ralmelio.printservice.R;
+import id.ralmelio.printservice.data.model.PaperSize;
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+import viewbinding.EditorBinding;
+
+import runtime.Intrinsics;
+
+import extensions.NumberParser;
+
+/**
+ * One watcher class with two roles chosen by the id. With 0 it clears the error on a
+ * TextInputLayout. With any other id it recomputes chars-per-line on the editor activity.
+ */
+public final class FieldTextWatcher implements TextWatcher {
+    public final int $r8$classId;
+    public final KeyEvent.Callback $this;
+
+    /**
+     * The callback must match the id: a TextInputLayout for 0, otherwise a PrinterEditorActivity,
+     * or the cast in afterTextChanged fails.
+     */
+    public FieldTextWatcher(KeyEvent.Callback callback, int classId) {
+        this.$r8$classId = classId;
+        this.$this = callback;
+    }
+
+    private final void beforeTextChanged$lambda$0(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void beforeTextChanged$lambda$1(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void onTextChanged$lambda$0(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    private final void onTextChanged$lambda$1(int start, int before, int count, CharSequence charSequence) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        switch (this.$r8$classId) {
+            case 0:
+                ((TextInputLayout) this.$this).setError(null);
+                return;
+            default:
+                PrinterEditorActivity printerEditorActivity = (PrinterEditorActivity) this.$this;
+                EditorBinding editorBinding = printerEditorActivity.binding;
+                // binding is set only once the activity has inflated its views. A change that
+                // arrives earlier throws instead of being ignored.
+                if (editorBinding == null) {
+                    Intrinsics.throwUninitializedProperty("binding");
+                    throw null;
+                }
+                // Acts only while radioMm is checked. Other unit choices leave chars-per-line as
+                // the user typed it.
+                if (editorBinding.unitToggleGroup.getCheckedButtonId() != R.id.radioMm || editable == null) {
+                    return;
+                }
+                String text = editable.toString();
+                if (text != null) {
+                    // Empty or non-numeric text gives null and is ignored, so a half-typed value
+                    // never overwrites chars-per-line.
+                    Number number = NumberParser.toIntOrNull(text);
+                    if (number != null) {
+                        int intValue = number.intValue();
+                        EditorBinding editorBinding2 = printerEditorActivity.binding;
+                        if (editorBinding2 == null) {
+                            Intrinsics.throwUninitializedProperty("binding");
+                            throw null;
+                        }
+                        editorBinding2.charsPerLineInput.setText(String.valueOf(PaperSize.INSTANCE.defaultCharsPerLine(intValue)));
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        // Only afterTextChanged does any work. This callback and onTextChanged are empty for both
+        // roles.
+        switch (this.$r8$classId) {
+            case 0:
+            case 1:
+            default:
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        switch (this.$r8$classId) {
+            case 0:
+            case 1:
+            default:
+        }
+    }
+}

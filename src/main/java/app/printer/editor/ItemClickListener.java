@@ -1,0 +1,45 @@
+package app.printer.editor;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import enums.EnumEntriesList;
+
+import id.ralmelio.printservice.data.model.ConnectionType;
+import id.ralmelio.printservice.data.model.PrinterEncoding;
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+/**
+ * The clicked position indexes the enum entries directly, so dropdown items must follow
+ * declaration order. A longer list would throw. kind 0 sets the connection type; any other value
+ * sets the encoding.
+ */
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final int kind;
+    public final PrinterEditorActivity activity;
+
+    public ItemClickListener(PrinterEditorActivity activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        PrinterEditorActivity printerEditorActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i2 = PrinterEditorActivity.START_INDEX;
+                EnumEntriesList entries = (EnumEntriesList) ConnectionType.getEntries();
+                // Goes through setConnectionType, unlike the encoding below, which is assigned
+                // directly.
+                printerEditorActivity.setConnectionType((ConnectionType) entries.get(i));
+                return;
+            default:
+                int i3 = PrinterEditorActivity.START_INDEX;
+                EnumEntriesList entries2 = (EnumEntriesList) PrinterEncoding.getEntries();
+                printerEditorActivity.encoding = (PrinterEncoding) entries2.get(i);
+                return;
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.printer.editor;
+
+import android.text.Editable;
+
+import base.Unit;
+
+import binding.EditorBinding;
+
+import functions.Function1;
+
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+import jvm.Intrinsics;
+
+import util.StringsKt;
+
+/**
+ * Applies a device pick to the editor. kind 0 takes a UsbPick; any other value takes a
+ * BluetoothPick. Each branch stores the pick, clears the device error and refreshes the summary.
+ */
+public final class PickCallback implements Function1 {
+
+    public final int kind;
+    public final PrinterEditorActivity activity;
+
+    public PickCallback(PrinterEditorActivity activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object result) {
+        Object obj = Unit.INSTANCE;
+        PrinterEditorActivity printerEditorActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                UsbPick pick3 = (UsbPick) result;
+                int i = PrinterEditorActivity.START_INDEX;
+                Intrinsics.checkNotNullParameter(pick3, "pick");
+                // Only usbDevice changes here; btDevice keeps its value.
+                printerEditorActivity.usbDevice = pick3;
+                EditorBinding editorBinding = printerEditorActivity.binding;
+                // binding must be set before a pick arrives, or this throws.
+                if (editorBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                editorBinding.deviceLayout.setError(null);
+                printerEditorActivity.updateSummaryText();
+                EditorBinding editorBinding2 = printerEditorActivity.binding;
+                if (editorBinding2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Editable text = editorBinding2.nameInput.getText();
+                // The device name fills the name field only when it is empty or blank, so text the
+                // user typed is kept.
+                if (text == null || StringsKt.isBlank(text)) {
+                    EditorBinding editorBinding3 = printerEditorActivity.binding;
+                    if (editorBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    editorBinding3.nameInput.setText(pick3.name);
+                }
+                return obj;
+            default:
+                BluetoothPick pick4 = (BluetoothPick) result;
+                int i2 = PrinterEditorActivity.START_INDEX;
+                Intrinsics.checkNotNullParameter(pick4, "pick");
+                // Only btDevice changes here; usbDevice keeps its value.
+                printerEditorActivity.btDevice = pick4;
+                EditorBinding editorBinding4 = printerEditorActivity.binding;
+                if (editorBinding4 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                editorBinding4.deviceLayout.setError(null);
+                printerEditorActivity.updateSummaryText();
+                EditorBinding editorBinding5 = printerEditorActivity.binding;
+                if (editorBinding5 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                Editable text2 = editorBinding5.nameInput.getText();
+                if (text2 == null || StringsKt.isBlank(text2)) {
+                    EditorBinding editorBinding6 = printerEditorActivity.binding;
+                    if (editorBinding6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    editorBinding6.nameInput.setText(pick4.name);
+                }
+                return obj;
+        }
+    }
+}

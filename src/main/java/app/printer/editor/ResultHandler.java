@@ -1,0 +1,97 @@
+package app.printer.editor;
+
+import android.widget.Toast;
+
+import base.Unit;
+import base.WrappedException;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import coroutines.Continuation;
+
+import flow.PrintStatusCollector;
+
+import fragment.BackStackRecord;
+import fragment.DialogFragment;
+import fragment.FragmentHostCallback;
+import fragment.FragmentManager;
+
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+import java.util.Iterator;
+
+import jvm.Intrinsics;
+
+import lifecycle.ConnectionStatus;
+import lifecycle.PrintProgressDialog;
+
+import validation.FieldError;
+
+/**
+ * kind 0 handles editor events; any other value handles connection status updates.
+ */
+public final class ResultHandler implements PrintStatusCollector {
+
+    public final int kind;
+    public final PrinterEditorActivity activity;
+
+    public ResultHandler(PrinterEditorActivity activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Continuation continuation) {
+        ConnectionStatus it;
+        Object obj2 = Unit.INSTANCE;
+        PrinterEditorActivity printerEditorActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                EditorEvent event = (EditorEvent) obj;
+                if (event instanceof ShowErrors) {
+                    Iterable iterable = ((ShowErrors) event).errors;
+                    int i = PrinterEditorActivity.START_INDEX;
+                    Iterator it2 = iterable.iterator();
+                    while (it2.hasNext()) {
+                        FieldError fieldError = (FieldError) it2.next();
+                        TextInputLayout layoutForField = printerEditorActivity.getLayoutForField(fieldError.field);
+                        // Fields without a layout are skipped. A single toast follows, however
+                        // many errors there are, even none.
+                        if (layoutForField != null) {
+                            layoutForField.setError(fieldError.message);
+                        }
+                    }
+                    Toast.makeText(printerEditorActivity, 2131820634, 0).show();
+                } else {
+                    // Only ShowErrors and ConnectSucceeded are expected; any other event throws.
+                    if (!Intrinsics.areEqual(event, ConnectSucceeded.INSTANCE)) {
+                        throw new WrappedException();
+                    }
+                    Toast.makeText(printerEditorActivity, 2131820779, 0).show();
+                    printerEditorActivity.finish();
+                }
+                return obj2;
+            default:
+                it = (ConnectionStatus) obj;
+                // A null status shows nothing, and an open dialog is not dismissed here.
+                if (it != null) {
+                    FragmentManager supportFragmentManager = ((FragmentHostCallback) printerEditorActivity.fragments.host).fragmentManager;
+                    Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
+                    // The tag check keeps a single progress dialog. Committing after the state is
+                    // saved throws IllegalStateException, so the dialog is skipped in that case.
+                    if (supportFragmentManager.findFragmentByTag("print_progress") == null && !supportFragmentManager.isStateSaved()) {
+                        DialogFragment progressDialog = new PrintProgressDialog();
+                        // These steps follow DialogFragment.show(): mark the dialog as shown, add
+                        // it with its tag, then commit.
+                        progressDialog.dismissed = false;
+                        progressDialog.shownByMe = true;
+                        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+                        transaction.reorderingAllowed = true;
+                        transaction.doAddOp(0, progressDialog, "print_progress", 1);
+                        transaction.commitInternal(false, true);
+                    }
+                }
+                return obj2;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.printer.editor;
+
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+
+import androidx.lifecycle.W_2;
+
+import app.connection.UsbCandidate;
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+import java.util.List;
+
+import jvm.Intrinsics;
+
+/**
+ * Records the chosen USB device and asks the system for access when the app does not yet have it.
+ */
+public final class UsbSelectListener implements DialogInterface.OnClickListener {
+
+    public final List devices;
+    public final W_2 picker;
+    public final PickCallback callback;
+    public final UsbManager usbManager;
+
+    public UsbSelectListener(List devices, W_2 picker, PickCallback pickCallback, UsbManager usbManager) {
+        this.devices = devices;
+        this.picker = picker;
+        this.callback = pickCallback;
+        this.usbManager = usbManager;
+    }
+
+    @Override
+    // android.content.DialogInterface$OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int position) {
+        UsbCandidate candidate = (UsbCandidate) this.devices.get(position);
+
+        // Serves only to throw if picker is null.
+        this.picker.getClass();
+        PickCallback callback = this.callback;
+        String identifier = candidate.identifier;
+        String displayName = candidate.displayName;
+        // The pick is delivered before the permission check, so the selection is kept even if
+        // access is later denied.
+        UsbPick pick = new UsbPick(identifier, displayName);
+        callback.invoke(pick);
+        UsbManager manager = this.usbManager;
+        Object deviceObj = candidate.device;
+        if (manager.hasPermission((UsbDevice) deviceObj)) {
+            return;
+        }
+        int flags = 0x8000000;
+        // The extra flag bit is added only on API 31 and later.
+        if (Build.VERSION.SDK_INT >= 31) {
+            flags |= 33554432;
+        }
+        // setPackage limits the broadcast to this app's own receivers.
+        Intent intent = (new Intent("com.example.printservice.USB_PERMISSION")).setPackage(((PrinterEditorActivity) this.picker.b).getPackageName());
+        Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
+        // With request code 0 and an equal intent, the same PendingIntent is reused for every
+        // device.
+        PendingIntent broadcast = PendingIntent.getBroadcast((PrinterEditorActivity) this.picker.b, 0, intent, flags);
+        manager.requestPermission((UsbDevice) deviceObj, broadcast);
+    }
+}

@@ -1,0 +1,50 @@
+package app.printer.editor;
+
+import di.AppContainer;
+
+import factories.InitializerLambda;
+
+import functions.Function0;
+
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+
+import jvm.Reflection;
+
+import util.ThrowableMapper;
+
+import viewmodel.InitializerFactoryBuilder;
+
+/**
+ * kind 0 returns the "printer_id" intent extra; any other value builds the view model factory.
+ */
+public final class ValueProvider implements Function0 {
+
+    public final int kind;
+    public final PrinterEditorActivity activity;
+
+    public ValueProvider(PrinterEditorActivity activity, int i) {
+        this.kind = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        PrinterEditorActivity printerEditorActivity = this.activity;
+        switch (this.kind) {
+            case 0:
+                int i = PrinterEditorActivity.START_INDEX;
+                // getStringExtra returns null when the extra is absent.
+                return printerEditorActivity.getIntent().getStringExtra("printer_id");
+            default:
+                int i2 = PrinterEditorActivity.START_INDEX;
+                AppContainer continuation = ThrowableMapper.appContainer(printerEditorActivity);
+                // The cast requires lazyHolder to yield a String or null. The value goes, with the
+                // container, to the single initializer registered for PrinterEditorViewModel.
+                String printerId = (String) printerEditorActivity.lazyHolder.getValue();
+                InitializerFactoryBuilder builder = new InitializerFactoryBuilder(0);
+                InitializerLambda initializer = new InitializerLambda(3, printerId, continuation);
+                builder.addInitializer(Reflection.getOrCreateKotlinClass(PrinterEditorViewModel.class), initializer);
+                return builder.build();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.printservice.internal
+
+import id.ralmelio.printservice.ui.home.MainActivity
+
+internal class AwaitServiceReady(private val activity: MainActivity) {
+
+    /**
+     * Declared Nothing because collecting this flow never completes normally. It ends only by
+     * cancellation or by an exception.
+     */
+    suspend fun run(): Nothing {
+        activity.getViewModel().printers.collect(MainUiCollector(activity, 1))
+    }
+}

@@ -1,0 +1,33 @@
+package app.printservice.internal;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.P_2;
+
+import coroutines.BlockingRunner;
+
+import id.ralmelio.printservice.data.model.PrinterConfig;
+import id.ralmelio.printservice.ui.home.MainActivity;
+
+/**
+ * Deletes the printer captured when the dialog was built, not whichever one is current when the
+ * button is pressed.
+ */
+public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+   public final MainActivity activity;
+   public final PrinterConfig config;
+
+   public ConfirmDeleteListener(MainActivity activity, PrinterConfig config) {
+      this.activity = activity;
+      this.config = config;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      int marker = MainActivity.initMarker;
+      PrinterListViewModel viewModel = this.activity.getViewModel();
+      PrinterConfig config = this.config;
+      // The delete runs through the view model, and the click returns at once.
+      BlockingRunner.launch(P_2.g(viewModel), null, new DeletePrinterBlock(viewModel, config, null), 3);
+   }
+}

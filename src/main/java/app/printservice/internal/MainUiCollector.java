@@ -1,0 +1,141 @@
+package app.printservice.internal;
+
+import cocontext.ResumeHandle;
+import collections.CollectionUtils;
+import collections.IterableSizes;
+import core.UnitValue;
+import databinding.ActivityMainBinding;
+import flow.ValueCollector;
+import fragments.BaseDialogFragment;
+import fragments.FragmentHostCallbacks;
+import fragments.FragmentRegistry;
+import fragments.FragmentTransactionRecord;
+import recycler.ListAdapterBase;
+import service.ServiceState;
+import strings.StringConcat;
+
+import id.ralmelio.printservice.data.model.PrinterConfig;
+import id.ralmelio.printservice.ui.home.MainActivity;
+import lifecycle.ConnectionStatus;
+import lifecycle.PrintProgressFragment;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * n picks which stream of values this collector renders into the main screen.
+ */
+public final class MainUiCollector implements ValueCollector {
+   public final MainActivity activity;
+   public final int n;
+
+   public MainUiCollector(MainActivity activity, int n) {
+      this.n = n;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object emit(Object value, ResumeHandle continuation) {
+      int visible = 0;
+      UnitValue unit = UnitValue.INSTANCE;
+      MainActivity activity = this.activity;
+      switch (this.n) {
+         case 0: {
+            List list = (List) value;
+            ListAdapterBase adapter = activity.adapter;
+            adapter.submitList(list);
+            ActivityMainBinding binding = activity.binding;
+            Object[] args = new Object[1];
+            int size = list.size();
+            args[0] = new Integer(size);
+            String string = activity.getString(2131820614, args);
+            binding.printerCount.setText(string);
+            ActivityMainBinding binding1 = activity.binding;
+            // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only for an empty
+            // list.
+            int visibility = !list.isEmpty() ? 8 : visible;
+            binding1.emptyView.setVisibility(visibility);
+            return unit;
+         }
+         case 1: {
+            Iterable iterable = (List) value;
+            int marker = MainActivity.initMarker;
+            PrinterListViewModel viewModel = activity.getViewModel();
+            // Only printers whose ids have not been seen yet are submitted
+            ArrayList fresh = new ArrayList<>();
+            for (Object item : iterable) {
+               PrinterConfig config = (PrinterConfig) item;
+               // uiState holds the ids already submitted.
+               if (!((Set) viewModel.uiState).contains(config.getId())) {
+                  fresh.add(item);
+               }
+            }
+            // Nothing is submitted when every id is already known.
+            if (!fresh.isEmpty()) {
+               Object known = viewModel.uiState;
+               ArrayList ids = new ArrayList<>(IterableSizes.collectionSizeOrDefault(fresh));
+               for (PrinterConfig config : (ArrayList<PrinterConfig>) fresh) {
+                  ids.add(config.getId());
+               }
+               int size = ids.size();
+               // A new set is built instead of changing the old one. Existing ids keep their
+               // order, new ids follow, and repeated ids collapse.
+               int capacity = CollectionUtils.mapCapacity(((Set) known).size() + size);
+               LinkedHashSet set = new LinkedHashSet<>(capacity);
+               set.addAll((Collection) known);
+               set.addAll(ids);
+               // Ids are recorded before the printers are submitted.
+               viewModel.uiState = set;
+               viewModel.submitPrinters(fresh);
+            }
+            return unit;
+         }
+         case 2: {
+            ServiceState state = (ServiceState) value;
+            int color = activity.getColor(state.running ? 2131034891 : 2131034890);
+            ActivityMainBinding binding = activity.binding;
+            binding.serverStatus.setTextColor(color);
+            ActivityMainBinding binding1 = activity.binding;
+            int port = state.port;
+            boolean running = state.running;
+            String string;
+            if (running) {
+               string = activity.getString(2131820790, state.host + ":" + port);
+            } else {
+               String error = state.error;
+               // When the server is stopped, a reported error takes priority over the plain
+               // stopped text.
+               string = error != null ? activity.getString(2131820786, error) : activity.getString(2131820791);
+            }
+            binding1.serverStatus.setText(string);
+            ActivityMainBinding binding2 = activity.binding;
+            // The URL always uses the loopback address with the port, whatever host the server
+            // reports.
+            String url = running ? activity.getString(2131820787, StringConcat.concat("http://127.0.0.1:", port)) : activity.getString(2131820788);
+            binding2.serverUrl.setText(url);
+            return unit;
+         }
+         default:
+            // Shows the progress dialog unless it is already attached or the state is saved
+            if ((ConnectionStatus) value != null) {
+               FragmentRegistry manager = ((FragmentHostCallbacks) activity.fragmentHost.host).fragmentManager;
+               // The tag check stops repeated emissions from stacking dialogs. The state-saved
+               // check avoids committing after state is saved, which would throw.
+               if (manager.findFragmentByTag("print_progress") == null && !manager.isStateSaved()) {
+                  BaseDialogFragment dialog = new PrintProgressFragment();
+                  // These flags are set the same way DialogFragment.show sets them.
+                  dialog.dismissed = false;
+                  dialog.shownByMe = true;
+                  FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
+                  transaction.reorderingAllowed = true;
+                  transaction.doAddOp(0, dialog, "print_progress", 1);
+                  transaction.commitInternal(false, true);
+               }
+            }
+            return unit;
+      }
+   }
+}

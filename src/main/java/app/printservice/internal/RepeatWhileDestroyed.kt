@@ -1,0 +1,13 @@
+package app.printservice.internal
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import id.ralmelio.printservice.ui.home.MainActivity
+
+internal class RepeatWhileDestroyed(private val activity: MainActivity) {
+    suspend fun run() {
+        activity.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            ConnectStart(activity).invoke()
+        }
+    }
+}

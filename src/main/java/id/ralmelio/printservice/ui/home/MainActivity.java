@@ -1,0 +1,331 @@
+package id.ralmelio.printservice.ui.home;
+
+import app.printservice.internal.CallbackMapper;
+import internal.ConnectRetry;
+import app.printservice.internal.ForegroundServiceStarter;
+import app.printservice.internal.HelpDialogClickListener;
+import app.printservice.internal.MainClickListener;
+import app.printservice.internal.PrinterAdapter;
+import app.printservice.internal.PrinterListViewModel;
+import app.printservice.internal.PrinterMenuHandler;
+import app.printservice.internal.ProviderFactory;
+import app.printservice.internal.RepeatWhileDestroyed;
+
+import lazy.LazyInit;
+
+import dialog.AlertDialogBuilder;
+
+import runtime.Intrinsics;
+import runtime.Reflection;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import contracts.ActivityContract;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+
+import activityresult.ResultLauncher;
+
+import coroutines.BlockingRunner;
+
+import flow.ConnectionController;
+import flow.ConnectionState;
+
+import appcompat.CompatActivity;
+import appcompat.DialogParams;
+
+import id.ralmelio.printservice.R;
+import id.ralmelio.printservice.data.model.PrinterConfig;
+import id.ralmelio.printservice.service.PrintForegroundService;
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+import id.ralmelio.printservice.ui.history.HistoryActivity;
+import id.ralmelio.printservice.ui.settings.SettingsActivity;
+
+import java.util.List;
+
+import compat.LineSplitter;
+
+import lifecycle.ConnectionStatus;
+import lifecycle.EditorContract;
+
+import app.api.ApiConfig;
+import app.api.ApiSettings;
+
+import databinding.ActivityMainBinding;
+
+import views.ResourceBinder;
+
+import support.ThrowableMapper;
+
+/**
+ * Main screen with the printer grid and three buttons. It also exposes the current connection
+ * state through EditorContract.
+ */
+public final class MainActivity extends CompatActivity implements EditorContract {
+    public static final int STABILITY;
+    public ActivityMainBinding binding;
+    public PrinterAdapter adapter;
+    public final ViewModelLazy viewModel;
+    public final ResultLauncher permissionLauncher;
+
+    static {
+        STABILITY = 0;
+    }
+
+    public MainActivity() {
+        ProviderFactory providerFactory = new ProviderFactory(0, this);
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PrinterListViewModel.class), new ConnectRetry(this, 0), providerFactory, new ConnectRetry(this, 1));
+        // Activity-result launchers must be registered before the activity is started. Doing it in
+        // the constructor meets that rule.
+        this.permissionLauncher = registerForActivityResult(new ActivityContract(2), new ForegroundServiceStarter(this));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View viewInflate = getLayoutInflater().inflate(2131427357, null, false);
+        // id always holds the lookup being tried, so the exception at the end of the method names
+        // the first missing view.
+        int id = 2131230803;
+        MaterialButton materialButton = (MaterialButton) ResourceBinder.findChildViewById(viewInflate, 2131230803);
+        if (materialButton != null) {
+            id = 2131230816;
+            // The app bar and image views are only checked for presence and are not kept in the
+            // binding.
+            if ((AppBarLayout) ResourceBinder.findChildViewById(viewInflate, 2131230816) != null) {
+                id = 2131230843;
+                if ((ImageView) ResourceBinder.findChildViewById(viewInflate, 2131230843) != null) {
+                    id = 2131230934;
+                    TextView textView = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131230934);
+                    if (textView != null) {
+                        id = 2131231138;
+                        TextView textView2 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231138);
+                        if (textView2 != null) {
+                            id = 2131231140;
+                            RecyclerView recyclerView = (RecyclerView) ResourceBinder.findChildViewById(viewInflate, 2131231140);
+                            if (recyclerView != null) {
+                                id = 2131231185;
+                                MaterialCardView materialCardView = (MaterialCardView) ResourceBinder.findChildViewById(viewInflate, 2131231185);
+                                if (materialCardView != null) {
+                                    id = 2131231187;
+                                    TextView textView3 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231187);
+                                    if (textView3 != null) {
+                                        id = 2131231188;
+                                        TextView textView4 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231188);
+                                        if (textView4 != null) {
+                                            id = 2131231276;
+                                            MaterialToolbar toolbar = (MaterialToolbar) ResourceBinder.findChildViewById(viewInflate, 2131231276);
+                                            if (toolbar != null) {
+                                                id = 2131231309;
+                                                TextView textView5 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231309);
+                                                if (textView5 != null) {
+                                                    CoordinatorLayout root = (CoordinatorLayout) viewInflate;
+                                                    // The binding is created only after all ten required
+                                                    // views have been found. A single missing view
+                                                    // aborts onCreate before setContentView.
+                                                    this.binding = new ActivityMainBinding(root, materialButton, textView,
+                                                            textView2, recyclerView, materialCardView, textView3, textView4, toolbar, textView5);
+                                                    setContentView(root);
+                                                    ActivityMainBinding activityMainBinding = this.binding;
+                                                    if (activityMainBinding == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding = null;
+                                                    }
+                                                    setSupportActionBar(activityMainBinding.toolbar);
+                                                    ActivityMainBinding activityMainBinding2 = this.binding;
+                                                    if (activityMainBinding2 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding2 = null;
+                                                    }
+                                                    activityMainBinding2.toolbar.setSubtitle("v0.8.1");
+                                                    // The adapter must exist before it is attached
+                                                    // further down. Otherwise the uninitialized-property
+                                                    // check for "adapter" throws.
+                                                    this.adapter = new PrinterAdapter(new CallbackMapper(0, this), new PrinterMenuHandler(0, this));
+                                                    // One grid column per 240dp of screen width, kept between 1 and 6
+                                                    int iClamp = ResourceBinder.clamp((getResources().getConfiguration().screenWidthDp - 24) / 240, 1, 6);
+                                                    ActivityMainBinding activityMainBinding3 = this.binding;
+                                                    if (activityMainBinding3 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding3 = null;
+                                                    }
+                                                    // For example, a 600dp-wide screen gives (600 - 24)
+                                                    // / 240 = 2 columns. Any width under 264dp yields 0
+                                                    // and is raised to 1, and from 1464dp up the result
+                                                    // stays at 6.
+                                                    activityMainBinding3.recyclerView.setLayoutManager(new GridLayoutManager(iClamp));
+                                                    ActivityMainBinding activityMainBinding4 = this.binding;
+                                                    if (activityMainBinding4 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding4 = null;
+                                                    }
+                                                    PrinterAdapter printerAdapter = this.adapter;
+                                                    if (printerAdapter == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("adapter");
+                                                        printerAdapter = null;
+                                                    }
+                                                    activityMainBinding4.recyclerView.setAdapter(printerAdapter);
+                                                    ActivityMainBinding activityMainBinding5 = this.binding;
+                                                    if (activityMainBinding5 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding5 = null;
+                                                    }
+                                                    activityMainBinding5.primaryButton.setOnClickListener(new MainClickListener(this, 0));
+                                                    ActivityMainBinding activityMainBinding6 = this.binding;
+                                                    if (activityMainBinding6 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding6 = null;
+                                                    }
+                                                    activityMainBinding6.secondaryButton.setOnClickListener(new MainClickListener(this, 1));
+                                                    ActivityMainBinding activityMainBinding7 = this.binding;
+                                                    if (activityMainBinding7 == null) {
+                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        activityMainBinding7 = null;
+                                                    }
+                                                    activityMainBinding7.tertiaryButton.setOnClickListener(new MainClickListener(this, 2));
+                                                    // Runs in the lifecycle scope, so it is cancelled
+                                                    // when the activity is destroyed.
+                                                    BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new RepeatWhileDestroyed(this, null), 3);
+                                                    // From API 33, posting notifications needs a runtime
+                                                    // grant, and a result other than 0 means it is not
+                                                    // granted yet. In that case the service is not
+                                                    // started here; the permission result goes to the
+                                                    // callback registered in the constructor.
+                                                    if (Build.VERSION.SDK_INT >= 33 && LineSplitter.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                                                        this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                                                    } else {
+                                                        // Without a pending permission request, the service
+                                                        // starts only when the stored config has
+                                                        // serviceEnabled set.
+                                                        if (((ApiConfig) ((ApiSettings) ((LazyInit) ThrowableMapper.of(this).api).getValue()).publicConfig.getValue()).serviceEnabled) {
+                                                            ConnectionController serviceState = PrintForegroundService.state;
+                                                            // A service started this way must call
+                                                            // startForeground shortly after starting, or the
+                                                            // system stops the app.
+                                                            startForegroundService(new Intent(this, PrintForegroundService.class));
+                                                        }
+                                                    }
+                                                    return;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = viewInflate.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final PrinterListViewModel getViewModel() {
+        return (PrinterListViewModel) this.viewModel.getValue();
+    }
+
+    @Override
+    public final ConnectionState getConnectionState() {
+        // Returns the state at the moment of the call, not a stream of later changes.
+        return (ConnectionState) getViewModel().connectionState.current;
+    }
+
+    @Override
+    public final void cancelConnect() {
+        // The stored status is cleared when there is none or when it reports connected. A status
+        // that exists but is not connected is left unchanged.
+        ConnectionController controller = (ConnectionController) getViewModel().connectionState.controller;
+        ConnectionStatus connectionStatus = (ConnectionStatus) controller.getValue();
+        boolean keepStatus = false;
+        if (connectionStatus != null && !connectionStatus.isConnected()) {
+            keepStatus = true;
+        }
+        if (!keepStatus) {
+            controller.setValue(null);
+        }
+    }
+
+    public final void openEditor(PrinterConfig printer) {
+        // A null printer sends a null "printer_id", so the editor opens without an existing
+        // printer.
+        Intent intentPutExtra = new Intent(this, PrinterEditorActivity.class).putExtra("printer_id", printer != null ? printer.getId() : null);
+        Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
+        startActivity(intentPutExtra);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_show_all) {
+            PrinterListViewModel viewModel = getViewModel();
+            // Resubmits the whole current printer list from the controller to the view model.
+            List list = (List) ((ConnectionController) viewModel.printers.controller).getValue();
+            viewModel.submitPrinters(list);
+            return true;
+        }
+        if (itemId == R.id.action_history) {
+            startActivity(new Intent(this, HistoryActivity.class));
+            return true;
+        }
+        if (itemId == R.id.action_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        // Every id not handled above, except this one, goes to the superclass. This remaining id
+        // opens the about dialog.
+        if (itemId != 2131230773) {
+            return super.onOptionsItemSelected(item);
+        }
+        // The about layout is inflated anew each time the item is chosen, so no view is shared
+        // between dialogs.
+        View viewInflate = getLayoutInflater().inflate(R.layout.dialog_about, null, false);
+        int i = R.id.aboutVersion;
+        TextView textView = (TextView) ResourceBinder.findChildViewById(viewInflate, R.id.aboutVersion);
+        // Same failure rule as onCreate: a missing version text view throws, naming its resource.
+        if (textView == null) {
+            String resourceName = viewInflate.getResources().getResourceName(i);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        LinearLayout linearLayout = (LinearLayout) viewInflate;
+        textView.setText(getString(R.string.about_version, "0.8.1"));
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        builder.setTitle(R.string.about_title);
+        DialogParams dialogParams = (DialogParams) builder.params;
+        dialogParams.view = linearLayout;
+        builder.setPositiveButton(R.string.btn_close, null);
+        HelpDialogClickListener helpDialogClickListener = new HelpDialogClickListener(this, 0);
+        // The neutral button is set through the params rather than a builder method, so its text
+        // and listener must both be assigned here.
+        dialogParams.neutralButtonText = dialogParams.context.getText(R.string.btn_project_details);
+        dialogParams.neutralButtonListener = helpDialogClickListener;
+        builder.show();
+        return true;
+    }
+
+}

@@ -1,0 +1,39 @@
+package sqlite;
+
+import compat.ActionBarCompat;
+import app.database.Statement;
+import db.SqlDatabase;
+
+/**
+ * Holds the database, the sql text and the closed flag shared by every kind. Here run and
+ * clearBindings only enforce that the statement is still open.
+ */
+public abstract class AbstractStatement implements Statement {
+    public final SqlDatabase database;
+    public boolean closed;
+    public final String sql;
+
+    public AbstractStatement(SqlDatabase sqlDatabase, String str) {
+        this.database = sqlDatabase;
+        this.sql = str;
+    }
+
+    @Override // app.database.Statement
+    public void run() {
+        checkNotClosed();
+    }
+
+    public final void checkNotClosed() {
+        // Once closed is set, every guarded call fails with "statement is closed". The throw null
+        // keeps the branch from falling through.
+        if (this.closed) {
+            ActionBarCompat.throwError("statement is closed", 21);
+            throw null;
+        }
+    }
+
+    @Override // app.database.Statement
+    public void clearBindings() {
+        checkNotClosed();
+    }
+}
