@@ -28,7 +28,7 @@ import java.util.List;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 
-import mapping.ThrowableMapper;
+import util.ThrowableMapper;
 
 public final class PrintDispatcher {
 
@@ -75,7 +75,7 @@ public final class PrintDispatcher {
             // as lost.
             final Throwable cause = e.getCause();
             final PrintError error = cause != null ?
-                    ThrowableMapper.toPrintError(cause) :
+                    ThrowableMapper.map(cause) :
                     ConnectionLostError.INSTANCE;
 
             throw new PrintException(error, e);

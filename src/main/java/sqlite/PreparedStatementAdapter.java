@@ -1,10 +1,10 @@
 package sqlite;
 
 import compat.ActionBarCompat;
-import runtime.Intrinsics;
-import core.NoWhenBranchException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 import db.SqlDatabase;
-import statements.SqlStatement;
+import statement.SqlStatement;
 
 import java.io.IOException;
 
@@ -95,10 +95,10 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     }
 
     @Override // app.database.Statement
-    public final String getString(int i2) {
+    public final String getColumnName(int i2) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getString(i2);
+                return ((RawStatement) this.delegate).getColumnName(i2);
             case 1:
                 checkNotClosed();
                 ActionBarCompat.throwError("no row", 21);
@@ -263,7 +263,7 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     }
 
     @Override
-    public final void close() throws IOException {
+    public final void close() {
         switch (this.kind) {
             case 0:
                 ((RawStatement) this.delegate).close();
@@ -313,14 +313,7 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     public final boolean step() {
         switch (this.kind) {
             case 0:
-                boolean step = ((RawStatement) this.delegate).step();
-                // The first column holds the journal mode reported by the database
-                if (getText(0).equalsIgnoreCase("wal")) {
-                    this.database.isOpen();
-                } else {
-                    this.database.setTransactionSuccessful();
-                }
-                return step;
+                return ((RawStatement) this.delegate).step();
             case 1:
                 // Kind 1 executes once and returns false, since there is never a row to read
                 // afterwards.
@@ -352,7 +345,7 @@ public final class PreparedStatementAdapter extends AbstractStatement {
                         break;
                     // An ordinal above 4 has no branch and throws NoWhenBranchException.
                     default:
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 // Actions yield no row, so step always reports false for kind 2.
                 return false;

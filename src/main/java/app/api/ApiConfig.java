@@ -1,6 +1,6 @@
 package app.api;
 
-import S1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiConfig {
     public final boolean allowLan;
@@ -11,7 +11,7 @@ public final class ApiConfig {
     public final String token;
 
     public ApiConfig(boolean serviceEnabled, int port, boolean requireToken, String token, boolean allowLan, boolean autoStartOnBoot) {
-        Intrinsics.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         this.serviceEnabled = serviceEnabled;
         this.port = port;
         this.requireToken = requireToken;
@@ -33,7 +33,7 @@ public final class ApiConfig {
             return false;
         }
         ApiConfig apiConfig = (ApiConfig) obj;
-        return this.serviceEnabled == apiConfig.serviceEnabled && this.port == apiConfig.port && this.requireToken == apiConfig.requireToken && Intrinsics.a(this.token, apiConfig.token) && this.allowLan == apiConfig.allowLan && this.autoStartOnBoot == apiConfig.autoStartOnBoot;
+        return this.serviceEnabled == apiConfig.serviceEnabled && this.port == apiConfig.port && this.requireToken == apiConfig.requireToken && Intrinsics.areEqual(this.token, apiConfig.token) && this.allowLan == apiConfig.allowLan && this.autoStartOnBoot == apiConfig.autoStartOnBoot;
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class ApiConfig {
         }
         boolean allowLan = apiConfig.allowLan;
         boolean autoStartOnBoot = apiConfig.autoStartOnBoot;
-        Intrinsics.e(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         return new ApiConfig(serviceEnabled, port, requireToken, token, allowLan, autoStartOnBoot);
     }
 }

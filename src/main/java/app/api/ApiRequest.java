@@ -1,18 +1,18 @@
 package app.api;
 
-import S1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
 public final class ApiRequest {
     public final String body;
-    public final LinkedHashMap headers;
+    public final LinkedHashMap<String, String> headers;
     public final String method;
     public final String path;
-    public final LinkedHashMap query;
+    public final LinkedHashMap<String, String> query;
 
-    public ApiRequest(String method, String path, LinkedHashMap query, LinkedHashMap headers, String body) {
-        Intrinsics.e(method, "method");
+    public ApiRequest(String method, String path, LinkedHashMap<String, String> query, LinkedHashMap<String, String> headers, String body) {
+        Intrinsics.checkNotNullParameter(method, "method");
         this.method = method;
         this.path = path;
         this.query = query;
@@ -29,7 +29,7 @@ public final class ApiRequest {
             return false;
         }
         ApiRequest apiRequest = (ApiRequest) obj;
-        return Intrinsics.a(this.method, apiRequest.method) && this.path.equals(apiRequest.path) && this.query.equals(apiRequest.query) && this.headers.equals(apiRequest.headers) && Intrinsics.a(this.body, apiRequest.body);
+        return Intrinsics.areEqual(this.method, apiRequest.method) && this.path.equals(apiRequest.path) && this.query.equals(apiRequest.query) && this.headers.equals(apiRequest.headers) && Intrinsics.areEqual(this.body, apiRequest.body);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.api;
 
-import S1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApiResponse {
     public final String body;
@@ -21,7 +21,7 @@ public final class ApiResponse {
             return false;
         }
         ApiResponse apiResponse = (ApiResponse) obj;
-        return this.status == apiResponse.status && Intrinsics.a(this.body, apiResponse.body) && Intrinsics.a(this.contentType, apiResponse.contentType);
+        return this.status == apiResponse.status && Intrinsics.areEqual(this.body, apiResponse.body) && Intrinsics.areEqual(this.contentType, apiResponse.contentType);
     }
 
     @Override

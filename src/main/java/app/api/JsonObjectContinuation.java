@@ -1,10 +1,11 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import printservice.server.PrintApiRouter;
 
 import org.json.JSONObject;
 
-public final class JsonObjectContinuation extends J1.c_2 {
+public final class JsonObjectContinuation extends ContinuationImpl {
     public PrintApiRouter savedRouter;
     public JSONObject savedJson;
     public String savedString;
@@ -12,15 +13,15 @@ public final class JsonObjectContinuation extends J1.c_2 {
     public int label;
     public final PrintApiRouter router;
 
-    public JsonObjectContinuation(PrintApiRouter router, J1.c_2 completion) {
+    public JsonObjectContinuation(PrintApiRouter router, ContinuationImpl completion) {
         super(completion);
         this.router = router;
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.router.handleRequest(null, this);
+        return this.router.handle(null, this);
     }
 }

@@ -2,11 +2,9 @@ package app.api;
 
 import printservice.server.PrintApiRouter;
 
-import D1.w_2;
 
 import android.util.Log;
 
-import b2.B_2;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -18,7 +16,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import S1.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
 
 public final class LocalApiServer extends NanoHTTPD {
     public final PrintApiRouter service;
@@ -33,7 +37,7 @@ public final class LocalApiServer extends NanoHTTPD {
         if (session.getMethod() == NanoHTTPD.Method.POST || session.getMethod() == NanoHTTPD.Method.PUT) {
             String contentLength = session.getHeaders().get("content-length");
             int intValue = 0;
-            if (contentLength != null && (parsedLength = Z1.m_2.r0(contentLength)) != null) {
+            if (contentLength != null && (parsedLength = StringsKt.toIntOrNull(contentLength)) != null) {
                 intValue = parsedLength.intValue();
             }
             if (intValue > 0) {
@@ -51,7 +55,7 @@ public final class LocalApiServer extends NanoHTTPD {
                     }
                     offset += read;
                 }
-                return new String(buffer, 0, offset, Z1.b_2.a);
+                return new String(buffer, 0, offset, Charsets.UTF_8);
             }
             return null;
         }
@@ -61,16 +65,16 @@ public final class LocalApiServer extends NanoHTTPD {
     @Override
     public final NanoHTTPD.Response serve(NanoHTTPD.IHTTPSession session) {
         NanoHTTPD.Response newFixedLengthResponse;
-        Intrinsics.e(session, "session");
+        Intrinsics.checkNotNullParameter(session, "session");
         String origin = session.getHeaders().get("origin");
         try {
             String readBody = readBody(session);
             String name = session.getMethod().name();
             String uri = session.getUri();
-            Intrinsics.d(uri, "getUri(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
             Map<String, List<String>> parameters = session.getParameters();
-            Intrinsics.d(parameters, "getParameters(...)");
-            LinkedHashMap queryMap = new LinkedHashMap(w_2.d0(parameters.size()));
+            Intrinsics.checkNotNullExpressionValue(parameters, "getParameters(...)");
+            LinkedHashMap queryMap = new LinkedHashMap(MapsKt.mapCapacity(parameters.size()));
             Iterator<Map.Entry<String, List<String>>> it = parameters.entrySet().iterator();
             while (true) {
                 boolean hasNext = it.hasNext();
@@ -81,7 +85,7 @@ public final class LocalApiServer extends NanoHTTPD {
                 Map.Entry entry = (Map.Entry) it.next();
                 Object key = entry.getKey();
                 List list = (List) entry.getValue();
-                Intrinsics.d(list, "<get-value>(...)");
+                Intrinsics.checkNotNullExpressionValue(list, "<get-value>(...)");
                 if (!list.isEmpty()) {
                     first = list.get(0);
                 }
@@ -92,17 +96,17 @@ public final class LocalApiServer extends NanoHTTPD {
                 queryMap.put(key, firstValue);
             }
             Map<String, String> headers = session.getHeaders();
-            Intrinsics.d(headers, "getHeaders(...)");
-            LinkedHashMap headerMap = new LinkedHashMap(w_2.d0(headers.size()));
+            Intrinsics.checkNotNullExpressionValue(headers, "getHeaders(...)");
+            LinkedHashMap headerMap = new LinkedHashMap(MapsKt.mapCapacity(headers.size()));
             for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
                 String headerKey = headerEntry.getKey();
-                Intrinsics.d(headerKey, "<get-key>(...)");
+                Intrinsics.checkNotNullExpressionValue(headerKey, "<get-key>(...)");
                 String lowerCase = headerKey.toLowerCase(Locale.ROOT);
-                Intrinsics.d(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 headerMap.put(lowerCase, headerEntry.getValue());
             }
             ApiRequest apiRequest = new ApiRequest(name, uri, queryMap, headerMap, readBody);
-            ApiResponse apiResponse = (ApiResponse) B_2.s(H1.j.b, new LocalApiServer$serve$latestResponse$1(this, apiRequest, null));
+            ApiResponse apiResponse = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> this.service.handle(apiRequest, (Continuation) continuation));
             NanoHTTPD.Response.Status status = NanoHTTPD.Response.Status.lookup(apiResponse.status);
             newFixedLengthResponse = NanoHTTPD.newFixedLengthResponse(status == null ? NanoHTTPD.Response.Status.INTERNAL_ERROR : status, apiResponse.contentType, apiResponse.body);
         } catch (PayloadTooLargeException unused) {
@@ -117,13 +121,13 @@ public final class LocalApiServer extends NanoHTTPD {
             String message = e.getMessage();
             if (message != null) {
                 message = message.replace('\"', '\'');
-                Intrinsics.d(message, "replace(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "replace(...)");
             } else {
                 message = "internal error";
             }
             newFixedLengthResponse = NanoHTTPD.newFixedLengthResponse(errorStatus, "application/json", "{\"ok\":false,\"error\":{\"code\":\"INTERNAL\",\"message\":\"" + message + "\"}}");
         }
-        Intrinsics.b(newFixedLengthResponse);
+        Intrinsics.checkNotNull(newFixedLengthResponse);
         newFixedLengthResponse.setKeepAlive(false);
         newFixedLengthResponse.addHeader("Connection", "close");
         newFixedLengthResponse.addHeader("Access-Control-Allow-Origin", origin == null ? "*" : origin);

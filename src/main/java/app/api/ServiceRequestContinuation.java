@@ -1,11 +1,12 @@
 package app.api;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import printservice.server.PrintApiRouter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ServiceRequestContinuation extends J1.c_2 {
+public final class ServiceRequestContinuation extends ContinuationImpl {
     public PrintApiRouter savedRouter;
     public JSONObject savedJson;
     public String savedString;
@@ -13,15 +14,15 @@ public final class ServiceRequestContinuation extends J1.c_2 {
     public int label;
     public final PrintApiRouter router;
 
-    public ServiceRequestContinuation(PrintApiRouter router, J1.c_2 completion) {
+    public ServiceRequestContinuation(PrintApiRouter router, ContinuationImpl completion) {
         super(completion);
         this.router = router;
     }
 
     @Override
-    public final Object o(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return this.router.handleJobs(this);
+        return this.router.info(this);
     }
 }

@@ -1,7 +1,7 @@
 package app.connection;
 
-import S1.h_2;
-import S1.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -28,7 +28,9 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import l0.F;
+import kotlin.ResultKt;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.text.StringsKt;
 
 /**
  * ESC/POS connection over a Bluetooth RFCOMM socket. connect, write and close all use bounded
@@ -45,7 +47,7 @@ public final class BluetoothConnection extends DeviceConnection {
     static {
         // Standard Serial Port Profile service UUID used for the RFCOMM socket.
         UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-        h_2.d(uuid, "fromString(...)");
+        Intrinsics.checkNotNullExpressionValue(uuid, "fromString(...)");
         SPP_UUID = uuid;
     }
 
@@ -65,7 +67,7 @@ public final class BluetoothConnection extends DeviceConnection {
                     outputStream.flush();
                 }
             } catch (Throwable error) {
-                F.x(error);
+                ResultKt.createFailure(error);
             }
             // Wait in proportion to the bytes sent, at most 4 seconds.
             long delay = Math.min(this.bytesWritten / 8 + 300, 4000L);
@@ -87,7 +89,7 @@ public final class BluetoothConnection extends DeviceConnection {
                 outputStream.close();
             }
         } catch (Throwable error) {
-            F.x(error);
+            ResultKt.createFailure(error);
         }
         this.outputStream = null;
         try {
@@ -96,7 +98,7 @@ public final class BluetoothConnection extends DeviceConnection {
                 bluetoothSocket.close();
             }
         } catch (Throwable error) {
-            F.x(error);
+            ResultKt.createFailure(error);
         }
         this.socket = null;
     }
@@ -107,8 +109,8 @@ public final class BluetoothConnection extends DeviceConnection {
     public final void writeChunks(OutputStream outputStream, byte[] bytes, int offset, int length)
             throws IOException, InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
-        l_2 result = new l_2();
-        Thread thread = a.a_2.a0("bt-write", new WriteTask(outputStream, bytes, offset, length, result, latch));
+        Ref.ObjectRef result = new Ref.ObjectRef();
+        Thread thread = ThreadsKt.thread(true, false, null, "bt-write", -1, new WriteTask(outputStream, bytes, offset, length, result, latch));
         // On timeout the socket is closed to unblock the stuck write. The join is bounded to 500
         // ms, and the IOException message contains "Connection lost".
         if (!latch.await(8000L, TimeUnit.MILLISECONDS)) {
@@ -118,12 +120,12 @@ public final class BluetoothConnection extends DeviceConnection {
                     bluetoothSocket.close();
                 }
             } catch (Throwable closeError) {
-                F.x(closeError);
+                ResultKt.createFailure(closeError);
             }
             thread.join(500L);
             throw new IOException("write timeout: printer tidak menerima data (Connection lost)");
         }
-        Throwable writeError = (Throwable) result.b;
+        Throwable writeError = (Throwable) result.element;
         if (writeError != null) {
             // Non-IO failures are wrapped so callers only deal with IOException; a null message
             // becomes "write failed".
@@ -164,22 +166,22 @@ public final class BluetoothConnection extends DeviceConnection {
             }
             BluetoothSocket bluetoothSocket = remoteDevice.createRfcommSocketToServiceRecord(SPP_UUID);
             CountDownLatch latch = new CountDownLatch(1);
-            l_2 result = new l_2();
-            Thread thread = a.a_2.a0("bt-connect", new ConnectTask(bluetoothSocket, result, latch));
+            Ref.ObjectRef result = new Ref.ObjectRef();
+            Thread thread = ThreadsKt.thread(true, false, null, "bt-connect", -1, new ConnectTask(bluetoothSocket, result, latch));
             // The connect timeout comes from the constructor, unlike the fixed 8 seconds for
             // writes.
             if (!latch.await(this.timeoutMillis, TimeUnit.MILLISECONDS)) {
                 try {
                     bluetoothSocket.close();
                 } catch (Throwable closeError) {
-                    F.x(closeError);
+                    ResultKt.createFailure(closeError);
                 }
                 thread.join(500L);
                 throw new PrintException(error, null);
             }
             // The stored failure is rethrown unchecked so it reaches the mapping catch below. An
             // Error, not an Exception, passes that catch without closeStreams.
-            Throwable connectError = (Throwable) result.b;
+            Throwable connectError = (Throwable) result.element;
             if (connectError != null) {
                 throw rethrow(connectError);
             }
@@ -216,7 +218,7 @@ public final class BluetoothConnection extends DeviceConnection {
                 error = ((PrintException) e).error;
             } else if (e instanceof SecurityException) {
                 String message = e.getMessage();
-                if (message != null && !Z1.f_2.C0(message)) {
+                if (message != null && !StringsKt.isBlank(message)) {
                     detail = message;
                 }
                 error = detail != null ? new PermissionDeniedDetailError(detail) : PermissionDeniedError.INSTANCE;
@@ -227,18 +229,18 @@ public final class BluetoothConnection extends DeviceConnection {
                 }
                 // Offline markers are checked first, so a message that also mentions a timeout
                 // maps to PrinterOfflineError.
-                if (Z1.f_2.x0(message, "socket might closed", true) || Z1.f_2.x0(message, "Host is down", true)
-                        || Z1.f_2.x0(message, "refused", true) || Z1.f_2.x0(message, "unreachable", true)) {
+                if (StringsKt.contains(message, "socket might closed", true) || StringsKt.contains(message, "Host is down", true)
+                        || StringsKt.contains(message, "refused", true) || StringsKt.contains(message, "unreachable", true)) {
                     error = PrinterOfflineError.INSTANCE;
                 } else {
-                    if (Z1.f_2.x0(message, "timeout", true) || Z1.f_2.x0(message, "timed out", true)) {
+                    if (StringsKt.contains(message, "timeout", true) || StringsKt.contains(message, "timed out", true)) {
                         error = TimeoutError.INSTANCE;
-                    } else if (Z1.f_2.x0(message, "Broken pipe", true) || Z1.f_2.x0(message, "reset", true)) {
+                    } else if (StringsKt.contains(message, "Broken pipe", true) || StringsKt.contains(message, "reset", true)) {
                         error = ConnectionLostError.INSTANCE;
                     } else {
                         // A blank message falls back to the exception class name, so UnknownError
                         // always has some text.
-                        if (Z1.f_2.C0(message)) {
+                        if (StringsKt.isBlank(message)) {
                             message = e.getClass().getSimpleName();
                         }
                         error = new UnknownError(message);
@@ -246,7 +248,7 @@ public final class BluetoothConnection extends DeviceConnection {
                 }
             } else {
                 String message = e.getMessage();
-                if (message != null && !Z1.f_2.C0(message)) {
+                if (message != null && !StringsKt.isBlank(message)) {
                     detail = message;
                 }
                 if (detail == null) {

@@ -1,6 +1,8 @@
 package app.connection;
 
-import S1.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 import android.bluetooth.BluetoothSocket;
 
@@ -9,30 +11,30 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Runs the blocking socket connect for a caller that waits on latch with its own timeout.
  */
-public final class ConnectTask implements R1.a_2 {
+public final class ConnectTask implements Function0 {
     public final BluetoothSocket socket;
-    public final l_2 result;
+    public final Ref.ObjectRef result;
     public final CountDownLatch latch;
 
-    public ConnectTask(BluetoothSocket socket, l_2 result, CountDownLatch latch) {
+    public ConnectTask(BluetoothSocket socket, Ref.ObjectRef result, CountDownLatch latch) {
         this.socket = socket;
         this.result = result;
         this.latch = latch;
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         BluetoothSocket socket = this.socket;
-        l_2 result = this.result;
+        Ref.ObjectRef result = this.result;
         CountDownLatch latch = this.latch;
         // A connect failure is stored in result.b rather than thrown.
         try {
             socket.connect();
         } catch (Throwable error) {
-            result.b = error;
+            result.element = error;
         } finally {
             latch.countDown();
         }
-        return C1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

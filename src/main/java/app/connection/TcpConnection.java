@@ -6,9 +6,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import l0.F;
+import kotlin.ResultKt;
 
 import app.printer.PrintException;
+import util.ThrowableMapper;
 
 /**
  * ESC/POS connection over a plain TCP socket.
@@ -33,7 +34,7 @@ public final class TcpConnection extends DeviceConnection {
                 outputStream.close();
             }
         } catch (Throwable error) {
-            F.x(error);
+            ResultKt.createFailure(error);
         }
         this.outputStream = null;
         try {
@@ -42,7 +43,7 @@ public final class TcpConnection extends DeviceConnection {
                 socket.close();
             }
         } catch (Throwable error) {
-            F.x(error);
+            ResultKt.createFailure(error);
         }
         this.socket = null;
     }
@@ -71,10 +72,10 @@ public final class TcpConnection extends DeviceConnection {
                 // any earlier socket and stream.
                 socket.close();
             } catch (Throwable closeError) {
-                F.x(closeError);
+                ResultKt.createFailure(closeError);
             }
             closeStreams();
-            throw new PrintException(Z1.a_2.j(e), e);
+            throw new PrintException(ThrowableMapper.map(e), e);
         }
     }
 

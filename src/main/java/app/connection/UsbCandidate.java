@@ -2,7 +2,7 @@ package app.connection;
 
 import android.hardware.usb.UsbDevice;
 
-import S1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A USB device found as a candidate printer.
@@ -30,7 +30,7 @@ public final class UsbCandidate {
         }
         UsbCandidate other = (UsbCandidate) obj;
         // equals compares all four fields and accepts nulls.
-        return h_2.a(this.device, other.device) && h_2.a(this.identifier, other.identifier) && h_2.a(this.displayName, other.displayName) && this.isPrinterClass == other.isPrinterClass;
+        return Intrinsics.areEqual(this.device, other.device) && Intrinsics.areEqual(this.identifier, other.identifier) && Intrinsics.areEqual(this.displayName, other.displayName) && this.isPrinterClass == other.isPrinterClass;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.connection;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -10,7 +11,9 @@ import com.dantsu.escposprinter.connection.DeviceConnection;
 
 import java.io.IOException;
 
-import l0.F;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import app.printer.ConnectionLostError;
 import app.printer.PermissionDeniedError;
@@ -50,13 +53,13 @@ public final class UsbConnection extends DeviceConnection {
                 try {
                     deviceConnection.releaseInterface(claimedInterface);
                 } catch (Throwable error) {
-                    F.x(error);
+                    ResultKt.createFailure(error);
                 }
             }
             try {
                 deviceConnection.close();
             } catch (Throwable error) {
-                F.x(error);
+                ResultKt.createFailure(error);
             }
         }
         this.connection = null;
@@ -74,20 +77,20 @@ public final class UsbConnection extends DeviceConnection {
         }
         String detail = null;
         try {
-            UsbDevice device = Z.g_2.r(usbManager, this.deviceName);
+            UsbDevice device = findDevice(usbManager, this.deviceName);
             if (device == null) {
                 throw new PrintException(UsbDeviceNotFoundError.INSTANCE, null);
             }
             if (!usbManager.hasPermission(device)) {
                 throw new PrintException(PermissionDeniedError.INSTANCE, null);
             }
-            // b and c of the returned pair are cast to the interface and the endpoint below.
-            C1.f_2 interfaceEndpoint = Z.g_2.s(device);
+            // first and second of the returned pair are cast to the interface and the endpoint below.
+            Pair interfaceEndpoint = findPrinterInterface(device);
             if (interfaceEndpoint == null) {
                 throw new PrintException(UsbNoPrinterInterfaceError.INSTANCE, null);
             }
-            UsbInterface printerInterface = (UsbInterface) interfaceEndpoint.b;
-            UsbEndpoint usbEndpoint = (UsbEndpoint) interfaceEndpoint.c;
+            UsbInterface printerInterface = (UsbInterface) interfaceEndpoint.getFirst();
+            UsbEndpoint usbEndpoint = (UsbEndpoint) interfaceEndpoint.getSecond();
             UsbDeviceConnection deviceConnection = usbManager.openDevice(device);
             if (deviceConnection == null) {
                 throw new PrintException(new UnknownError("Unable to open USB device"), null);
@@ -117,17 +120,17 @@ public final class UsbConnection extends DeviceConnection {
                     message = "";
                 }
                 // Matches the message thrown by UsbOutputStream when a bulk transfer fails.
-                if (Z1.f_2.x0(message, "bulk transfer failed", true)) {
+                if (StringsKt.contains(message, "bulk transfer failed", true)) {
                     error = ConnectionLostError.INSTANCE;
                 } else {
-                    if (Z1.f_2.C0(message)) {
+                    if (StringsKt.isBlank(message)) {
                         message = e.getClass().getSimpleName();
                     }
                     error = new UnknownError(message);
                 }
             } else {
                 String message = e.getMessage();
-                if (message != null && !Z1.f_2.C0(message)) {
+                if (message != null && !StringsKt.isBlank(message)) {
                     detail = message;
                 }
                 if (detail == null) {
@@ -148,5 +151,36 @@ public final class UsbConnection extends DeviceConnection {
     @Override
     public final boolean isConnected() {
         return this.connection != null && super.isConnected();
+    }
+
+    /** The attached device whose "vendor:product" (lowercase hex, e.g. "04b8:0202") or system name matches. */
+    public static UsbDevice findDevice(UsbManager usbManager, String identifier) {
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            String ids = String.format("%04x:%04x", device.getVendorId(), device.getProductId());
+            if (ids.equalsIgnoreCase(identifier) || device.getDeviceName().equals(identifier)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** An interface with a bulk OUT endpoint, printer-class interfaces first, or null. */
+    public static Pair findPrinterInterface(UsbDevice device) {
+        Pair fallback = null;
+        for (int i = 0; i < device.getInterfaceCount(); i++) {
+            UsbInterface usbInterface = device.getInterface(i);
+            for (int e = 0; e < usbInterface.getEndpointCount(); e++) {
+                UsbEndpoint endpoint = usbInterface.getEndpoint(e);
+                if (endpoint.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) {
+                    if (usbInterface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
+                        return new Pair(usbInterface, endpoint);
+                    }
+                    if (fallback == null) {
+                        fallback = new Pair(usbInterface, endpoint);
+                    }
+                }
+            }
+        }
+        return fallback;
     }
 }

@@ -6,7 +6,7 @@ import android.hardware.usb.UsbEndpoint;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import S1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * OutputStream over USB bulk transfers; every write blocks until all bytes are transferred or one
@@ -18,7 +18,7 @@ public final class UsbOutputStream extends OutputStream {
     public final int timeoutMillis;
 
     public UsbOutputStream(UsbDeviceConnection connection, UsbEndpoint endpoint, int timeoutMillis) {
-        h_2.e(endpoint, "endpoint");
+        Intrinsics.checkNotNullParameter(endpoint, "endpoint");
         this.connection = connection;
         this.endpoint = endpoint;
         this.timeoutMillis = timeoutMillis;
@@ -39,7 +39,7 @@ public final class UsbOutputStream extends OutputStream {
 
     @Override
     public final void write(byte[] bytes, int offset, int length) throws IOException {
-        h_2.e(bytes, "b");
+        Intrinsics.checkNotNullParameter(bytes, "b");
         while (length > 0) {
             // Each bulkTransfer moves at most 16384 bytes. A partial transfer advances offset and
             // retries the rest.

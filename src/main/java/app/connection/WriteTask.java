@@ -1,6 +1,8 @@
 package app.connection;
 
-import S1.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
@@ -8,15 +10,15 @@ import java.util.concurrent.CountDownLatch;
 /**
  * Runs a blocking write and flush for a caller that waits on latch with its own timeout.
  */
-public final class WriteTask implements R1.a_2 {
+public final class WriteTask implements Function0 {
     public final OutputStream out;
     public final byte[] bytes;
     public final int offset;
     public final int length;
-    public final l_2 result;
+    public final Ref.ObjectRef result;
     public final CountDownLatch latch;
 
-    public WriteTask(OutputStream out, byte[] bytes, int offset, int length, l_2 result, CountDownLatch latch) {
+    public WriteTask(OutputStream out, byte[] bytes, int offset, int length, Ref.ObjectRef result, CountDownLatch latch) {
         this.out = out;
         this.bytes = bytes;
         this.offset = offset;
@@ -26,22 +28,22 @@ public final class WriteTask implements R1.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         OutputStream out = this.out;
         byte[] bytes = this.bytes;
         int offset = this.offset;
         int length = this.length;
-        l_2 result = this.result;
+        Ref.ObjectRef result = this.result;
         CountDownLatch latch = this.latch;
         // A failure from either write or flush is stored in result.b, not thrown.
         try {
             out.write(bytes, offset, length);
             out.flush();
         } catch (Throwable error) {
-            result.b = error;
+            result.element = error;
         } finally {
             latch.countDown();
         }
-        return C1.l_2.a;
+        return Unit.INSTANCE;
     }
 }

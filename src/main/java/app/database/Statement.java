@@ -5,7 +5,7 @@ public interface Statement extends AutoCloseable {
 
     byte[] getBlob(int index);
 
-    void reset(byte[] bytes);
+    void bindBlob(byte[] bytes);
 
     double getDouble(int index);
 
@@ -28,7 +28,7 @@ public interface Statement extends AutoCloseable {
 
     boolean isNull(int index);
 
-    String getString(int index);
+    String getColumnName(int index);
 
     /**
      * Text comes first and the index second, unlike bindLong.
@@ -40,4 +40,7 @@ public interface Statement extends AutoCloseable {
     int getColumnCount();
 
     long getLong(int index);
+
+    @Override
+    void close();
 }

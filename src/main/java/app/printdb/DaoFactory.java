@@ -2,9 +2,9 @@ package app.printdb;
 
 import id.ralmelio.printservice.data.db.AppDatabase_Impl;
 
-import functions.Factory;
+import kotlin.jvm.functions.Function0;
 
-public final class DaoFactory implements Factory {
+public final class DaoFactory implements Function0 {
 
     public final int kind;
 
@@ -21,7 +21,7 @@ public final class DaoFactory implements Factory {
 
     // Kind 0 builds the printer DAO, any other kind the job DAO.
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return new PrinterDao(this.database);

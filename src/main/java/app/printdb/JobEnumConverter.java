@@ -6,21 +6,21 @@ import id.ralmelio.printservice.data.model.PayloadKind;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
-import l0.C_2;
+import tracking.BaseDatabase;
 
 /**
  * Holds the print job insert and upsert adapters and converts JobStatus and
  * PayloadKind to and from the strings stored for them.
  */
 public final class JobEnumConverter {
-   public final C_2 __db;
-   public final PrintEntityInsertAdapter __insertAdapterOfPrintJobEntity;
-   public final PrintEntityUpdateAdapter __upsertAdapterOfPrintJobEntity;
+   public final BaseDatabase database;
+   public final PrintEntityInsertAdapter insertAdapter;
+   public final PrintEntityUpdateAdapter upsertAdapter;
 
-   public JobEnumConverter(C_2 __db) {
-      this.__db = __db;
-      this.__insertAdapterOfPrintJobEntity = new PrintEntityInsertAdapter(0, this);
-      this.__upsertAdapterOfPrintJobEntity = new PrintEntityUpdateAdapter(0, this);
+   public JobEnumConverter(BaseDatabase database) {
+      this.database = database;
+      this.insertAdapter = new PrintEntityInsertAdapter(0, this);
+      this.upsertAdapter = new PrintEntityUpdateAdapter(0, this);
    }
 
    /**

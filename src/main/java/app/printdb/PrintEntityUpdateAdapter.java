@@ -2,7 +2,7 @@ package app.printdb;
 
 import app.adapter.EntityUpdateAdapter;
 import app.database.Statement;
-import app.printer.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import id.ralmelio.printservice.data.model.JobStatus;
 import id.ralmelio.printservice.data.model.PayloadKind;
@@ -136,7 +136,7 @@ public final class PrintEntityUpdateAdapter extends EntityUpdateAdapter {
           statement.bindText(entity_0.getName(),3);
           // For other kinds, converter must be a ConnectionTypeConverter or this cast throws
           // ClassCastException.
-          final String _tmp_6 = ConnectionTypeConverter.connectionTypeToString((ConnectionTypeConverter)this.converter,entity_0.getConnectionType());
+          final String _tmp_6 = PrinterDao.connectionTypeToString((PrinterDao)this.converter,entity_0.getConnectionType());
           statement.bindText(_tmp_6,4);
           final String _tmpIpAddress = entity_0.getIpAddress();
           if (_tmpIpAddress == null) {

@@ -6,12 +6,12 @@ import id.ralmelio.printservice.data.model.PrintJob;
 
 import java.util.ArrayList;
 
-import functions.ConfigTransform;
+import kotlin.jvm.functions.Function1;
 import util.ThrowableMapper;
 import app.database.Connection;
 import app.database.Statement;
 
-public final class PrintJobQuery implements ConfigTransform {
+public final class PrintJobQuery implements Function1 {
 
     public final int kind;
 

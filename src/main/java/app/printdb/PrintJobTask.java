@@ -2,11 +2,11 @@ package app.printdb;
 
 import id.ralmelio.printservice.data.model.PrintJob;
 
-import functions.ConfigTransform;
-import core.VoidValue;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import app.database.Connection;
 
-public final class PrintJobTask implements ConfigTransform {
+public final class PrintJobTask implements Function1 {
 
     public final int kind;
 
@@ -24,16 +24,16 @@ public final class PrintJobTask implements ConfigTransform {
     public final Object invoke(Object obj) {
         Connection connection = (Connection) obj;
         // Kind 0 goes through the upsert adapter and any other kind through the insert adapter;
-        // both run on the given connection and return VoidValue.INSTANCE.
+        // both run on the given connection and return Unit.INSTANCE.
         switch (this.kind) {
             case 0:
                 JobEnumConverter jobEnumConverter = this.dao;
-                jobEnumConverter.upsertAdapter.upsert(connection, this.job);
-                return VoidValue.INSTANCE;
+                jobEnumConverter.upsertAdapter.handle(connection, this.job);
+                return Unit.INSTANCE;
             default:
                 JobEnumConverter converter = this.dao;
                 converter.insertAdapter.insert(connection, this.job);
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

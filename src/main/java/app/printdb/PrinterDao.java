@@ -4,19 +4,19 @@ import id.ralmelio.printservice.data.model.ConnectionType;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import l0.C_2;
+import tracking.BaseDatabase;
 
 /**
  * Holds the printer insert, delete and upsert adapters and converts ConnectionType
  * to and from the string stored for it.
  */
 public final class PrinterDao {
-   public final C_2 database;
+   public final BaseDatabase database;
    public final PrintEntityInsertAdapter insertAdapter;
    public final PrinterDeleteAdapter deleteAdapter;
    public final PrintEntityUpdateAdapter upsertAdapter;
 
-   public PrinterDao(C_2 database) {
+   public PrinterDao(BaseDatabase database) {
       this.database = database;
       this.insertAdapter = new PrintEntityInsertAdapter(1, this);
       this.deleteAdapter = new PrinterDeleteAdapter();

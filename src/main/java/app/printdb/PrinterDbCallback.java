@@ -1,16 +1,12 @@
 package app.printdb;
 
 import support.SupportBase;
-import util.StringOps;
 import util.ThrowableMapper;
 import tracking.BaseDatabase;
 import tracking.ChangeTracker;
-import tracking.LineSplitter;
 import tracking.ServiceConnector;
 import tracking.SyncState;
 import tracking.TrackerState;
-import collect.GrowableList;
-import collect.GrowableListIterator;
 import tables.ColumnSpec;
 import tables.IndexSpec;
 import tables.TableSpec;
@@ -21,8 +17,12 @@ import app.database.Statement;
 
 import android.content.Intent;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jdk7.AutoCloseableKt;
+
 import id.ralmelio.printservice.data.db.AppDatabase_Impl;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.ListIterator;
@@ -80,12 +80,12 @@ public final class PrinterDbCallback extends SchemaCallback {
         boolean readOnly;
         try {
             statement.step();
-            readOnly = statement.readBoolean();
+            readOnly = statement.getBoolean();
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                LineSplitter.closeFinally(statement, th);
+                AutoCloseableKt.closeFinally(statement, th);
             }
         }
         statement.close();
@@ -101,7 +101,7 @@ public final class PrinterDbCallback extends SchemaCallback {
             } else {
                 // Removing TEMP creates an ordinary table in the main database instead of a
                 // temporary one.
-                SupportBase.execSql(connection, StringOps.replace("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""));
+                SupportBase.execSql(connection, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)".replace("TEMP", ""));
             }
             SyncState syncState = config.syncState;
             ReentrantLock reentrantLock = syncState.lock;
@@ -136,7 +136,7 @@ public final class PrinterDbCallback extends SchemaCallback {
     public final void dropFtsSyncTriggers(Connection connection) throws Exception {
         // All names are collected and the statement closed before any DROP runs, so sqlite_master
         // is not changed while it is being read.
-        GrowableList triggerNames = new GrowableList(10);
+        ArrayList<String> triggerNames = new ArrayList<>(10);
         Statement statement = connection.prepare("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
             while (statement.step()) {
@@ -146,20 +146,20 @@ public final class PrinterDbCallback extends SchemaCallback {
             try {
                 throw th;
             } finally {
-                LineSplitter.closeFinally(statement, th);
+                AutoCloseableKt.closeFinally(statement, th);
             }
         }
         statement.close();
-        ListIterator it = LineSplitter.buildList(triggerNames).listIterator(0);
+        ListIterator it = triggerNames.listIterator(0);
         while (true) {
-            GrowableListIterator iterator = (GrowableListIterator) it;
+            ListIterator iterator = it;
             if (!iterator.hasNext()) {
                 return;
             }
             String name = (String) iterator.next();
             // Only triggers with this prefix are dropped and all others stay; with no triggers the
             // loop returns at once.
-            if (StringOps.startsWith(name, "room_fts_content_sync_")) {
+            if (name.startsWith("room_fts_content_sync_")) {
                 SupportBase.execSql(connection, "DROP TRIGGER IF EXISTS ".concat(name));
             }
         }
@@ -196,7 +196,7 @@ public final class PrinterDbCallback extends SchemaCallback {
         // No foreign keys are declared, so an empty set is expected.
         LinkedHashSet printerForeignKeys = new LinkedHashSet();
         LinkedHashSet printerIndices = new LinkedHashSet();
-        printerIndices.add(new IndexSpec("index_printers_alias", true, LineSplitter.listOf("alias"), LineSplitter.listOf("ASC")));
+        printerIndices.add(new IndexSpec("index_printers_alias", true, CollectionsKt.listOf("alias"), CollectionsKt.listOf("ASC")));
         TableSpec expectedPrinters = new TableSpec("printers", printerColumns, printerForeignKeys, printerIndices);
         TableSpec foundPrinters = ThrowableMapper.readTable(connection, "printers");
         // Validation returns on the first mismatch, so print_jobs is not checked when printers
@@ -227,9 +227,9 @@ public final class PrinterDbCallback extends SchemaCallback {
         jobColumns.put("feedMm", new ColumnSpec("feedMm", "REAL", true, 0, null, 1));
         LinkedHashSet jobForeignKeys = new LinkedHashSet();
         LinkedHashSet jobIndices = new LinkedHashSet();
-        jobIndices.add(new IndexSpec("index_print_jobs_createdAt", false, LineSplitter.listOf("createdAt"), LineSplitter.listOf("ASC")));
-        jobIndices.add(new IndexSpec("index_print_jobs_printerId", false, LineSplitter.listOf("printerId"), LineSplitter.listOf("ASC")));
-        jobIndices.add(new IndexSpec("index_print_jobs_status", false, LineSplitter.listOf("status"), LineSplitter.listOf("ASC")));
+        jobIndices.add(new IndexSpec("index_print_jobs_createdAt", false, CollectionsKt.listOf("createdAt"), CollectionsKt.listOf("ASC")));
+        jobIndices.add(new IndexSpec("index_print_jobs_printerId", false, CollectionsKt.listOf("printerId"), CollectionsKt.listOf("ASC")));
+        jobIndices.add(new IndexSpec("index_print_jobs_status", false, CollectionsKt.listOf("status"), CollectionsKt.listOf("ASC")));
         TableSpec expectedJobs = new TableSpec("print_jobs", jobColumns, jobForeignKeys, jobIndices);
         TableSpec foundJobs = ThrowableMapper.readTable(connection, "print_jobs");
         if (!expectedJobs.equals(foundJobs)) {

@@ -2,9 +2,9 @@ package app.printdb;
 
 import app.database.Connection;
 import app.database.Statement;
-import app.function.ConfigTransform;
-import app.history.adapter.ThrowableMapper;
-import app.printer.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import util.ThrowableMapper;
 import id.ralmelio.printservice.data.model.PayloadKind;
 import id.ralmelio.printservice.data.model.PrintJob;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Loads the newest print jobs, up to the given limit. */
-public final class RecentPrintJobsQuery implements ConfigTransform {
+public final class RecentPrintJobsQuery implements Function1 {
   public final int limit;
 
   public final JobEnumConverter converters;
@@ -41,26 +41,26 @@ public final class RecentPrintJobsQuery implements ConfigTransform {
           int _argIndex = 1;
           _stmt.bindLong(_argIndex,limit);
           // Columns are resolved by name once, before the loop, rather than again for every row.
-          final int due1 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"jobId");
-          final int due2 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"printerId");
-          final int due3 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"printerAlias");
-          final int due4 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"printerName");
-          final int due5 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"type");
-          final int due6 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"source");
-          final int due7 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"status");
-          final int due8 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"copies");
-          final int due9 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"createdAt");
-          final int due10 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"startedAt");
-          final int due11 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"completedAt");
-          final int due12 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"retryCount");
-          final int due13 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"maxRetries");
-          final int due14 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"errorCode");
-          final int due15 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"errorMessage");
-          final int due16 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"payloadKind");
-          final int due17 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"payload");
-          final int due18 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"cut");
-          final int due19 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"openDrawer");
-          final int due20 = ThrowableMapper.getColumnIndexOrThrow(_stmt,"feedMm");
+          final int due1 = ThrowableMapper.columnIndex(_stmt,"jobId");
+          final int due2 = ThrowableMapper.columnIndex(_stmt,"printerId");
+          final int due3 = ThrowableMapper.columnIndex(_stmt,"printerAlias");
+          final int due4 = ThrowableMapper.columnIndex(_stmt,"printerName");
+          final int due5 = ThrowableMapper.columnIndex(_stmt,"type");
+          final int due6 = ThrowableMapper.columnIndex(_stmt,"source");
+          final int due7 = ThrowableMapper.columnIndex(_stmt,"status");
+          final int due8 = ThrowableMapper.columnIndex(_stmt,"copies");
+          final int due9 = ThrowableMapper.columnIndex(_stmt,"createdAt");
+          final int due10 = ThrowableMapper.columnIndex(_stmt,"startedAt");
+          final int due11 = ThrowableMapper.columnIndex(_stmt,"completedAt");
+          final int due12 = ThrowableMapper.columnIndex(_stmt,"retryCount");
+          final int due13 = ThrowableMapper.columnIndex(_stmt,"maxRetries");
+          final int due14 = ThrowableMapper.columnIndex(_stmt,"errorCode");
+          final int due15 = ThrowableMapper.columnIndex(_stmt,"errorMessage");
+          final int due16 = ThrowableMapper.columnIndex(_stmt,"payloadKind");
+          final int due17 = ThrowableMapper.columnIndex(_stmt,"payload");
+          final int due18 = ThrowableMapper.columnIndex(_stmt,"cut");
+          final int due19 = ThrowableMapper.columnIndex(_stmt,"openDrawer");
+          final int due20 = ThrowableMapper.columnIndex(_stmt,"feedMm");
           final List<PrintJob> _result = new ArrayList<PrintJob>();
           // Each step() moves to the next row until the result or the limit runs out.
           while (_stmt.step()) {

@@ -2,6 +2,8 @@ package app.printdb;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
+import app.database.Connection;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,20 +28,20 @@ public final class SavePrinterTransaction implements Function1 {
      */
     @Override
     public Object invoke(Object arg) {
-        var _connection = (t0.a_2) arg;
+        var _connection = (Connection) arg;
         switch (mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                this.dao.upsertAdapter.H(_connection, this.config);
+                this.dao.upsertAdapter.handle(_connection, this.config);
                 return Unit.INSTANCE;
             case 1:
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                this.dao.deleteAdapter.H(_connection, this.config);
+                this.dao.deleteAdapter.handle(_connection, this.config);
                 return Unit.INSTANCE;
             // Any mode other than 0 and 1 inserts, negative values included.
             default:
                 Intrinsics.checkNotNullParameter(_connection, "_connection");
-                this.dao.insertAdapter.y(_connection, this.config);
+                this.dao.insertAdapter.insert(_connection, this.config);
                 return Unit.INSTANCE;
         }
     }

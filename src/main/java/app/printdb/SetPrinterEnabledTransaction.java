@@ -1,5 +1,8 @@
 package app.printdb;
 
+import app.database.Connection;
+import app.database.Statement;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,22 +21,22 @@ public final class SetPrinterEnabledTransaction implements Function1 {
 
     @Override
     public Object invoke(Object arg) {
-        var _connection = (t0.a_2) arg;
+        var _connection = (Connection) arg;
         try {
             Intrinsics.checkNotNullParameter(_connection, "_connection");
             // An id that matches no row changes nothing and raises no error.
             final String _sql = "UPDATE printers SET enabled = ?, updatedAt = ? WHERE id = ?";
-            final t0.c_2 statement = _connection.Q(_sql);
+            final Statement statement = _connection.prepare(_sql);
             try {
                 int _argIndex = 1;
                 // Stored as 1 or 0; readers treat any nonzero value as enabled.
                 final int _tmp = this.enabled ? 1 : 0;
-                statement.d(_argIndex, _tmp);
+                statement.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                statement.d(_argIndex, this.updatedAt);
+                statement.bindLong(_argIndex, this.updatedAt);
                 _argIndex = 3;
-                statement.w(this.printerId, _argIndex);
-                statement.A();
+                statement.bindText(this.printerId, _argIndex);
+                statement.step();
             } finally {
                 // Closed in finally so the statement is released even when execution fails.
                 statement.close();

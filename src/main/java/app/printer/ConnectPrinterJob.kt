@@ -2,11 +2,12 @@ package app.printer
 
 import com.dantsu.escposprinter.connection.DeviceConnection
 import id.ralmelio.printservice.data.model.PrinterConfig
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.withLock
 import printer.PrintJob
 import printer.PrintOptions
 
-internal suspend fun PrintStatusCollector.ConnectPrinterJob(
+internal suspend fun FlowCollector<PrintResult>.ConnectPrinterJob(
     manager: ConnectionManager,
     config: PrinterConfig,
     printJob: PrintJob,
@@ -16,12 +17,12 @@ internal suspend fun PrintStatusCollector.ConnectPrinterJob(
     val startTime = System.currentTimeMillis()
     val mutex = manager.channelStateFor(config.id)
     mutex.withLock {
-        emit(PrintStatus.ConnectStart)
+        emit(Queued)
 
         val connectionResult = runCatching { manager.openConnection(config) }
         val connectionInfo = connectionResult.getOrElse {
             val duration = System.currentTimeMillis() - startTime
-            emit(PrintStatus.ErrorWithDuration(manager.toPrintError(it), duration))
+            emit(PrintFailure(manager.toPrintError(it), duration))
             // Returning here skips the try block, since no connection exists to close.
             return
         }
@@ -33,15 +34,15 @@ internal suspend fun PrintStatusCollector.ConnectPrinterJob(
 
         try {
             connection.connect()
-            emit(PrintStatus.ConnectSucceeded)
-            emit(PrintStatus.ConnectRetry)
+            emit(Completed)
+            emit(Running)
             manager.eventSink.print(connection, config, printJob, printOptions)
             jobCompleted = true
             val duration = System.currentTimeMillis() - startTime
-            emit(PrintStatus.ConnectDuration(duration))
+            emit(PrintSuccess(duration))
         } catch (e: Exception) {
             val duration = System.currentTimeMillis() - startTime
-            emit(PrintStatus.ErrorWithDuration(manager.toPrintError(e), duration))
+            emit(PrintFailure(manager.toPrintError(e), duration))
         } finally {
             if (isPooled) {
                 if (jobCompleted) {

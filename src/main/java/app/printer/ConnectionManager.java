@@ -2,35 +2,28 @@ package app.printer;
 
 import transport.ConnectionFactory;
 
-import coroutines.DispatcherRegistry;
-import coroutines.TaskDispatcher;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexKt;
 
 import com.dantsu.escposprinter.connection.DeviceConnection;
 
-import stream.BlockStream;
-import stream.DataStream;
-import stream.StreamOps;
-
-import scheduling.IoDispatcher;
-import scheduling.SharedScheduler;
-
 import id.ralmelio.printservice.data.model.ConnectionType;
 import id.ralmelio.printservice.data.model.PrinterConfig;
-
-import sync.SyncLock;
-import sync.SyncLockImpl;
-
-import collections.CollectionHelpers;
-
-import model.ConnectionResult;
-
-import support.LineSplitter;
 
 import printer.PrintDispatcher;
 import printer.PrintJob;
 import printer.PrintOptions;
 
-import util.StringHelpers;
 import util.ThrowableMapper;
 
 import java.util.Collection;
@@ -47,9 +40,9 @@ public final class ConnectionManager {
     public final PrintDispatcher eventSink;
 
     // one lock per printer key, plus the cached Bluetooth connections
-    public final ConcurrentHashMap<String, SyncLock> channelStates = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Mutex> channelStates = new ConcurrentHashMap<>();
     public final ConcurrentHashMap<String, ConnectionEntry> connections = new ConcurrentHashMap<>();
-    public final TaskDispatcher dispatcher = IoDispatcher.INSTANCE;
+    public final CoroutineDispatcher dispatcher = Dispatchers.getIO();
 
     /**
      * The single daemon thread runs idle closes one after another and never keeps the process
@@ -58,20 +51,19 @@ public final class ConnectionManager {
     public final ScheduledExecutorService idleScheduler = Executors.newSingleThreadScheduledExecutor(new IdleThreadFactory());
 
     public ConnectionManager(ConnectionFactory connector, PrintDispatcher eventSink) {
-        SharedScheduler defaultScheduler = DispatcherRegistry.defaultScheduler;
         this.connector = connector;
         this.eventSink = eventSink;
     }
 
-    public final DataStream printPayload(final PrinterConfig config, final PrintJob payload, final PrintOptions options) {
-        return StreamOps.onDispatcher(new BlockStream(new ConnectPrinterJob(this, config, payload, options, null)), dispatcher);
+    public final Flow printPayload(final PrinterConfig config, final PrintJob payload, final PrintOptions options) {
+        return FlowKt.flowOn(FlowKt.flow((collector, continuation) -> ConnectPrinterJobKt.ConnectPrinterJob((FlowCollector) collector, this, config, payload, options, (Continuation) continuation)), dispatcher);
     }
 
     public final void closeAll() {
         Collection<ConnectionEntry> values = connections.values();
         // Works on a snapshot list, so removing entries inside the loop does not change what is
         // visited.
-        for (ConnectionEntry entry : (List<ConnectionEntry>) CollectionHelpers.toList(values)) {
+        for (ConnectionEntry entry : CollectionsKt.toList(values)) {
             Future<?> pendingClose = entry.pendingClose;
             if (pendingClose != null) {
                 // false lets an idle close that is already running finish rather than interrupting
@@ -84,13 +76,13 @@ public final class ConnectionManager {
             try {
                 entry.connection.disconnect();
             } catch (Throwable t) {
-                LineSplitter.report(t);
+                ResultKt.createFailure(t);
             }
         }
     }
 
     // Maps a thrown error to the matching PrintError.
-    public static final PrintError toPrintError(ConnectionManager manager, Throwable throwable) {
+    public final PrintError toPrintError(Throwable throwable) {
         if (throwable instanceof PrintException) {
             return ((PrintException) throwable).error;
         }
@@ -98,13 +90,14 @@ public final class ConnectionManager {
         // as detail.
         if (throwable instanceof SecurityException) {
             String message = throwable.getMessage();
-            return message == null || StringHelpers.isBlank(message) ? PermissionDeniedError.INSTANCE : new PermissionDeniedDetailError(message);
+            return message == null || StringsKt.isBlank(message) ? PermissionDeniedError.INSTANCE : new PermissionDeniedDetailError(message);
         }
         return ThrowableMapper.map(throwable);
     }
 
     // Drops the cached entry if it holds this connection, then disconnects it.
-    public static final void release(ConnectionManager manager, PrinterConfig config, DeviceConnection deviceConnection) {
+    public final void release(PrinterConfig config, DeviceConnection deviceConnection) {
+        ConnectionManager manager = this;
         String key = sessionKey(config);
         ConnectionEntry entry = manager.connections.get(key);
         // Identity check: a newer connection cached under the same key stays cached. This
@@ -119,12 +112,13 @@ public final class ConnectionManager {
         try {
             deviceConnection.disconnect();
         } catch (Throwable t) {
-            LineSplitter.report(t);
+            ResultKt.createFailure(t);
         }
     }
 
     // Caches the connection and closes it after 4 seconds without use.
-    public static final void scheduleIdleClose(ConnectionManager manager, PrinterConfig config, DeviceConnection deviceConnection) {
+    public final void scheduleIdleClose(PrinterConfig config, DeviceConnection deviceConnection) {
+        ConnectionManager manager = this;
         String key = sessionKey(config);
         final IdleCloseTask task = new IdleCloseTask(manager, config, key, deviceConnection);
         ConcurrentHashMap<String, ConnectionEntry> entries = manager.connections;
@@ -143,7 +137,7 @@ public final class ConnectionManager {
             try {
                 entry.connection.disconnect();
             } catch (Throwable t) {
-                LineSplitter.report(t);
+                ResultKt.createFailure(t);
             }
             manager.connections.put(key, new ConnectionEntry(key, deviceConnection));
         }
@@ -162,13 +156,14 @@ public final class ConnectionManager {
         }
     }
 
-    public static final SyncLock channelStateFor(ConnectionManager manager, String key) {
-        ConcurrentHashMap<String, SyncLock> states = manager.channelStates;
-        SyncLock lock = states.get(key);
+    public final Mutex channelStateFor(String key) {
+        ConnectionManager manager = this;
+        ConcurrentHashMap<String, Mutex> states = manager.channelStates;
+        Mutex lock = states.get(key);
         // Created lazily; putIfAbsent guarantees one lock per key even under races.
         if(lock == null) {
-            lock = new SyncLockImpl();
-            SyncLock putIfAbsent = states.putIfAbsent(key, lock);
+            lock = MutexKt.Mutex(false);
+            Mutex putIfAbsent = states.putIfAbsent(key, lock);
             if (putIfAbsent != null) {
                 lock = putIfAbsent;
             }           
@@ -177,9 +172,10 @@ public final class ConnectionManager {
     }
 
     // Bluetooth connections are reused while still connected; other types always open a new one.
-    public static final ConnectionResult openConnection(ConnectionManager manager, PrinterConfig config) throws PrintException {
+    public final Pair<DeviceConnection, Boolean> openConnection(PrinterConfig config) throws PrintException {
+        ConnectionManager manager = this;
         if (config.getConnectionType() != ConnectionType.BLUETOOTH) {
-            return new ConnectionResult(manager.connector.connect(config), false);
+            return new Pair<>(manager.connector.open(config), false);
         }
         String key = sessionKey(config);
         ConnectionEntry existing = manager.connections.get(key);
@@ -190,18 +186,18 @@ public final class ConnectionManager {
                 pendingClose.cancel(false);
             }
             if (existing.connection.isConnected()) {
-                return new ConnectionResult(existing.connection, true);
+                return new Pair<>(existing.connection, true);
             }
             // A stale entry is dropped and disconnected before a fresh connection is opened.
             manager.connections.remove(key);
             try {
                 existing.connection.disconnect();
             } catch (Throwable t) {
-                LineSplitter.report(t);
+                ResultKt.createFailure(t);
             }
         }
 
-        return new ConnectionResult(manager.connector.connect(config), true);
+        return new Pair<>(manager.connector.open(config), true);
     }
 
     /**

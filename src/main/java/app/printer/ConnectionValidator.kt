@@ -24,7 +24,7 @@ internal class ConnectionValidator(
                 val opened = runCatching {
                     // The probe uses a 2000 ms timeout instead of the configured one, so
                     // validation fails fast.
-                    manager.connector.open(config.copy(timeoutMillis = VALIDATE_TIMEOUT_MILLIS))
+                    manager.connector.open(config.copy(connectionTimeoutMs = VALIDATE_TIMEOUT_MILLIS))
                 }
                 opened.exceptionOrNull()?.let { return manager.toPrintError(it) }
                 val connection = opened.getOrThrow()
@@ -43,7 +43,7 @@ internal class ConnectionValidator(
         return try {
             validateLocal()
         } catch (_: SecurityException) {
-            PermissionDeniedError
+            PermissionDeniedError.INSTANCE
         }
     }
 
@@ -60,15 +60,15 @@ internal class ConnectionValidator(
 
     private fun validateBluetooth(context: Context?): PrintError? {
         val adapter = (context?.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager)
-            ?.adapter ?: return BluetoothUnavailableError
+            ?.adapter ?: return BluetoothUnavailableError.INSTANCE
         val address = config.bluetoothAddress?.trim().orEmpty()
         return when {
-            !adapter.isEnabled -> BluetoothOffError
+            !adapter.isEnabled -> BluetoothOffError.INSTANCE
             // A blank or malformed address counts as not paired. It is checked before
             // getRemoteDevice, which rejects invalid addresses.
-            !BluetoothAdapter.checkBluetoothAddress(address) -> DeviceNotPairedError
+            !BluetoothAdapter.checkBluetoothAddress(address) -> DeviceNotPairedError.INSTANCE
             adapter.getRemoteDevice(address).bondState != BluetoothDevice.BOND_BONDED ->
-                DeviceNotPairedError
+                DeviceNotPairedError.INSTANCE
 
             else -> null
         }
@@ -77,15 +77,15 @@ internal class ConnectionValidator(
     @SuppressLint("WrongConstant")
     private fun validateUsb(context: Context?): PrintError? {
         val manager = context?.getSystemService(Context.USB_SERVICE) as? UsbManager
-            ?: return PrintError.NotSupportedError()
+            ?: return NotSupportedError()
         val identifier = config.usbIdentifier?.trim().orEmpty()
         // Match on lowercase-hex "vendor:product", ignoring case; vendorId 1208 and productId 514
         // give "04b8:0202".
         val device = manager.deviceList.values.firstOrNull { candidate ->
             String.format("%04x:%04x", candidate.vendorId, candidate.productId)
                 .equals(identifier, ignoreCase = true)
-        } ?: return UsbDeviceNotFoundError
-        return if (manager.hasPermission(device)) null else PermissionDeniedError
+        } ?: return UsbDeviceNotFoundError.INSTANCE
+        return if (manager.hasPermission(device)) null else PermissionDeniedError.INSTANCE
     }
 
     private companion object {

@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EncodingError extends PrintError {
     public final String detail;
@@ -23,7 +23,7 @@ public final class EncodingError extends PrintError {
             return false;
         }
         EncodingError encodingError = (EncodingError) obj;
-        return Checks.areEqual(this.detail, encodingError.detail);
+        return Intrinsics.areEqual(this.detail, encodingError.detail);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FormatError extends PrintError {
     public final String detail;
@@ -23,7 +23,7 @@ public final class FormatError extends PrintError {
             return false;
         }
         FormatError formatError = (FormatError) obj;
-        return Checks.areEqual(this.detail, formatError.detail);
+        return Intrinsics.areEqual(this.detail, formatError.detail);
     }
     
     @Override

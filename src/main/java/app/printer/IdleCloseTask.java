@@ -1,8 +1,8 @@
 package app.printer;
 
-import contexts.EmptyContext;
-
-import coroutines.BlockingRunner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import com.dantsu.escposprinter.connection.DeviceConnection;
 
@@ -27,6 +27,6 @@ public final class IdleCloseTask implements Runnable {
 
     @Override
     public final void run() {
-        BlockingRunner.runBlocking(EmptyContext.INSTANCE, new DisconnectPrinterJob(this.manager, this.config, this.key, this.connection, null));
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> DisconnectPrinterJobKt.DisconnectPrinterJob(this.manager, this.config, this.key, this.connection, (Continuation) continuation));
     }
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotSupportedError extends PrintError {
     public final String what;
@@ -23,7 +23,7 @@ public final class NotSupportedError extends PrintError {
             return false;
         }
         NotSupportedError notSupportedError = (NotSupportedError) obj;
-        return Checks.areEqual(this.what, notSupportedError.what);
+        return Intrinsics.areEqual(this.what, notSupportedError.what);
     }
     
     @Override

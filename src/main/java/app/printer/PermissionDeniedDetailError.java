@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionDeniedDetailError extends PrintError {
     public final String detail;
@@ -23,7 +23,7 @@ public final class PermissionDeniedDetailError extends PrintError {
             return false;
         }
         PermissionDeniedDetailError permissionDeniedDetailError = (PermissionDeniedDetailError) obj;
-        return Checks.areEqual(this.detail, permissionDeniedDetailError.detail);
+        return Intrinsics.areEqual(this.detail, permissionDeniedDetailError.detail);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrintFailure extends PrintResult {
     public final PrintError error;
@@ -23,7 +23,7 @@ public final class PrintFailure extends PrintResult {
         PrintFailure printFailure = (PrintFailure) obj;
         // Both the error and the duration must match, so the same error at 120 ms and at 150 ms
         // are unequal. The hash is error hash times 31 plus duration hash.
-        return Checks.areEqual(this.error, printFailure.error)
+        return Intrinsics.areEqual(this.error, printFailure.error)
          && this.durationMs == printFailure.durationMs;
     }
     

@@ -9,7 +9,7 @@ internal class PrinterReconnector(
     private val config: PrinterConfig,
 ) {
 
-    suspend operator fun invoke(collector: FlowCollector<PrintStatus>) {
+    suspend operator fun invoke(collector: FlowCollector<PrintResult>) {
         val channel = manager.channelStateFor(config.id)
         channel.withLock {
             // Duration covers closing the stale session through open and connect, or until
@@ -23,12 +23,12 @@ internal class PrinterReconnector(
                 // proceeds.
                 runCatching { stale.connection.disconnect() }
             }
-            collector.emit(PrintStatus.ConnectStart)
+            collector.emit(Queued)
             val newSession = runCatching { manager.connector.open(config) }
             newSession.exceptionOrNull()?.let { exception ->
                 val durationMillis = System.currentTimeMillis() - startCloseToConnectedMillis
                 collector.emit(
-                    PrintStatus.ErrorWithDuration(
+                    PrintFailure(
                         manager.toPrintError(exception),
                         durationMillis,
                     ),
@@ -38,13 +38,13 @@ internal class PrinterReconnector(
             val connection = newSession.getOrThrow()
             try {
                 connection.connect()
-                collector.emit(PrintStatus.ConnectSucceeded)
+                collector.emit(Completed)
                 val durationMillis = System.currentTimeMillis() - startCloseToConnectedMillis
-                collector.emit(PrintStatus.ConnectDuration(durationMillis))
+                collector.emit(PrintSuccess(durationMillis))
             } catch (exception: Exception) {
                 val durationMillis = System.currentTimeMillis() - startCloseToConnectedMillis
                 collector.emit(
-                    PrintStatus.ErrorWithDuration(
+                    PrintFailure(
                         manager.toPrintError(exception),
                         durationMillis,
                     ),

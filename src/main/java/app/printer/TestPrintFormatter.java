@@ -1,11 +1,10 @@
 package app.printer;
 
-import bounds.ResourceBinder;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
-import util.StringHelpers;
-import util.StringOps;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,16 +17,16 @@ public final class TestPrintFormatter {
         String date = timestampFormat.format(new Date());
         // Width is held to 8..128, so 200 prints as 128 and 4 as 8; both rule lines use this
         // width.
-        int charsPerLine = ResourceBinder.clamp(config.getCharsPerLine(), 8, 128);
-        String horizontalLine = StringOps.repeat("=", charsPerLine);
-        String dottedLine = StringOps.repeat("-", charsPerLine);
+        int charsPerLine = RangesKt.coerceIn(config.getCharsPerLine(), 8, 128);
+        String horizontalLine = StringsKt.repeat("=", charsPerLine);
+        String dottedLine = StringsKt.repeat("-", charsPerLine);
         String connectionSummary = config.getConnectionSummary();
         return "[C]<b>ACME RECEIPTS</b>\n" 
         + ("[C]" + horizontalLine) + "\n"
          + "[L]Printer    : ".concat(stripTags(config.getName())) + "\n"
          + "[L]Alias      : ".concat(stripTags(config.getAlias())) + "\n"
          + ("[L]Connection : " + config.getConnectionType().getLabel()) + "\n"
-         + "[L]Address    : ".concat(stripTags(StringHelpers.substringAfter(connectionSummary, "\u00b7 ", connectionSummary))) + "\n"
+         + "[L]Address    : ".concat(stripTags(StringsKt.substringAfter(connectionSummary, "\u00b7 ", connectionSummary))) + "\n"
          + ("[L]Paper      : " + config.getPaperLabel() + " / " + charsPerLine + " cpl") + "\n"
          + ("[C]" + dottedLine) + "\n"
          + "[C]<b>TEST PRINT SUCCESS</b>" + "\n"
@@ -39,6 +38,6 @@ public final class TestPrintFormatter {
      * Removes tag characters from user text; for example "[R]<b>X" becomes "RbX".
      */
     public static String stripTags(String value) {
-        return StringOps.replace(StringOps.replace(StringOps.replace(StringOps.replace(value, "<", ""), ">", ""), "[", ""), "]", "");
+        return value.replace("<", "").replace(">", "").replace("[", "").replace("]", "");
     }
 }

@@ -1,6 +1,6 @@
 package app.printer;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UnknownError extends PrintError {
     public final String detail;
@@ -23,7 +23,7 @@ public final class UnknownError extends PrintError {
             return false;
         }
         UnknownError unknownError = (UnknownError) obj;
-        return Checks.areEqual(this.detail, unknownError.detail);
+        return Intrinsics.areEqual(this.detail, unknownError.detail);
     }
     
     @Override

@@ -1,6 +1,6 @@
 package app.util;
 
-import S1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers; EMPTY_INT_ARRAY and EMPTY_OBJECT_ARRAY are shared instances, so callers must
@@ -12,7 +12,7 @@ public abstract class ArrayUtils {
 
     // Returns the index of value, or the bitwise complement of its insertion point.
     public static final int binarySearch(int size, int value, int[] array) {
-        h_2.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int high = size - 1;
         int low = 0;
         while (low <= high) {
@@ -33,7 +33,7 @@ public abstract class ArrayUtils {
 
     // Returns the index of value, or the bitwise complement of its insertion point.
     public static final int binarySearchLong(long[] array, int size, long value) {
-        h_2.e(array, "array");
+        Intrinsics.checkNotNullParameter(array, "array");
         int high = size - 1;
         int low = 0;
         while (low <= high) {
@@ -52,7 +52,7 @@ public abstract class ArrayUtils {
     }
 
     public static final void throwIllegalArgument(String message) {
-        h_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         throw new IllegalArgumentException(message);
     }
 }

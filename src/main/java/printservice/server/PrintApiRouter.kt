@@ -1,7 +1,23 @@
 package printservice.server
 
+import app.api.ApiRequest as HttpRequest
+import app.api.ApiResponse
+import app.api.ApiSettings
+import app.print.jobs.JobAccepted
+import app.print.jobs.JobDuplicate
+import app.print.jobs.PrintJobManager
+import app.print.jobs.PrintRequest
+import app.print.jobs.PrinterDisabled
+import app.print.jobs.PrinterNotFound
+import app.printer.TestPrintFormatter
+import app.repository.JobRepository
+import app.repository.PrinterRepository
 import id.ralmelio.printservice.data.model.JobStatus
 import id.ralmelio.printservice.data.model.PrintJob
+import printer.PrintJob as PrintPayload
+import printer.PrinterCommands
+import printer.RawPayload
+import printer.TextPayload
 import java.util.Base64
 import org.json.JSONArray
 import org.json.JSONException
@@ -23,11 +39,11 @@ import org.json.JSONObject
 class PrintApiRouter(
     private val printers: PrinterRepository,
     private val jobs: JobRepository,
-    private val queue: JobQueue,
-    private val settings: EspSettings
+    private val queue: PrintJobManager,
+    private val settings: ApiSettings
 ) {
 
-    suspend fun handle(req: HttpRequest): NanoHttpServer.Response {
+    suspend fun handle(req: HttpRequest): ApiResponse {
         return try {
             // Trailing slashes are dropped so "/jobs/" matches "/jobs"; a bare "/" trims to empty
             // and is restored to "/".
@@ -35,12 +51,12 @@ class PrintApiRouter(
             when {
                 // OPTIONS is answered with an empty 204 before the token check, so preflight
                 // requests need no token.
-                req.method == "OPTIONS" -> NanoHttpServer.Response("", 204)
+                req.method == "OPTIONS" -> ApiResponse("", 204)
 
                 // Everything past this line requires a valid API token when one is configured.
                 else -> {
-                    val server = settings.getServerConfig()
-                    if (server.requireAuth && !checkAuth(req, server.apiToken)) {
+                    val server = settings.publicConfig.value
+                    if (server.requireToken && !checkAuth(req, server.token)) {
                         return errorResponse("UNAUTHORIZED", 401, "Invalid or missing API token")
                     }
 
@@ -80,7 +96,7 @@ class PrintApiRouter(
 
     // ---- Endpoints ----
 
-    private suspend fun handlePrint(req: HttpRequest): NanoHttpServer.Response {
+    suspend fun handlePrint(req: HttpRequest): ApiResponse {
         val body = parseJsonBody(req)
         val alias = body.optString("printer").trim()
         require(alias.isNotEmpty()) { "'printer' is required (alias or name)" }
@@ -105,14 +121,14 @@ class PrintApiRouter(
             // as text.
             payloadText.isNotEmpty() -> TextPayload(payloadText)
             // cash_drawer is a payloadless pulse — render a drawer-kick command instead of requiring content.
-            type == "cash_drawer" -> RawPayload(EscPos.openDrawer())
+            type == "cash_drawer" -> RawPayload(PrinterCommands.DRAWER_KICK_COMMAND)
             // test_print with no content: fall back to the printer's test receipt.
             type == "test_print" -> {
                 // The printer is looked up here only to render the test receipt; an unknown alias
                 // gets a 404 before anything is queued.
                 val printer = printers.getByAliasOrName(alias)
                     ?: return errorResponse("PRINTER_NOT_FOUND", 404, "No printer with alias or name '$alias'")
-                TextPayload(SeedData.testReceipt(printer))
+                TextPayload(TestPrintFormatter.buildTestPage(printer))
             }
             else -> throw IllegalArgumentException("'content' (formatted text) or 'raw' (base64 ESC/POS) is required")
         }
@@ -120,39 +136,39 @@ class PrintApiRouter(
         return submitJobWith(payload, alias, type, body)
     }
 
-    private suspend fun cashDrawer(req: HttpRequest): NanoHttpServer.Response {
+    private suspend fun cashDrawer(req: HttpRequest): ApiResponse {
         val body = parseJsonBody(req)
         val alias = body.optString("printer").trim()
         require(alias.isNotEmpty()) { "'printer' is required" }
         // The payload itself is the drawer-kick command, so cut and open_drawer stay off and
         // copies and feed stay unset.
-        val request = PrintJobRequest(
-            printerAlias = alias,
-            payload = RawPayload(EscPos.openDrawer()),
-            jobId = null,
-            type = "cash_drawer",
-            copies = null,
-            cut = false,
-            openDrawer = false,
-            feedMm = null,
-            forcePrint = false
+        val request = PrintRequest(
+            alias,
+            RawPayload(PrinterCommands.DRAWER_KICK_COMMAND),
+            null,
+            "cash_drawer",
+            null,
+            false,
+            false,
+            null,
+            false
         )
         return submitJob(request, body)
     }
 
-    private suspend fun getJob(jobId: String): NanoHttpServer.Response {
-        val job = jobs.get(jobId) ?: return errorResponse("JOB_NOT_FOUND", 404, "Job '$jobId' not found")
+    suspend fun getJob(jobId: String): ApiResponse {
+        val job = jobs.getById(jobId) ?: return errorResponse("JOB_NOT_FOUND", 404, "Job '$jobId' not found")
         return jsonResponse(jobResponse(job))
     }
 
-    private suspend fun listJobs(limit: Int): NanoHttpServer.Response {
+    suspend fun listJobs(limit: Int): ApiResponse {
         val arr = JSONArray()
         // Clamped to 1–500, so 0 becomes 1 and 1000 becomes 500.
         jobs.getRecent(limit.coerceIn(1, 500)).forEach { arr.put(jobToJson(it)) }
         return jsonResponse(JSONObject().put("ok", true).put("jobs", arr))
     }
 
-    private suspend fun listPrinters(): JSONArray {
+    suspend fun listPrinters(): JSONArray {
         val arr = JSONArray()
         printers.getAll().forEach { p ->
             arr.put(
@@ -174,36 +190,36 @@ class PrintApiRouter(
 
     private suspend fun submitJobWith(
         payload: PrintPayload, alias: String, type: String, body: JSONObject
-    ): NanoHttpServer.Response {
+    ): ApiResponse {
         // A blank job_id is treated as absent.
         val jobId = body.optString("job_id", "").trim().ifEmpty { null }
-        val request = PrintJobRequest(
-            printerAlias = alias,
-            payload = payload,
-            type = type,
-            copies = if (body.has("copies") && !body.isNull("copies")) body.optInt("copies") else null,
-            cut = if (body.has("cut") && !body.isNull("cut")) body.optBoolean("cut") else null,
-            openDrawer = if (body.has("open_drawer") && !body.isNull("open_drawer")) body.optBoolean("open_drawer") else null,
-            feedMm = if (body.has("feed_mm")) body.optDouble("feed_mm").toFloat() else null,
-            jobId = jobId,
-            forcePrint = body.optBoolean("force_print", false)
+        val request = PrintRequest(
+            alias,
+            payload,
+            jobId,
+            type,
+            if (body.has("copies") && !body.isNull("copies")) body.optInt("copies") else null,
+            if (body.has("cut") && !body.isNull("cut")) body.optBoolean("cut") else null,
+            if (body.has("open_drawer") && !body.isNull("open_drawer")) body.optBoolean("open_drawer") else null,
+            if (body.has("feed_mm")) body.optDouble("feed_mm").toFloat() else null,
+            body.optBoolean("force_print", false)
         )
         return submitJob(request, body)
     }
 
-    private suspend fun submitJob(request: PrintJobRequest, body: JSONObject): NanoHttpServer.Response {
-        return when (val outcome = queue.submit(request)) {
-            is SubmitOutcome.PrinterNotFound -> errorResponse(
-                "PRINTER_NOT_FOUND", 404, "No printer with alias or name '${outcome.alias}'"
+    suspend fun submitJob(request: PrintRequest, body: JSONObject): ApiResponse {
+        return when (val outcome = queue.submitJob(request)) {
+            is PrinterNotFound -> errorResponse(
+                "PRINTER_NOT_FOUND", 404, "No printer with alias or name '${outcome.key}'"
             )
 
-            is SubmitOutcome.PrinterDisabled -> errorResponse(
+            is PrinterDisabled -> errorResponse(
                 "PRINTER_DISABLED", 409, "Printer '${outcome.printer.name}' (${outcome.printer.alias}) is disabled"
             )
 
-            is SubmitOutcome.Duplicate -> jsonResponse(jobResponse(outcome.job).put("duplicate", true))
+            is JobDuplicate -> jsonResponse(jobResponse(outcome.job).put("duplicate", true))
 
-            is SubmitOutcome.Accepted -> {
+            is JobAccepted -> {
                 val wait = body.optBoolean("wait", true)
                 // Defaults to 25 s and is clamped to 1–60 s, so 100 becomes 1000 and 120000
                 // becomes 60000.
@@ -212,14 +228,14 @@ class PrintApiRouter(
                     // A null result from the wait falls back to the stored job, then to the
                     // snapshot from submission.
                     queue.awaitTerminal(outcome.job.jobId, timeoutMs)
-                        ?: jobs.get(outcome.job.jobId) ?: outcome.job
+                        ?: jobs.getById(outcome.job.jobId) ?: outcome.job
                 } else {
-                    jobs.get(outcome.job.jobId) ?: outcome.job
+                    jobs.getById(outcome.job.jobId) ?: outcome.job
                 }
                 // 202 means the job was still pending when the response was built; a failed job
                 // still gets 200, with "ok" false.
-                val code = if (finalJob.isTerminal) 200 else 202
-                NanoHttpServer.Response(jobResponse(finalJob).toString(), code)
+                val code = if (finalJob.isTerminal()) 200 else 202
+                ApiResponse(jobResponse(finalJob).toString(), code)
             }
         }
     }
@@ -256,24 +272,24 @@ class PrintApiRouter(
         return diff == 0
     }
 
-    private suspend fun info(): JSONObject {
-        val server = settings.getServerConfig()
+    suspend fun info(): JSONObject {
+        val server = settings.publicConfig.value
         val obj = JSONObject()
             .put("ok", true)
             .put("app", "Elang Print Service")
             .put("version", "0.8.1")
             .put("port", server.port)
-            .put("bind", server.bindAddress)
+            .put("bind", server.bindAddress())
         obj.put("printers", listPrinters())
         return obj
     }
 
     companion object {
         private fun jsonResponse(obj: JSONObject) =
-            NanoHttpServer.Response(obj.toString(), 200)
+            ApiResponse(obj.toString(), 200)
 
-        private fun errorResponse(code: String, status: Int, message: String): NanoHttpServer.Response =
-            NanoHttpServer.Response(
+        private fun errorResponse(code: String, status: Int, message: String): ApiResponse =
+            ApiResponse(
                 JSONObject().put("ok", false)
                     .put("error", JSONObject().put("code", code).put("message", message))
                     .toString(),
@@ -297,7 +313,7 @@ class PrintApiRouter(
             // them.
             put("started_at", job.startedAt ?: JSONObject.NULL)
             put("completed_at", job.completedAt ?: JSONObject.NULL)
-            put("duration_ms", job.durationMs ?: JSONObject.NULL)
+            put("duration_ms", job.getDurationMs() ?: JSONObject.NULL)
             put("retry_count", job.retryCount)
             // The error object appears only when either field is set, with a missing code reported
             // as "UNKNOWN".

@@ -1,12 +1,12 @@
 package app.print.jobs;
 
-import continuations.BaseContinuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for submitJob. Its untyped L$ slots hold whatever locals submitJob saves between
  * suspensions.
  */
-public final class GenericContinuation extends BaseContinuation {
+public final class GenericContinuation extends ContinuationImpl {
     public Object L$0;
     public Object L$1;
     public Object L$2;
@@ -15,12 +15,12 @@ public final class GenericContinuation extends BaseContinuation {
     public int label;
     public final PrintJobManager this$0;
 
-    public GenericContinuation(PrintJobManager printJobManager, BaseContinuation baseContinuation) {
+    public GenericContinuation(PrintJobManager printJobManager, ContinuationImpl baseContinuation) {
         super(baseContinuation);
         this.this$0 = printJobManager;
     }
 
-    @Override // continuations.BaseContinuation
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;

@@ -1,6 +1,6 @@
 package app.print.jobs;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import id.ralmelio.printservice.data.model.PrintJob;
 
 /**

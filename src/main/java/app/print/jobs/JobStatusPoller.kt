@@ -12,7 +12,7 @@ class JobStatusPoller(
         for (jobId in queue) {
             // Kegagalan satu job tidak menghentikan pemrosesan antrean.
             runCatching {
-                manager.submitJob(jobId)
+                manager.executeJob(jobId)
             }
         }
     }

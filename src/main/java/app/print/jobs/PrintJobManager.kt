@@ -18,11 +18,12 @@ import id.ralmelio.printservice.data.model.PrinterConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.last
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import printer.PrintJobPayload
+import kotlinx.coroutines.withTimeoutOrNull
+import printer.PrintJob as PrintJobPayload
 import printer.PrintOptions
 import printer.RawPayload
 import printer.TextPayload
@@ -43,19 +44,19 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class PrintJobManager(
     private val printers: PrinterRepository,
-    private val jobs: JobRepository,
-    private val manager: ConnectionManager,
+    val jobs: JobRepository,
+    val printer: ConnectionManager,
     private val scope: CoroutineScope,
 ) {
     private val printerChannels = ConcurrentHashMap<String, Channel<String>>()
     private val mutex = Mutex()
 
-    private suspend fun executeJob(jobId: String) {
+    suspend fun executeJob(jobId: String) {
         val job0 = jobs.getById(jobId) ?: return
 
         // A job id can be dispatched more than once, for example by resume. Finished jobs are
         // skipped here so they are never printed twice.
-        if (job0.isTerminal) return
+        if (job0.isTerminal()) return
 
         val printer = printers.getById(job0.printerId)
         if (printer == null) {
@@ -64,7 +65,7 @@ class PrintJobManager(
             val failed =
                 job0.copy(
                     status = JobStatus.FAILED,
-                    finishedAt = System.currentTimeMillis(),
+                    completedAt = System.currentTimeMillis(),
                     errorCode = "UNKNOWN",
                     errorMessage = "Error: Printer was deleted",
                     payload = null,
@@ -77,7 +78,7 @@ class PrintJobManager(
             val failed =
                 job0.copy(
                     status = JobStatus.FAILED,
-                    finishedAt = System.currentTimeMillis(),
+                    completedAt = System.currentTimeMillis(),
                     errorCode = "PRINTER_DISABLED",
                     errorMessage = "Printer is disabled",
                     payload = null,
@@ -102,7 +103,7 @@ class PrintJobManager(
             val failed =
                 job0.copy(
                     status = JobStatus.FAILED,
-                    finishedAt = System.currentTimeMillis(),
+                    completedAt = System.currentTimeMillis(),
                     errorCode = "UNKNOWN",
                     errorMessage = "Error: Payload not available",
                     payload = null,
@@ -113,9 +114,9 @@ class PrintJobManager(
 
         val options =
             PrintOptions(
-                feedMm = job0.feedMm,
-                autoCut = job0.cut,
-                openCashDrawer = job0.openDrawer,
+                job0.feedMm,
+                job0.cut,
+                job0.openDrawer,
             )
 
         // The count starts from the stored retryCount, so a resumed job keeps the retries it has
@@ -145,7 +146,7 @@ class PrintJobManager(
                 val success =
                     running.copy(
                         status = JobStatus.SUCCESS,
-                        finishedAt = System.currentTimeMillis(),
+                        completedAt = System.currentTimeMillis(),
                         errorCode = null,
                         errorMessage = null,
                         payload = null,
@@ -159,11 +160,11 @@ class PrintJobManager(
             // are single objects.
             val retryable =
                 when (code) {
-                    ConnectionRefusedError,
-                    TimeoutError,
-                    PrinterOfflineError,
-                    ConnectionLostError,
-                    NotConnectedError,
+                    ConnectionRefusedError.INSTANCE,
+                    TimeoutError.INSTANCE,
+                    PrinterOfflineError.INSTANCE,
+                    ConnectionLostError.INSTANCE,
+                    NotConnectedError.INSTANCE,
                     is UnknownError,
                     -> true
 
@@ -174,7 +175,7 @@ class PrintJobManager(
                 val failed =
                     running.copy(
                         status = JobStatus.FAILED,
-                        finishedAt = System.currentTimeMillis(),
+                        completedAt = System.currentTimeMillis(),
                         errorCode = code.name,
                         errorMessage = code.description,
                         payload = null,
@@ -244,7 +245,7 @@ class PrintJobManager(
         channel.trySend(jobId)
     }
 
-    private suspend fun transmitWithRetries(
+    suspend fun transmitWithRetries(
         printer: PrinterConfig,
         payload: PrintJobPayload,
         options: PrintOptions,
@@ -253,7 +254,7 @@ class PrintJobManager(
         // Copies go out in order and stop at the first failure. A retry sends every copy again
         // from the first, so copies that already printed are printed again.
         repeat(copies) {
-            val res = manager.printPayload(printer, payload, options).first()
+            val res = this.printer.printPayload(printer, payload, options).last()
             if (res is PrintFailure) return res.error
         }
         return null
@@ -271,7 +272,7 @@ class PrintJobManager(
                 val failed =
                     job.copy(
                         status = JobStatus.FAILED,
-                        finishedAt = System.currentTimeMillis(),
+                        completedAt = System.currentTimeMillis(),
                         errorCode = "INTERRUPTED",
                         errorMessage = "Interrupted by restart",
                     )
@@ -298,7 +299,7 @@ class PrintJobManager(
         mutex.withLock {
             // These returns leave submitJob from inside withLock, which still releases the mutex.
             val printer =
-                printers.find(request.printerKey)
+                printers.getByAliasOrName(request.printerKey)
                     ?: return PrinterNotFound(request.printerKey)
 
             if (!printer.enabled) {
@@ -315,7 +316,7 @@ class PrintJobManager(
             // successful one is reported as a duplicate unless forcePrint is set. A failed one is
             // accepted again under the same id.
             if (existing != null) {
-                if (!existing.isTerminal) {
+                if (!existing.isTerminal()) {
                     return JobDuplicate(existing)
                 }
                 if (existing.status == JobStatus.SUCCESS && !request.forcePrint) {
@@ -339,8 +340,8 @@ class PrintJobManager(
                     createdAt = System.currentTimeMillis(),
                     payloadKind = encoded.first,
                     payload = encoded.second,
-                    cut = request.autoCut ?: printer.autoCut,
-                    openDrawer = request.openCashDrawer ?: printer.openCashDrawer,
+                    cut = request.cut ?: printer.autoCut,
+                    openDrawer = request.openDrawer ?: printer.openCashDrawer,
                     feedMm = request.feedMm ?: 8.0f,
                 )
 
@@ -349,12 +350,16 @@ class PrintJobManager(
             JobAccepted(job)
         }
 
+    /** The job once it is SUCCESS or FAILED, or null when that takes longer than timeoutMs. */
+    suspend fun awaitTerminal(jobId: String, timeoutMs: Long): PrintJob? =
+        withTimeoutOrNull(timeoutMs) { JobLookupCollector(this@PrintJobManager, jobId).collect(this) }
+
     companion object {
         /**
          * SimpleDateFormat is not thread-safe. generateJobId is only called from submitJob while
          * the mutex is held.
          */
-        private val ID_FORMAT =
+        val ID_FORMAT =
             SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US)
     }
 }

@@ -1,7 +1,7 @@
 package app.print.jobs;
 
-import runtime.Intrinsics;
-import printer.PrintJob2;
+import kotlin.jvm.internal.Intrinsics;
+import printer.PrintJob;
 
 /**
  * Value type whose equality covers every field. Two requests that differ only in feedMm or
@@ -12,7 +12,7 @@ public final class PrintRequest {
     public final Boolean cut;
     public final Float feedMm;
     public final boolean forcePrint;
-    public final PrintJob2 payload;
+    public final PrintJob payload;
     public final String printerKey;
     public final String jobId;
     public final Boolean openDrawer;
@@ -22,7 +22,7 @@ public final class PrintRequest {
      * Only printerKey and type are null-checked here. payload must also be non-null because equals
      * and hashCode dereference it. jobId and the boxed options may be null.
      */
-    public PrintRequest(String str, PrintJob2 printJob, String str2, String str3, Integer num, Boolean bool, Boolean bool2, Float f, boolean z) {
+    public PrintRequest(String str, PrintJob printJob, String str2, String str3, Integer num, Boolean bool, Boolean bool2, Float f, boolean z) {
         Intrinsics.checkNotNullParameter(str, "printerKey");
         Intrinsics.checkNotNullParameter(str3, "type");
         this.printerKey = str;

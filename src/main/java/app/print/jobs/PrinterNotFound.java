@@ -1,6 +1,6 @@
 package app.print.jobs;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome carrying the printer key that was looked up. It is compared by the key string alone.

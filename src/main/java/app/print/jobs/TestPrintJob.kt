@@ -18,7 +18,7 @@ class TestPrintJob(
     private val manager: PrintJobManager,
 ) {
     suspend fun run(collector: FlowCollector<PrintResult>) {
-        var test_Ids = PrintJobManager.format.format(
+        var test_Ids = PrintJobManager.ID_FORMAT.format(
             Date(),
         )
         // The first four UUID characters make ids distinct within one formatted timestamp, e.g.
@@ -34,32 +34,31 @@ class TestPrintJob(
         // Catat dulu sebagai PRINTING, baru status final setelah
         // hasil cetak diketahui.
         var job = PrintJob(
-            id = id,
+            jobId = id,
             printerId = config.id,
             printerAlias = config.alias,
             printerName = config.name,
-            jobType = "test_print",
-            jobOrigin = "ui",
+            type = "test_print",
+            source = "ui",
             status = JobStatus.PRINTING,
             createdAt = now,
-            updatedAt = now,
-            durationMs = 0,
-            autoCut = config.autoCut,
+            startedAt = now,
+            cut = config.autoCut,
             openDrawer = config.openCashDrawer,
         )
         // Inserted before printing so observers see the PRINTING row while the print runs.
         manager.jobs.insert(job)
         var result: PrintResult? = null
-        manager.printer.release(
-            config = config, job = TextPayload(
-                text = TestPrintFormatter.buildTestPage(
+        manager.printer.printPayload(
+            config, TextPayload(
+                TestPrintFormatter.buildTestPage(
                     config,
                 ),
-            ), options = PrintOptions(
-                autoCut = config.autoCut, openCashDrawer = config.openCashDrawer,
+            ), PrintOptions(
+                config.autoCut, config.openCashDrawer,
             ),
         ).collect { state ->
-            result = state
+            result = state as PrintResult
             // Every intermediate state is forwarded so the caller sees progress, not only the
             // outcome.
             collector.emit(state)
@@ -69,14 +68,14 @@ class TestPrintJob(
         if (last is PrintFailure) {
             val err = last.error
             job = job.copy(
-                status = JobStatus.FAILED, finishedAt = System.currentTimeMillis(),
-                errorName = err.name,
-                errorDescription = err.description,
+                status = JobStatus.FAILED, completedAt = System.currentTimeMillis(),
+                errorCode = err.name,
+                errorMessage = err.description,
             )
         } else {
             // Any final state other than PrintFailure, including none, is recorded as SUCCESS.
             job = job.copy(
-                status = JobStatus.SUCCESS, finishedAt = System.currentTimeMillis(),
+                status = JobStatus.SUCCESS, completedAt = System.currentTimeMillis(),
             )
         }
         manager.jobs.update(

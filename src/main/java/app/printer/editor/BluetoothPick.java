@@ -1,6 +1,6 @@
 package app.printer.editor;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: two picks are equal only when both address and name match.

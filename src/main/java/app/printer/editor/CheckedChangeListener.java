@@ -5,7 +5,7 @@ import binding.EditorBinding;
 import id.ralmelio.printservice.R;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import widget.OnCheckedListener;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.W_2;
 
 import java.util.List;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.StringsKt;
 

@@ -12,7 +12,7 @@ import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 import viewbinding.EditorBinding;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import extensions.NumberParser;
 

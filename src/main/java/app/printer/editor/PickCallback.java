@@ -10,7 +10,7 @@ import functions.Function1;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.StringsKt;
 

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 
 import androidx.lifecycle.W_2;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import result.ActivityResult;
 import result.ResultCallback;

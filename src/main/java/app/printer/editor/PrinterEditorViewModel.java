@@ -25,7 +25,7 @@ import app.printer.ConnectionManager;
 
 import app.print.jobs.PrintJobManager;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import validation.ConfigValidator;
 

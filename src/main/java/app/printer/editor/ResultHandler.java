@@ -20,7 +20,7 @@ import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 import java.util.Iterator;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lifecycle.ConnectionStatus;
 import lifecycle.PrintProgressDialog;

@@ -2,7 +2,7 @@ package app.printer.editor;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Event carrying the validation errors to show. Equality and hash depend only on the list, so two

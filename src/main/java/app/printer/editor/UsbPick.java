@@ -1,6 +1,6 @@
 package app.printer.editor;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pair of identifier and name. Equality compares both fields.

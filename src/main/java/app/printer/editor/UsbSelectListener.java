@@ -14,7 +14,7 @@ import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 import java.util.List;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the chosen USB device and asks the system for access when the app does not yet have it.

@@ -1,6 +1,7 @@
 package app.printer.validation;
 
-import S1.h_2;
+import id.ralmelio.printservice.data.model.EditorField;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an editor field with its message; two errors are equal only when both match.
@@ -10,8 +11,8 @@ public final class FieldError {
     public final String message;
 
     public FieldError(EditorField field, String message) {
-        h_2.e(field, "field");
-        h_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(field, "field");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.field = field;
         this.message = message;
     }
@@ -25,7 +26,7 @@ public final class FieldError {
             return false;
         }
         FieldError fieldError = (FieldError) obj;
-        return this.field == fieldError.field && h_2.a(this.message, fieldError.message);
+        return this.field == fieldError.field && Intrinsics.areEqual(this.message, fieldError.message);
     }
 
     @Override

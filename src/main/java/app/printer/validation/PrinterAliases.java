@@ -1,10 +1,10 @@
 package app.printer.validation;
 
-import S1.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import Z1.e;
+import kotlin.text.Regex;
 
-import Z1.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -12,18 +12,18 @@ public final class PrinterAliases {
 
     public static final PrinterAliases INSTANCE = new PrinterAliases();
 
-    public static final e PRINTER_NAME_PATTERN = new e("^printer(\\d+)$");
+    public static final Regex PRINTER_NAME_PATTERN = new Regex("^printer(\\d+)$");
 
     /**
      * Lowercase letter or digit first, then up to 31 more; 1-32 chars total.
      */
-    public static final e ALIAS_PATTERN = new e("^[a-z0-9][a-z0-9_-]{0,31}$");
+    public static final Regex ALIAS_PATTERN = new Regex("^[a-z0-9][a-z0-9_-]{0,31}$");
 
     public static String normalizeAlias(String alias) {
-        h_2.e(alias, "alias");
+        Intrinsics.checkNotNullParameter(alias, "alias");
         // Locale.ROOT keeps lowercasing independent of the device language.
-        String lowerCase = f_2.G0(alias).toString().toLowerCase(Locale.ROOT);
-        h_2.d(lowerCase, "toLowerCase(...)");
+        String lowerCase = StringsKt.trim((CharSequence) alias).toString().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 

@@ -1,12 +1,13 @@
 package app.printer.validation;
 
-import C1.b_2;
+import kotlin.NoWhenBranchMatchedException;
 
-import Z1.e;
+import kotlin.text.Regex;
 
-import Z1.f_2;
+import kotlin.text.StringsKt;
 
 import id.ralmelio.printservice.data.model.ConnectionType;
+import id.ralmelio.printservice.data.model.EditorField;
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
 import java.util.ArrayList;
@@ -16,15 +17,15 @@ public abstract class PrinterConfigValidator {
     /**
      * Each octet is 0-255 with no leading zeros, so "01" is rejected.
      */
-    public static final e IP_V4_PATTERN = new e("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
+    public static final Regex IP_V4_PATTERN = new Regex("^((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)$");
 
     /**
      * Labels are 1-63 chars and never start or end with '-'; all-digit strings would also match,
      * hence the numeric check first.
      */
-    public static final e HOSTNAME_PATTERN = new e("^[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*$");
+    public static final Regex HOSTNAME_PATTERN = new Regex("^[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?(\\.[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?)*$");
 
-    public static final e NUMERIC_PATTERN = new e("^[0-9.]+$");
+    public static final Regex NUMERIC_PATTERN = new Regex("^[0-9.]+$");
 
     /**
      * Collects every failure rather than stopping at the first; an empty list means the config
@@ -32,18 +33,18 @@ public abstract class PrinterConfigValidator {
      */
     public static ArrayList validate(PrinterConfig printerConfig) {
         ArrayList arrayList = new ArrayList();
-        if (f_2.C0(printerConfig.getName())) {
+        if (StringsKt.isBlank(printerConfig.getName())) {
             arrayList.add(new FieldError(EditorField.NAME, "Printer name is required"));
         }
         // Alias is normalized only for matching, so uppercase input can still pass.
         String normalizeAlias = PrinterAliases.INSTANCE.normalizeAlias(printerConfig.getAlias());
-        if (!PrinterAliases.ALIAS_PATTERN.b(normalizeAlias)) {
+        if (!PrinterAliases.ALIAS_PATTERN.matches(normalizeAlias)) {
             arrayList.add(new FieldError(EditorField.ALIAS, "Use lowercase letters, digits, '-' or '_' (max 32 chars)"));
         }
         switch (printerConfig.getConnectionType()) {
             case TCP:
                 String ipAddress = printerConfig.getIpAddress();
-                String obj = ipAddress != null ? f_2.G0(ipAddress).toString() : null;
+                String obj = ipAddress != null ? StringsKt.trim((CharSequence) ipAddress).toString() : null;
                 // A null address is treated as empty and reported as required.
                 if (obj == null) {
                     obj = "";
@@ -51,7 +52,7 @@ public abstract class PrinterConfigValidator {
                 // Purely numeric input must be a valid IPv4 address; anything else is checked as a hostname.
                 if (obj.length() == 0) {
                     arrayList.add(new FieldError(EditorField.IP, "IP address is required"));
-                } else if (NUMERIC_PATTERN.b(obj) ? !IP_V4_PATTERN.b(obj) : !HOSTNAME_PATTERN.b(obj)) {
+                } else if (NUMERIC_PATTERN.matches(obj) ? !IP_V4_PATTERN.matches(obj) : !HOSTNAME_PATTERN.matches(obj)) {
                     arrayList.add(new FieldError(EditorField.IP, "IP address is not valid"));
                 }
                 boolean z = false;
@@ -66,7 +67,7 @@ public abstract class PrinterConfigValidator {
                 break;
             case USB:
                 String usbIdentifier = printerConfig.getUsbIdentifier();
-                if (usbIdentifier != null && !f_2.C0(usbIdentifier)) {
+                if (usbIdentifier != null && !StringsKt.isBlank(usbIdentifier)) {
                     break;
                 } else {
                     arrayList.add(new FieldError(EditorField.USB, "USB device is required"));
@@ -74,7 +75,7 @@ public abstract class PrinterConfigValidator {
                 }
             case BLUETOOTH:
                 String bluetoothAddress = printerConfig.getBluetoothAddress();
-                if (bluetoothAddress != null && !f_2.C0(bluetoothAddress)) {
+                if (bluetoothAddress != null && !StringsKt.isBlank(bluetoothAddress)) {
                     break;
                 } else {
                     arrayList.add(new FieldError(EditorField.BLUETOOTH, "Bluetooth device is required"));
@@ -82,7 +83,7 @@ public abstract class PrinterConfigValidator {
                 }
             default:
                 // Any other connection type throws instead of adding an error.
-                throw new b_2();
+                throw new NoWhenBranchMatchedException();
         }
         // Upper bounds below are exclusive, so the limits in the messages are inclusive: 300 mm
         // passes, 301 fails.

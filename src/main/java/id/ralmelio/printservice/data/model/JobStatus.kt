@@ -1,0 +1,3 @@
+package id.ralmelio.printservice.data.model
+
+enum class JobStatus { QUEUED, PRINTING, SUCCESS, FAILED }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ESC/POS printer library (com.dantsu.escposprinter), which no registry here
+ * serves: only what this app calls, written from its callers.
+ */
+package com.dantsu.escposprinter.exceptions;
+
+public class EscPosEncodingException extends Exception {
+    public EscPosEncodingException(String message) {
+        super(message);
+    }
+}
