@@ -40,7 +40,7 @@ public final class PrintDispatcher {
     public final void print(DeviceConnection connection,
                             PrinterConfig config,
                             PrintJob payload,
-                            PrintOptions options) {
+                            PrintOptions options) throws PrintException {
 
         try {
             if (payload instanceof RawPayload) {
@@ -51,6 +51,8 @@ public final class PrintDispatcher {
                 // Only RawPayload and TextPayload are handled; any other PrintJob ends here.
                 throw new NoWhenBranchMatchedException();
             }
+        } catch (PrintException e) {
+            throw e;
         } catch (EscPosBarcodeException e) {
             throw new PrintException(
                     new FormatError(e.getMessage() != null ?
@@ -79,8 +81,6 @@ public final class PrintDispatcher {
                     ConnectionLostError.INSTANCE;
 
             throw new PrintException(error, e);
-        } catch (PrintException e) {
-            throw e;
         }
     }
 

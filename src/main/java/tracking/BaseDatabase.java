@@ -6,7 +6,9 @@ import app.database.Connection;
 import db.SqlDatabase;
 import kotlin.jvm.functions.Function1;
 import schema.SchemaCallback;
+import app.printservice.internal.ProviderFactory;
 import sqlite.OpenHelper;
+import sqlite.OpenHelperConfig;
 import sqlite.SqlConnection;
 
 /**
@@ -33,7 +35,7 @@ public abstract class BaseDatabase {
 
     public synchronized <R> R useConnection(boolean isReadOnly, boolean inTransaction, Function1<? super Connection, ? extends R> block) {
         if (this.session == null) {
-            this.openHelper = new OpenHelper(this.context, this.name, createOpenDelegate());
+            this.openHelper = (OpenHelper) new ProviderFactory(5, new OpenHelperConfig(this.context, this.name, createOpenDelegate(), false)).invoke();
             this.session = this.openHelper.openSession();
         }
         SqlConnection connection = new SqlConnection(this.session);

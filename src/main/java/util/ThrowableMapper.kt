@@ -2,6 +2,7 @@
 
 package util
 
+import android.content.Context
 import app.database.Connection
 import app.database.Statement
 import app.dbutil.performSuspending
@@ -19,12 +20,17 @@ import kotlinx.coroutines.flow.map
 import tables.ColumnSpec
 import tables.IndexSpec
 import tables.TableSpec
+import di.AppContainer
+import id.ralmelio.printservice.ElangPrintApp
 import tracking.BaseDatabase
 import java.io.IOException
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+
+/** The app container of the application that context belongs to. */
+fun appContainer(context: Context): AppContainer = (context.applicationContext as ElangPrintApp).container
 
 /** Index of the named column in the statement's result; throws when there is none. */
 fun columnIndex(statement: Statement, name: String): Int {

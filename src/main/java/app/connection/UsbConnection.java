@@ -156,12 +156,16 @@ public final class UsbConnection extends DeviceConnection {
     /** The attached device whose "vendor:product" (lowercase hex, e.g. "04b8:0202") or system name matches. */
     public static UsbDevice findDevice(UsbManager usbManager, String identifier) {
         for (UsbDevice device : usbManager.getDeviceList().values()) {
-            String ids = String.format("%04x:%04x", device.getVendorId(), device.getProductId());
-            if (ids.equalsIgnoreCase(identifier) || device.getDeviceName().equals(identifier)) {
+            if (deviceIdentifier(device).equalsIgnoreCase(identifier) || device.getDeviceName().equals(identifier)) {
                 return device;
             }
         }
         return null;
+    }
+
+    /** The device's "vendor:product" in lowercase hex. */
+    public static String deviceIdentifier(UsbDevice device) {
+        return String.format("%04x:%04x", device.getVendorId(), device.getProductId());
     }
 
     /** An interface with a bulk OUT endpoint, printer-class interfaces first, or null. */

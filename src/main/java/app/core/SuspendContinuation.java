@@ -1,20 +1,24 @@
 package app.core;
 
-public final class SuspendContinuation extends J1.c_2 {
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
+
+public final class SuspendContinuation extends ContinuationImpl {
     public long savedLong;
-    public R1.a_2 savedFunction;
-    public S1.l_2 savedRef;
+    public Function0 savedFunction;
+    public Ref.ObjectRef savedRef;
     public Object result;
     public int label;
     public final ServiceWorker worker;
 
-    public SuspendContinuation(ServiceWorker worker, J1.c_2 completion) {
+    public SuspendContinuation(ServiceWorker worker, ContinuationImpl completion) {
         super(completion);
         this.worker = worker;
     }
 
     @Override
-    public final Object o(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Flags the call as resumed from this continuation
         this.label |= Integer.MIN_VALUE;

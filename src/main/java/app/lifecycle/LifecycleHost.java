@@ -1,14 +1,14 @@
 package app.lifecycle;
 
-import A.i;
+import androidx.lifecycle.Lifecycle;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
-public interface LifecycleHost extends u_2 {
+public interface LifecycleHost extends LifecycleOwner {
 
     /**
      * Each implementer supplies this alongside what the extended interface requires.
      */
-    i lifecycle();
+    Lifecycle lifecycle();
 
 }

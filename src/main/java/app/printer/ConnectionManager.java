@@ -20,6 +20,8 @@ import com.dantsu.escposprinter.connection.DeviceConnection;
 import id.ralmelio.printservice.data.model.ConnectionType;
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
+import app.printservice.internal.PrinterStatus;
+import app.printservice.internal.StatusWarning;
 import printer.PrintDispatcher;
 import printer.PrintJob;
 import printer.PrintOptions;
@@ -35,6 +37,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class ConnectionManager {
+    /** A printer's status on its card before its first check. */
+    public static final PrinterStatus DEFAULT = StatusWarning.INSTANCE;
 
     public final ConnectionFactory connector;
     public final PrintDispatcher eventSink;

@@ -27,6 +27,10 @@ public final class IdleCloseTask implements Runnable {
 
     @Override
     public final void run() {
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> DisconnectPrinterJobKt.DisconnectPrinterJob(this.manager, this.config, this.key, this.connection, (Continuation) continuation));
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> DisconnectPrinterJobKt.DisconnectPrinterJob(this.manager, this.config, this.key, this.connection, (Continuation) continuation));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

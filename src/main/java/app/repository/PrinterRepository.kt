@@ -12,7 +12,7 @@ import util.createFlow
 
 /** The stored printers, read and written through the printer DAO. */
 @Suppress("UNCHECKED_CAST")
-class PrinterRepository(val dao: PrinterDao) {
+class PrinterRepository(@JvmField val dao: PrinterDao) {
 
     suspend fun getAll(): List<PrinterConfig> =
         performSuspending(dao.database, true, false, ListPrintersTransaction(dao, 0)) as List<PrinterConfig>

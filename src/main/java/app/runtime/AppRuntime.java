@@ -1,6 +1,5 @@
 package app.runtime;
 
-import dispatch.Dispatcher;
 import support.SupportBase;
 
 public final class AppRuntime extends SupportBase {
@@ -11,7 +10,7 @@ public final class AppRuntime extends SupportBase {
      */
     public static volatile AppRuntime instance;
 
-    public static final Dispatcher lock = new Dispatcher(1);
+    public static final Object lock = new Object();
 
     public final ExecutorHolder executors = new ExecutorHolder();
 

@@ -12,5 +12,5 @@ public final class ExecutorHolder extends SupportBase {
     /**
      * At most four threads run at once; further submitted tasks wait in the pool's queue.
      */
-    public final ExecutorService executor = Executors.newFixedThreadPool(4, new PoolThreadFactory());
+    public final ExecutorService executor = Executors.newFixedThreadPool(4, Executors.defaultThreadFactory());
 }

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import base.WrappedException;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import util.ThrowableMapper;
 
 /**
  * Instantiates the Component classes named in a Bundle and caches what each create() returns.
@@ -63,7 +61,7 @@ public final class StartupInitializer {
                 initializeComponent(component, directives);
             }
         } catch (ClassNotFoundException e) {
-            throw new WrappedException(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -73,10 +71,10 @@ public final class StartupInitializer {
      * thrown.
      */
     public final Object initializeComponent(Class component, HashSet directives) {
-        boolean tracing = ThrowableMapper.isTracing();
+        boolean tracing = Trace.isEnabled();
         try {
             if (tracing) {
-                ThrowableMapper.beginSection(component.getSimpleName());
+                Trace.beginSection(component.getSimpleName());
             }
 
             if (directives.contains(component)) {
@@ -106,7 +104,7 @@ public final class StartupInitializer {
                 } catch (Throwable e) {
                     // Wraps everything, including a nested cycle error, so the cause may be
                     // wrapped once per level of depth.
-                    throw new WrappedException(e);
+                    throw new RuntimeException(e);
                 }
             } else {
                 result = discovered.get(component);

@@ -2,7 +2,7 @@ package printservice.server;
 
 import android.widget.FrameLayout;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

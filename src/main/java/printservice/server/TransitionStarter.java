@@ -7,9 +7,9 @@ import android.view.ViewTreeObserver;
 import android.view.WindowId;
 import android.widget.FrameLayout;
 
-import collection.ArrayMap;
-import collection.LongSparseArray;
-import collection.SimpleArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -125,7 +125,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
                 } else {
                     // Mode 2 pairs views found under the same key in nameValues.
                     final ArrayMap startNames = (ArrayMap) startValues.nameValues;
-                    for (int count = startNames.mSize, l = 0; l < count; ++l) {
+                    for (int count = startNames.size(), l = 0; l < count; ++l) {
                         final View startView = (View) startNames.valueAt(l);
                         if (startView != null && transition.isValidTarget(startView)) {
                             final View endView = (View) ((ArrayMap) endValues.nameValues).get(startNames.keyAt(l));
@@ -145,7 +145,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
             } else {
                 // Mode 1 pairs the same View instance. The loop runs backwards because removeAt
                 // shifts every later index down.
-                for (int index = unmatchedStart.mSize - 1; index >= 0; --index) {
+                for (int index = unmatchedStart.size() - 1; index >= 0; --index) {
                     final View startView = (View) unmatchedStart.keyAt(index);
                     if (startView != null && transition.isValidTarget(startView)) {
                         final TransitionValues endViewValues = (TransitionValues) unmatchedEnd.remove(startView);
@@ -160,7 +160,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
             ++matchIndex;
         }
         // Leftover start entries have no end partner and get a null end slot.
-        for (int index = 0; index < unmatchedStart.mSize; ++index) {
+        for (int index = 0; index < unmatchedStart.size(); ++index) {
             final TransitionValues startViewValues = (TransitionValues) unmatchedStart.valueAt(index);
             if (transition.isValidTarget(startViewValues.view)) {
                 transition.mStartValuesList.add(startViewValues);
@@ -168,7 +168,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
             }
         }
         // Leftover end entries have no start partner and get a null start slot.
-        for (int index = 0; index < unmatchedEnd.mSize; ++index) {
+        for (int index = 0; index < unmatchedEnd.size(); ++index) {
             final TransitionValues endViewValues = (TransitionValues) unmatchedEnd.valueAt(index);
             if (transition.isValidTarget(endViewValues.view)) {
                 transition.mEndValuesList.add(endViewValues);
@@ -176,7 +176,7 @@ public final class TransitionStarter implements ViewTreeObserver.OnPreDrawListen
             }
         }
         final SimpleArrayMap runningAnimators = Transition.getRunningAnimators();
-        final int animatorCount = runningAnimators.mSize;
+        final int animatorCount = runningAnimators.size();
         final WindowId windowId = sceneRoot.getWindowId();
         // Backwards because entries may be removed from runningAnimators during the loop. Only
         // animators recorded for this root's window are considered.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import strings.StringConcat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Values captured for one view. Equality is by View identity plus an equal values map, and
@@ -43,7 +43,7 @@ public final class TransitionValues {
     @Override
     public String toString() {
         String concat = "TransitionValues@" + Integer.toHexString(this.hashCode()) + ":\n";
-        String s = StringConcat.concat(concat + "    view = " + this.view + "\n", "    values:");
+        String s = Intrinsics.stringPlus(concat + "    view = " + this.view + "\n", "    values:");
         final HashMap values = this.values;
         for (final String next : (Set<String>) values.keySet()) {
             s = s + "    " + next + ": " + values.get(next) + "\n";

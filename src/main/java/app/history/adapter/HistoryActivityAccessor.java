@@ -1,8 +1,8 @@
 package app.history.adapter;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Factory;
+import kotlin.jvm.functions.Function0;
 
 import id.ralmelio.printservice.ui.history.HistoryActivity;
 
@@ -10,7 +10,7 @@ import id.ralmelio.printservice.ui.history.HistoryActivity;
  * With id 0 this supplies the history activity's ViewModelStore, and with any other id its default
  * creation extras.
  */
-public final class HistoryActivityAccessor extends Lambda implements Factory {
+public final class HistoryActivityAccessor extends Lambda implements Function0 {
     public final int $r8$classId;
     public final HistoryActivity activity;
 

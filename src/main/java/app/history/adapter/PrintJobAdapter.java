@@ -3,7 +3,7 @@ package app.history.adapter;
 import app.printservice.internal.CallbackMapper;
 import app.printservice.internal.PrinterClickHandler;
 
-import views.ResourceBinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,22 +21,22 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import base.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
-import recycler.DiffListAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import items.AppContainer;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import extensions.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * List adapter for print jobs. It diffs with PrintJobDiffCallback and binds each row from the
  * differ's current list.
  */
-public final class PrintJobAdapter extends DiffListAdapter {
+public final class PrintJobAdapter extends ListAdapter {
     public static final SimpleDateFormat dateFormat;
     public final CallbackMapper listener;
 
@@ -56,13 +56,13 @@ public final class PrintJobAdapter extends DiffListAdapter {
     }
 
     @Override // recycler.DiffListAdapter
-    public final void onBindViewHolder(ItemViewHolder itemViewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int position) {
         int color;
         int colorRes;
         PrintJobViewHolder printJobViewHolder = (PrintJobViewHolder) itemViewHolder;
         // position must be valid for the differ's current list, not for any other copy of the
         // jobs.
-        PrintJob printJob = (PrintJob) differ.currentList.get(position);
+        PrintJob printJob = (PrintJob) getCurrentList().get(position);
         Context context = printJobViewHolder.itemView.getContext();
         AppContainer appContainer = printJobViewHolder.binding;
         ((TextView) appContainer.createdAtText).setText(dateFormat.format(new Date(printJob.getCreatedAt())));
@@ -84,7 +84,7 @@ public final class PrintJobAdapter extends DiffListAdapter {
                 colorRes = 2131034892;
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         // The same colour tints both the status text and the status icon.
         color = context.getColor(colorRes);
@@ -118,29 +118,29 @@ public final class PrintJobAdapter extends DiffListAdapter {
     }
 
     @Override // recycler.DiffListAdapter
-    public final ItemViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427380, viewGroup, false);
         // missingId is updated before each lookup, so the exception names the first child view
         // that was not found.
         int missingId = 2131230904;
-        TextView textView = (TextView) ResourceBinder.findChildViewById(inflate, 2131230904);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131230904);
         if (textView != null) {
             missingId = 2131230913;
-            ImageView imageView = (ImageView) ResourceBinder.findChildViewById(inflate, 2131230913);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131230913);
             if (imageView != null) {
                 missingId = 2131230997;
-                TextView textView2 = (TextView) ResourceBinder.findChildViewById(inflate, 2131230997);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131230997);
                 if (textView2 != null) {
                     missingId = 2131231136;
-                    TextView textView3 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231136);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231136);
                     if (textView3 != null) {
                         missingId = 2131231223;
-                        TextView textView4 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231223);
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131231223);
                         if (textView4 != null) {
                             missingId = 2131231267;
-                            TextView textView5 = (TextView) ResourceBinder.findChildViewById(inflate, 2131231267);
+                            TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, 2131231267);
                             if (textView5 != null) {
                                 return new PrintJobViewHolder(new AppContainer((MaterialCardView) inflate, textView, imageView, textView2, textView3, textView4, textView5));
                             }

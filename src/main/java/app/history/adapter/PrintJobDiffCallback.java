@@ -2,15 +2,15 @@ package app.history.adapter;
 
 import id.ralmelio.printservice.data.model.PrintJob;
 
-import recycler.ItemDiffCallback;
+import androidx.recyclerview.widget.DiffUtil;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row identity is decided by jobId. Full equality decides whether a row is rebound, so a status
  * change updates the same row.
  */
-public final class PrintJobDiffCallback extends ItemDiffCallback {
+public final class PrintJobDiffCallback extends DiffUtil.ItemCallback {
     public static final PrintJobDiffCallback INSTANCE = new PrintJobDiffCallback();
 
     @Override // recycler.ItemDiffCallback

@@ -2,11 +2,11 @@ package app.history.adapter;
 
 import com.google.android.material.card.MaterialCardView;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import items.AppContainer;
 
-public final class PrintJobViewHolder extends ItemViewHolder {
+public final class PrintJobViewHolder extends RecyclerView.ViewHolder {
     public final AppContainer binding;
 
     /**

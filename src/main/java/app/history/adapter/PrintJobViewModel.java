@@ -2,29 +2,32 @@ package app.history.adapter;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
+import id.ralmelio.printservice.data.model.PrintJob;
+import java.util.List;
+import kotlin.collections.CollectionsKt;
 
-import flow.ConnectionState;
-import flow.StateFlowFactory;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.FlowKt;
 
-import flow.SharingPolicy;
+import kotlinx.coroutines.flow.SharingStarted;
 
 import app.printdb.PrintJobQuery;
 
-import repository.JobRepository;
+import app.repository.JobRepository;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import extensions.ThrowableMapper;
+import util.ThrowableMapper;
 
 public final class PrintJobViewModel extends ViewModel {
     public final JobRepository jobs;
-    public final ConnectionState jobsState;
+    public final StateFlow<List<PrintJob>> jobsState;
 
     public PrintJobViewModel(JobRepository jobRepository) {
         Intrinsics.checkNotNullParameter(jobRepository, "jobs");
         this.jobs = jobRepository;
         // Watches the print_jobs table through the dao's database. The result is exposed as state
         // held in viewModelScope, so it lives only as long as this ViewModel.
-        this.jobsState = StateFlowFactory.stateIn(ThrowableMapper.createFlow(jobRepository.dao.database, new String[]{"print_jobs"}, new PrintJobQuery(1, jobRepository.dao)), ViewModelKt.getViewModelScope(this), new SharingPolicy());
+        this.jobsState = FlowKt.stateIn(ThrowableMapper.createFlow(jobRepository.dao.database, new String[]{"print_jobs"}, new PrintJobQuery(1, jobRepository.dao)), ViewModelKt.getViewModelScope(this), SharingStarted.Companion.getEagerly(), CollectionsKt.emptyList());
     }
 }

@@ -9,7 +9,7 @@ class PrinterListLoader(
 ) {
 
     suspend fun load(scope: CoroutineScope) {
-        val printers = service.appContainer.printerRepository.observePrinters()
+        val printers = service.appContainer.printerRepository.value.observePrinters()
         // combine waits for both flows to emit once, then refreshes the notification on either
         // change.
         combine(printers, PrintForegroundService.state) { list, state ->

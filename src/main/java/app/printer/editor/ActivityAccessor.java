@@ -1,20 +1,20 @@
 package app.printer.editor;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Factory;
+import kotlin.jvm.functions.Function0;
 
-import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
+import androidx.activity.ComponentActivity;
 
 /**
  * With id 0 this supplies the activity's ViewModelStore, and with any other id its default
  * creation extras. One class serves both lookups.
  */
-public final class ActivityAccessor extends Lambda implements Factory {
+public final class ActivityAccessor extends Lambda implements Function0 {
     public final int $r8$classId;
-    public final PrinterEditorActivity activity;
+    public final ComponentActivity activity;
 
-    public ActivityAccessor(PrinterEditorActivity printerEditorActivity, int classId) {
+    public ActivityAccessor(ComponentActivity printerEditorActivity, int classId) {
         super(0);
         this.$r8$classId = classId;
         this.activity = printerEditorActivity;

@@ -9,10 +9,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.P_2;
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.ViewModelKt;
 
-import alert.AlertParams;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.connection.UsbCandidate;
 import app.print.jobs.PrintJobManager;
@@ -20,17 +19,15 @@ import app.print.jobs.TestPrintJob;
 import app.printer.ConnectionManager;
 import app.printer.PrinterReconnector;
 
-import base.ValuePair;
+import kotlin.Pair;
 
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.IterablesKt;
+import kotlin.collections.CollectionsKt;
 
-import compat.LineSplitter;
+import androidx.core.content.ContextCompat;
 
-import flow.BlockFlow;
-import flow.Flow;
-import flow.StateFlowFactory;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
@@ -41,19 +38,21 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lambdas.IndexedLambda;
+import kotlin.coroutines.Continuation;
 
-import material.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import result.ResultLauncher;
 
-import scope.BlockingRunner;
+import java.util.Comparator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
-import usb.ActionBarCompat;
+import app.connection.UsbConnection;
 
-import util.StringsKt;
+import kotlin.text.StringsKt;
 
-import widget.KeyComparator;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * kind selects the button. 0 closes the editor, 1 saves, 2 picks a Bluetooth device, 3 picks a USB
@@ -84,12 +83,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // A null config leaves the screen as it is and saves nothing.
                 if (printerConfigBuildPrinterConfig != null) {
                     PrinterEditorViewModel viewModel = printerEditorActivity.getViewModel();
-                    BlockingRunner.launch(P_2.g(viewModel), null, new PrinterConfigSaver(printerConfigBuildPrinterConfig, viewModel, null), 3);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PrinterConfigSaver(printerConfigBuildPrinterConfig, viewModel).invoke((CoroutineScope) scope, (Continuation) continuation));
                     return;
                 }
                 return;
             case 2:
-                W_2 picker = printerEditorActivity.pickerHelper;
+                DevicePicker picker = printerEditorActivity.pickerHelper;
                 // Throws if pickerHelper was never assigned.
                 if (picker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("devicePickers");
@@ -97,28 +96,27 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 // The callback is set before any check, so every later branch either uses it or
                 // clears it.
-                picker.c = new PickCallback(printerEditorActivity, 1);
-                BluetoothAdapter bluetoothAdapterB = picker.b();
-                Activity component = (PrinterEditorActivity) picker.b;
+                picker.pending = new PickCallback(printerEditorActivity, 1);
+                BluetoothAdapter bluetoothAdapterB = picker.adapter();
+                Activity component = (PrinterEditorActivity) picker.activity;
                 // Without an adapter the pick ends here: c is cleared and a long toast is shown.
                 if (bluetoothAdapterB == null) {
-                    picker.c = null;
+                    picker.pending = null;
                     Toast.makeText(component, 2131820595, 1).show();
                     return;
                 }
                 int i3 = Build.VERSION.SDK_INT;
                 // From API 31, Bluetooth device access needs the BLUETOOTH_CONNECT runtime
-                // permission. Older versions go straight to picker.a().
+                // permission. Older versions go straight to picker.showPairedDevices().
                 if (i3 >= 31) {
-                    if (i3 >= 31 && LineSplitter.checkSelfPermission(component, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                        Object obj = picker.b;
+                    if (i3 >= 31 && ContextCompat.checkSelfPermission(component, "android.permission.BLUETOOTH_CONNECT") != 0) {
+                        Object obj = picker.activity;
                         Activity activity = (PrinterEditorActivity) obj;
                         // When a rationale is due, a dialog explains first. Its positive button
                         // (kind 5) launches the request; its negative button (kind 4) clears c.
                         if (activity.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT")) {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                            AlertParams params = (AlertParams) builder.params;
-                            params.message = params.context.getText(2131820593);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setMessage(2131820593);
                             builder.setNegativeButton(2131820574, new DialogClickListener(picker, 4));
                             builder.setPositiveButton(android.R.string.ok, new DialogClickListener(picker, 5));
                             builder.show();
@@ -126,21 +124,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                         // Otherwise the permission is requested at once, and the result comes back
                         // through the launcher's callback.
-                        ResultLauncher launcher = (ResultLauncher) picker.d;
+                        ActivityResultLauncher launcher = picker.permissionLauncher;
                         launcher.launch("android.permission.BLUETOOTH_CONNECT");
                         return;
                     }
                 }
-                picker.a();
+                picker.showPairedDevices();
                 return;
             case 3:
-                W_2 usbPicker = printerEditorActivity.pickerHelper;
+                DevicePicker usbPicker = printerEditorActivity.pickerHelper;
                 if (usbPicker == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("devicePickers");
                     throw null;
                 }
                 PickCallback pickCallback = new PickCallback(printerEditorActivity, 0);
-                PrinterEditorActivity printerEditorActivity2 = (PrinterEditorActivity) usbPicker.b;
+                PrinterEditorActivity printerEditorActivity2 = (PrinterEditorActivity) usbPicker.activity;
                 Object systemService = printerEditorActivity2.getSystemService("usb");
                 // A missing or unexpected service is handled like an empty device list.
                 UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
@@ -152,12 +150,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                     for (UsbDevice usbDevice : (Iterable<UsbDevice>) deviceList) {
                         Intrinsics.checkNotNull(usbDevice);
                         // Devices without a matching interface are dropped.
-                        ValuePair match = ActionBarCompat.findPrinterInterface(usbDevice);
+                        Pair match = UsbConnection.findPrinterInterface(usbDevice);
                         UsbCandidate usbCandidate;
                         if (match == null) {
                             usbCandidate = null;
                         } else {
-                            String identifier = ActionBarCompat.deviceIdentifier(usbDevice);
+                            String identifier = UsbConnection.deviceIdentifier(usbDevice);
                             String[] nameParts = {usbDevice.getManufacturerName(), usbDevice.getProductName()};
                             ArrayList parts = new ArrayList();
                             // index is declared outside the device loop and is reset at the end of
@@ -172,13 +170,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                             // Example: manufacturer "X" with a null product gives "X". If both are
                             // null the result is "", which is blank, so the system device name is
                             // used.
-                            String displayName = StringsKt.trim(CollectionsKt.joinToString(parts, " ", null, null, null, 62)).toString();
+                            String displayName = StringsKt.trim((CharSequence) CollectionsKt.joinToString(parts, " ", "", "", -1, "...", null)).toString();
                             if (StringsKt.isBlank(displayName)) {
                                 displayName = usbDevice.getDeviceName();
                                 Intrinsics.checkNotNullExpressionValue(displayName, "getDeviceName(...)");
                             }
                             // USB interface class 7 is the printer class
-                            boolean isPrinterClass = ((UsbInterface) match.second).getInterfaceClass() == 7;
+                            boolean isPrinterClass = ((UsbInterface) match.getFirst()).getInterfaceClass() == 7;
                             usbCandidate = new UsbCandidate(usbDevice, identifier, displayName, isPrinterClass);
                         }
                         if (usbCandidate != null) {
@@ -186,29 +184,26 @@ public final class ButtonClickListener implements View.OnClickListener {
                         }
                         index = 0;
                     }
-                    IndexedLambda selector = new IndexedLambda(8);
-                    // The same sorted list goes to UsbSelectListener, so dialog positions match
-                    // list indexes.
-                    candidates = CollectionsKt.sortedWith(found, new KeyComparator(1, selector));
+                    // The same sorted list, printers first, goes to UsbSelectListener, so dialog
+                    // positions match list indexes.
+                    candidates = CollectionsKt.sortedWith(found, Comparator.comparing(candidate -> !((UsbCandidate) candidate).isPrinterClass));
                 } else {
                     candidates = null;
                 }
                 if (candidates == null) {
-                    candidates = EmptyList.INSTANCE;
+                    candidates = CollectionsKt.emptyList();
                 }
                 // With no USB service or no candidate, an information dialog is shown instead of a
                 // list.
                 if (usbManager == null || candidates.isEmpty()) {
-                    AlertDialogBuilder builder3 = new AlertDialogBuilder(printerEditorActivity2);
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(printerEditorActivity2);
                     builder3.setTitle(2131820834);
-                    CharSequence text = ((AlertParams) builder3.params).context.getText(2131820831);
-                    AlertParams params4 = (AlertParams) builder3.params;
-                    params4.message = text;
+                    builder3.setMessage(2131820831);
                     builder3.setPositiveButton(2131820575, null);
                     builder3.show();
                     return;
                 }
-                int size = IterablesKt.collectionSizeOrDefault(candidates);
+                int size = CollectionsKt.collectionSizeOrDefault(candidates, 10);
                 ArrayList labels = new ArrayList(size);
                 Iterator it2 = candidates.iterator();
                 while (it2.hasNext()) {
@@ -220,12 +215,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                     labels.add(candidate.displayName + "\n" + string + " \u00b7 " + candidate.identifier);
                 }
                 String[] strArr = (String[]) labels.toArray(new String[0]);
-                AlertDialogBuilder builder5 = new AlertDialogBuilder(printerEditorActivity2);
+                AlertDialog.Builder builder5 = new AlertDialog.Builder(printerEditorActivity2);
                 builder5.setTitle(2131820834);
-                ((AlertParams) builder5.params).items = (CharSequence[]) strArr;
                 UsbSelectListener usbSelectListener = new UsbSelectListener(candidates, usbPicker, pickCallback, usbManager);
-                AlertParams params6 = (AlertParams) builder5.params;
-                params6.onClickListener = usbSelectListener;
+                builder5.setItems((CharSequence[]) strArr, usbSelectListener);
                 // Cancel only dismisses the dialog; no pick is delivered.
                 builder5.setNegativeButton(2131820574, new DialogClickListener(usbPicker, 0));
                 builder5.show();
@@ -240,8 +233,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         String str = printerConfigBuildPrinterConfig2.getName() + " \u00b7 " + printerConfigBuildPrinterConfig2.getConnectionSummary();
                         ConnectionManager connectionManager = viewModel2.printerManager;
                         connectionManager.getClass();
-                        PrinterReconnector reconnector = new PrinterReconnector(null, printerConfigBuildPrinterConfig2, connectionManager);
-                        Flow connectionFlow = StateFlowFactory.flowOn(new BlockFlow(reconnector), connectionManager.dispatcher);
+                        PrinterReconnector reconnector = new PrinterReconnector(connectionManager, printerConfigBuildPrinterConfig2);
+                        Flow connectionFlow = FlowKt.flowOn(FlowKt.flow((collector, continuation) -> reconnector.invoke((FlowCollector) collector, (Continuation) continuation)), connectionManager.dispatcher);
                         // The job is labelled "name · connection summary".
                         viewModel2.scope.runJob("Test Connection", str, connectionFlow);
                         return;
@@ -260,8 +253,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         printJobManager.getClass();
                         // Unlike the connection test, this flow is not given a separate dispatcher
                         // here.
-                        TestPrintJob testPrintJob = new TestPrintJob(printerConfigBuildPrinterConfig3, printJobManager, null);
-                        BlockFlow printFlow = new BlockFlow(testPrintJob);
+                        TestPrintJob testPrintJob = new TestPrintJob(printerConfigBuildPrinterConfig3, printJobManager);
+                        Flow printFlow = FlowKt.flow((collector, continuation) -> testPrintJob.run((FlowCollector) collector, (Continuation) continuation));
                         viewModel3.scope.runJob("Test Print", str2, printFlow);
                         return;
                     }

@@ -1,15 +1,15 @@
 package app.printer.editor;
 
-import binding.EditorBinding;
+import databinding.EditorBinding;
 
 import id.ralmelio.printservice.R;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import widget.OnCheckedListener;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
-public final class CheckedChangeListener implements OnCheckedListener {
+public final class CheckedChangeListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
 
     public final PrinterEditorActivity activity;
 
@@ -18,7 +18,7 @@ public final class CheckedChangeListener implements OnCheckedListener {
     }
 
     @Override
-    public final void onCheckedChange(int id, boolean checked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int id, boolean checked) {
         // Each change also reports the button that was unchecked; only the newly checked one is
         // acted on.
         if (!checked) {
@@ -30,16 +30,16 @@ public final class CheckedChangeListener implements OnCheckedListener {
         if (printerEditorActivity.dirty) {
             return;
         }
-        if (id == R.id.rb58) {
+        if (id == R.id.paper58) {
             printerEditorActivity.setPaperWidth(58);
             return;
         }
-        if (id == R.id.rb80) {
+        if (id == R.id.paper80) {
             printerEditorActivity.setPaperWidth(80);
             return;
         }
         // Custom only enables the width input; no width is set here. Unknown ids are ignored.
-        if (id == R.id.rbCustom) {
+        if (id == R.id.paperCustom) {
             EditorBinding editorBinding = printerEditorActivity.binding;
             if (editorBinding != null) {
                 editorBinding.customWidthInput.setEnabled(true);

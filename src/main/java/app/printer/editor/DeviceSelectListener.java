@@ -3,21 +3,20 @@ package app.printer.editor;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
-import androidx.lifecycle.W_2;
 
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.StringsKt;
+import kotlin.text.StringsKt;
 
 public final class DeviceSelectListener implements DialogInterface.OnClickListener {
 
-    public final W_2 picker;
+    public final DevicePicker picker;
     public final PickCallback callback;
     public final List devices;
 
-    public DeviceSelectListener(List list, W_2 picker, PickCallback pickCallback) {
+    public DeviceSelectListener(List list, DevicePicker picker, PickCallback pickCallback) {
         this.devices = list;
         this.picker = picker;
         this.callback = pickCallback;
@@ -29,9 +28,9 @@ public final class DeviceSelectListener implements DialogInterface.OnClickListen
         // position indexes devices directly, so the dialog items must be built in the same order
         // as this list.
         BluetoothDevice device = (BluetoothDevice) this.devices.get(position);
-        W_2 picker = this.picker;
+        DevicePicker picker = this.picker;
         // Cleared before the callback runs.
-        picker.c = null;
+        picker.pending = null;
         PickCallback callback = this.callback;
         String result = device.getAddress();
         Intrinsics.checkNotNullExpressionValue(result, "getAddress(...)");

@@ -4,23 +4,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.lifecycle.W_2;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 /**
  * kind selects the action. 0 does nothing, 1 opens this app's details settings, 2 opens the
- * Bluetooth settings, 3 and 4 clear host.c, and any other value requests BLUETOOTH_CONNECT through
- * host.d.
+ * Bluetooth settings, 3 and 4 clear host.pending, and any other value requests BLUETOOTH_CONNECT through
+ * host.permissionLauncher.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-    public final W_2 host;
+    public final DevicePicker host;
     public final int kind;
 
-    public DialogClickListener(W_2 host, int kind) {
+    public DialogClickListener(DevicePicker host, int kind) {
         this.kind = kind;
         this.host = host;
     }
@@ -33,21 +32,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 this.host.getClass();
                 return;
             case 1:
-                PrinterEditorActivity activity = (PrinterEditorActivity) this.host.b;
-                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ((PrinterEditorActivity) this.host.b).getPackageName(), null)));
+                PrinterEditorActivity activity = (PrinterEditorActivity) this.host.activity;
+                activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", ((PrinterEditorActivity) this.host.activity).getPackageName(), null)));
                 return;
             case 2:
-                PrinterEditorActivity activity2 = (PrinterEditorActivity) this.host.b;
+                PrinterEditorActivity activity2 = (PrinterEditorActivity) this.host.activity;
                 activity2.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 return;
             case 3:
-                this.host.c = null;
+                this.host.pending = null;
                 return;
             case 4:
-                this.host.c = null;
+                this.host.pending = null;
                 return;
             default:
-                ((ResultLauncher) this.host.d).launch("android.permission.BLUETOOTH_CONNECT");
+                ((ActivityResultLauncher) this.host.permissionLauncher).launch("android.permission.BLUETOOTH_CONNECT");
                 return;
         }
     }

@@ -10,11 +10,11 @@ import id.ralmelio.printservice.R;
 import id.ralmelio.printservice.data.model.PaperSize;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import viewbinding.EditorBinding;
+import databinding.EditorBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import extensions.NumberParser;
+import kotlin.text.StringsKt;
 
 /**
  * One watcher class with two roles chosen by the id. With 0 it clears the error on a
@@ -57,27 +57,27 @@ public final class FieldTextWatcher implements TextWatcher {
                 // binding is set only once the activity has inflated its views. A change that
                 // arrives earlier throws instead of being ignored.
                 if (editorBinding == null) {
-                    Intrinsics.throwUninitializedProperty("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Acts only while radioMm is checked. Other unit choices leave chars-per-line as
                 // the user typed it.
-                if (editorBinding.unitToggleGroup.getCheckedButtonId() != R.id.radioMm || editable == null) {
+                if (editorBinding.paperWidthToggle.getCheckedButtonId() != R.id.paperCustom || editable == null) {
                     return;
                 }
                 String text = editable.toString();
                 if (text != null) {
                     // Empty or non-numeric text gives null and is ignored, so a half-typed value
                     // never overwrites chars-per-line.
-                    Number number = NumberParser.toIntOrNull(text);
+                    Number number = StringsKt.toIntOrNull(text);
                     if (number != null) {
                         int intValue = number.intValue();
                         EditorBinding editorBinding2 = printerEditorActivity.binding;
                         if (editorBinding2 == null) {
-                            Intrinsics.throwUninitializedProperty("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        editorBinding2.charsPerLineInput.setText(String.valueOf(PaperSize.INSTANCE.defaultCharsPerLine(intValue)));
+                        editorBinding2.charsPerLineEdit.setText(String.valueOf(PaperSize.INSTANCE.defaultCharsPerLine(intValue)));
                         return;
                     }
                     return;

@@ -3,7 +3,7 @@ package app.printer.editor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import enums.EnumEntriesList;
+import kotlin.enums.EnumEntries;
 
 import id.ralmelio.printservice.data.model.ConnectionType;
 import id.ralmelio.printservice.data.model.PrinterEncoding;
@@ -30,14 +30,14 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (this.kind) {
             case 0:
                 int i2 = PrinterEditorActivity.START_INDEX;
-                EnumEntriesList entries = (EnumEntriesList) ConnectionType.getEntries();
+                EnumEntries entries = (EnumEntries) ConnectionType.getEntries();
                 // Goes through setConnectionType, unlike the encoding below, which is assigned
                 // directly.
                 printerEditorActivity.setConnectionType((ConnectionType) entries.get(i));
                 return;
             default:
                 int i3 = PrinterEditorActivity.START_INDEX;
-                EnumEntriesList entries2 = (EnumEntriesList) PrinterEncoding.getEntries();
+                EnumEntries entries2 = (EnumEntries) PrinterEncoding.getEntries();
                 printerEditorActivity.encoding = (PrinterEncoding) entries2.get(i);
                 return;
         }

@@ -2,17 +2,17 @@ package app.printer.editor;
 
 import android.text.Editable;
 
-import base.Unit;
+import kotlin.Unit;
 
-import binding.EditorBinding;
+import databinding.EditorBinding;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Applies a device pick to the editor. kind 0 takes a UsbPick; any other value takes a
@@ -45,14 +45,14 @@ public final class PickCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                editorBinding.deviceLayout.setError(null);
+                editorBinding.connectionTypeLayout.setError(null);
                 printerEditorActivity.updateSummaryText();
                 EditorBinding editorBinding2 = printerEditorActivity.binding;
                 if (editorBinding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Editable text = editorBinding2.nameInput.getText();
+                Editable text = editorBinding2.nameEdit.getText();
                 // The device name fills the name field only when it is empty or blank, so text the
                 // user typed is kept.
                 if (text == null || StringsKt.isBlank(text)) {
@@ -61,7 +61,7 @@ public final class PickCallback implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    editorBinding3.nameInput.setText(pick3.name);
+                    editorBinding3.nameEdit.setText(pick3.name);
                 }
                 return obj;
             default:
@@ -75,21 +75,21 @@ public final class PickCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                editorBinding4.deviceLayout.setError(null);
+                editorBinding4.connectionTypeLayout.setError(null);
                 printerEditorActivity.updateSummaryText();
                 EditorBinding editorBinding5 = printerEditorActivity.binding;
                 if (editorBinding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Editable text2 = editorBinding5.nameInput.getText();
+                Editable text2 = editorBinding5.nameEdit.getText();
                 if (text2 == null || StringsKt.isBlank(text2)) {
                     EditorBinding editorBinding6 = printerEditorActivity.binding;
                     if (editorBinding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    editorBinding6.nameInput.setText(pick4.name);
+                    editorBinding6.nameEdit.setText(pick4.name);
                 }
                 return obj;
         }

@@ -2,38 +2,37 @@ package app.printer.editor;
 
 import android.bluetooth.BluetoothAdapter;
 
-import androidx.lifecycle.W_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import result.ActivityResult;
-import result.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * kind sets how the result is read. 0 expects the Boolean of a permission request; any other value
  * expects an ActivityResult.
  */
-public final class PickerObserver implements ResultCallback {
+public final class PickerObserver implements ActivityResultCallback {
 
     public final int kind;
-    public final W_2 picker;
+    public final DevicePicker picker;
 
-    public PickerObserver(W_2 picker, int kind) {
+    public PickerObserver(DevicePicker picker, int kind) {
         this.kind = kind;
         this.picker = picker;
     }
 
     @Override
-    public final void onChanged(Object result) {
+    public final void onActivityResult(Object result) {
         switch (kind) {
             case 0:
                 Boolean allGranted = (Boolean) result;
-                W_2 picker = this.picker;
+                DevicePicker picker = this.picker;
                 // A null Boolean would throw here on unboxing.
                 if (allGranted) {
-                    picker.a();
+                    picker.showPairedDevices();
                 } else {
-                    picker.e();
+                    picker.onPermissionDenied();
                 }
                 break;
             default:
@@ -43,11 +42,11 @@ public final class PickerObserver implements ResultCallback {
                 picker = this.picker;
                 // The adapter is read again because its state may have changed while the other
                 // screen was open.
-                BluetoothAdapter adapter = picker.b();
+                BluetoothAdapter adapter = picker.adapter();
                 if (adapter != null && adapter.isEnabled()) {
-                    picker.a();
+                    picker.showPairedDevices();
                 } else {
-                    picker.c = null;
+                    picker.pending = null;
                 }
         }
     }

@@ -1,27 +1,29 @@
 package app.printer.editor;
 
-import coroutines.BlockingRunner;
-import coroutines.CoroutineScope;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import support.LineSplitter;
+import kotlin.ResultKt;
 
-import base.Unit;
+import kotlin.Unit;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.CoroutineLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendCallback;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Coroutine body run in a scope bound to the editor activity. It starts two child jobs and returns
  * without suspending.
  */
-public final class PrinterEditorCollector extends CoroutineLambda implements SuspendCallback {
+public final class PrinterEditorCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final PrinterEditorActivity activity;
 
@@ -33,11 +35,11 @@ public final class PrinterEditorCollector extends CoroutineLambda implements Sus
     @Override // functions.SuspendCallback
     public final Object invoke(Object obj, Object continuation) {
         // Each call builds a fresh instance, so every run keeps its own scope in value.
-        return ((PrinterEditorCollector) create((Continuation) continuation, (CoroutineScope) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((PrinterEditorCollector) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // lambdas.CoroutineLambda
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         PrinterEditorCollector printerEditorCollector = new PrinterEditorCollector(this.activity, continuation);
         printerEditorCollector.value = obj;
         return printerEditorCollector;
@@ -47,12 +49,12 @@ public final class PrinterEditorCollector extends CoroutineLambda implements Sus
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown here, before any child job is launched.
-        LineSplitter.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         CoroutineScope coroutineScope = (CoroutineScope) this.value;
         PrinterEditorActivity printerEditorActivity = this.activity;
         // Both children share coroutineScope, so they run side by side and are cancelled with it.
-        BlockingRunner.launch(coroutineScope, null, new ScanStarter(printerEditorActivity, null), 3);
-        BlockingRunner.launch(coroutineScope, null, new ConnectionStateCollector(printerEditorActivity, null), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ScanStarter(printerEditorActivity).invoke((CoroutineScope) scope, (Continuation) continuation));
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ConnectionStateCollector(printerEditorActivity).invoke((CoroutineScope) scope, (Continuation) continuation));
         return Unit.INSTANCE;
     }
 }

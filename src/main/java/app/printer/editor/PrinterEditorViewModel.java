@@ -5,21 +5,26 @@ import scopes.ScopeHolder;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import coroutines.BlockingRunner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import channels.OverflowPolicy;
+import kotlinx.coroutines.channels.BufferOverflow;
 
-import flow.ReadOnlyEventFlow;
-import flow.ConnectionController;
-import flow.ConnectionState;
-import flow.EventFlow;
-import flow.StateFlowFactory;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
 import java.util.ArrayList;
 
-import repository.PrinterRepository;
+import app.repository.PrinterRepository;
 
 import app.printer.ConnectionManager;
 
@@ -27,13 +32,13 @@ import app.print.jobs.PrintJobManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import validation.ConfigValidator;
+import app.printer.validation.PrinterConfigValidator;
 
 public final class PrinterEditorViewModel extends ViewModel {
-    public final ConnectionController errorFlow;
-    public final ConnectionState errorState;
-    public final EventFlow eventChannel;
-    public final ReadOnlyEventFlow events;
+    public final MutableStateFlow errorFlow;
+    public final StateFlow errorState;
+    public final MutableSharedFlow eventChannel;
+    public final SharedFlow events;
     public final String printerId;
     public final ConnectionManager printerManager;
     public final PrintJobManager printQueue;
@@ -52,26 +57,26 @@ public final class PrinterEditorViewModel extends ViewModel {
         this.printerManager = connectionManager;
         this.printQueue = printJobManager;
         // The error state starts at null.
-        ConnectionController stateFlow = StateFlowFactory.newStateFlow(null);
+        MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(null);
         this.errorFlow = stateFlow;
-        this.errorState = new ConnectionState(stateFlow);
+        this.errorState = FlowKt.asStateFlow(stateFlow);
         // Events go out through this shared flow. Observers get only the read-only wrapper in
         // events.
-        EventFlow sharedFlow = StateFlowFactory.newSharedFlow(4, OverflowPolicy.SUSPEND);
+        MutableSharedFlow sharedFlow = SharedFlowKt.MutableSharedFlow(0, 4, BufferOverflow.SUSPEND);
         this.eventChannel = sharedFlow;
-        this.events = new ReadOnlyEventFlow(sharedFlow);
+        this.events = FlowKt.asSharedFlow(sharedFlow);
         this.scope = new ScopeHolder(ViewModelKt.getViewModelScope(this));
         // Starts resolving the printer config as soon as the ViewModel exists. It runs in
         // viewModelScope, so it is cancelled when the ViewModel is cleared.
-        BlockingRunner.launch(ViewModelKt.getViewModelScope(this), null, new PrinterConfigResolver(this, null), 3);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PrinterConfigResolver(this).invoke((Continuation) continuation));
     }
 
     /**
-     * Returns true only when ConfigValidator reports no errors. Otherwise it emits one ShowErrors
+     * Returns true only when PrinterConfigValidator reports no errors. Otherwise it emits one ShowErrors
      * with the whole list and returns false. The tryEmit result is ignored.
      */
     public final boolean validateConfig(PrinterConfig printerConfig) {
-        ArrayList errors = ConfigValidator.validate(printerConfig);
+        ArrayList errors = PrinterConfigValidator.validate(printerConfig);
         if (!errors.isEmpty()) {
             this.eventChannel.tryEmit(new ShowErrors(errors));
         }

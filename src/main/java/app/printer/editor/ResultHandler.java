@@ -2,19 +2,16 @@ package app.printer.editor;
 
 import android.widget.Toast;
 
-import base.Unit;
-import base.WrappedException;
+import kotlin.Unit;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.PrintStatusCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import fragment.BackStackRecord;
-import fragment.DialogFragment;
-import fragment.FragmentHostCallback;
-import fragment.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
@@ -23,14 +20,14 @@ import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 
 import lifecycle.ConnectionStatus;
-import lifecycle.PrintProgressDialog;
+import lifecycle.PrintProgressFragment;
 
-import validation.FieldError;
+import app.printer.validation.FieldError;
 
 /**
  * kind 0 handles editor events; any other value handles connection status updates.
  */
-public final class ResultHandler implements PrintStatusCollector {
+public final class ResultHandler implements FlowCollector<Object> {
 
     public final int kind;
     public final PrinterEditorActivity activity;
@@ -41,7 +38,7 @@ public final class ResultHandler implements PrintStatusCollector {
     }
 
     @Override
-    public final Object invoke(Object obj, Continuation continuation) {
+    public final Object emit(Object obj, Continuation continuation) {
         ConnectionStatus it;
         Object obj2 = Unit.INSTANCE;
         PrinterEditorActivity printerEditorActivity = this.activity;
@@ -65,7 +62,7 @@ public final class ResultHandler implements PrintStatusCollector {
                 } else {
                     // Only ShowErrors and ConnectSucceeded are expected; any other event throws.
                     if (!Intrinsics.areEqual(event, ConnectSucceeded.INSTANCE)) {
-                        throw new WrappedException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     Toast.makeText(printerEditorActivity, 2131820779, 0).show();
                     printerEditorActivity.finish();
@@ -75,20 +72,12 @@ public final class ResultHandler implements PrintStatusCollector {
                 it = (ConnectionStatus) obj;
                 // A null status shows nothing, and an open dialog is not dismissed here.
                 if (it != null) {
-                    FragmentManager supportFragmentManager = ((FragmentHostCallback) printerEditorActivity.fragments.host).fragmentManager;
+                    FragmentManager supportFragmentManager = printerEditorActivity.getSupportFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
                     // The tag check keeps a single progress dialog. Committing after the state is
                     // saved throws IllegalStateException, so the dialog is skipped in that case.
                     if (supportFragmentManager.findFragmentByTag("print_progress") == null && !supportFragmentManager.isStateSaved()) {
-                        DialogFragment progressDialog = new PrintProgressDialog();
-                        // These steps follow DialogFragment.show(): mark the dialog as shown, add
-                        // it with its tag, then commit.
-                        progressDialog.dismissed = false;
-                        progressDialog.shownByMe = true;
-                        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
-                        transaction.reorderingAllowed = true;
-                        transaction.doAddOp(0, progressDialog, "print_progress", 1);
-                        transaction.commitInternal(false, true);
+                        new PrintProgressFragment().show(supportFragmentManager, "print_progress");
                     }
                 }
                 return obj2;

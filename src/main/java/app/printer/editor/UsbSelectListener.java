@@ -7,7 +7,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
-import androidx.lifecycle.W_2;
 
 import app.connection.UsbCandidate;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
@@ -22,11 +21,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UsbSelectListener implements DialogInterface.OnClickListener {
 
     public final List devices;
-    public final W_2 picker;
+    public final DevicePicker picker;
     public final PickCallback callback;
     public final UsbManager usbManager;
 
-    public UsbSelectListener(List devices, W_2 picker, PickCallback pickCallback, UsbManager usbManager) {
+    public UsbSelectListener(List devices, DevicePicker picker, PickCallback pickCallback, UsbManager usbManager) {
         this.devices = devices;
         this.picker = picker;
         this.callback = pickCallback;
@@ -58,11 +57,11 @@ public final class UsbSelectListener implements DialogInterface.OnClickListener 
             flags |= 33554432;
         }
         // setPackage limits the broadcast to this app's own receivers.
-        Intent intent = (new Intent("com.example.printservice.USB_PERMISSION")).setPackage(((PrinterEditorActivity) this.picker.b).getPackageName());
+        Intent intent = (new Intent("com.example.printservice.USB_PERMISSION")).setPackage(((PrinterEditorActivity) this.picker.activity).getPackageName());
         Intrinsics.checkNotNullExpressionValue(intent, "setPackage(...)");
         // With request code 0 and an equal intent, the same PendingIntent is reused for every
         // device.
-        PendingIntent broadcast = PendingIntent.getBroadcast((PrinterEditorActivity) this.picker.b, 0, intent, flags);
+        PendingIntent broadcast = PendingIntent.getBroadcast((PrinterEditorActivity) this.picker.activity, 0, intent, flags);
         manager.requestPermission((UsbDevice) deviceObj, broadcast);
     }
 }

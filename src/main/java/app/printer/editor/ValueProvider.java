@@ -4,15 +4,15 @@ import di.AppContainer;
 
 import factories.InitializerLambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
-import jvm.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import util.ThrowableMapper;
 
-import viewmodel.InitializerFactoryBuilder;
+import androidx.lifecycle.viewmodel.InitializerViewModelFactoryBuilder;
 
 /**
  * kind 0 returns the "printer_id" intent extra; any other value builds the view model factory.
@@ -41,7 +41,7 @@ public final class ValueProvider implements Function0 {
                 // The cast requires lazyHolder to yield a String or null. The value goes, with the
                 // container, to the single initializer registered for PrinterEditorViewModel.
                 String printerId = (String) printerEditorActivity.lazyHolder.getValue();
-                InitializerFactoryBuilder builder = new InitializerFactoryBuilder(0);
+                InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
                 InitializerLambda initializer = new InitializerLambda(3, printerId, continuation);
                 builder.addInitializer(Reflection.getOrCreateKotlinClass(PrinterEditorViewModel.class), initializer);
                 return builder.build();

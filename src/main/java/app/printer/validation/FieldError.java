@@ -1,6 +1,5 @@
 package app.printer.validation;
 
-import id.ralmelio.printservice.data.model.EditorField;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

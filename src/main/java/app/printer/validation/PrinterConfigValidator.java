@@ -7,7 +7,6 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 import id.ralmelio.printservice.data.model.ConnectionType;
-import id.ralmelio.printservice.data.model.EditorField;
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
 import java.util.ArrayList;

@@ -7,32 +7,28 @@ import com.dantsu.escposprinter.EscPosPrinter;
 import com.dantsu.escposprinter.EscPosPrinterSize;
 
 import app.api.ApiConfig;
-import appcompat.AlertParams;
-import builders.ListBuilder;
-import collections.BaseCollection;
-import collections.CollectionFormatting;
-import core.NoMatchingBranchException;
-import core.UnitValue;
+import java.util.Collection;
+import kotlin.collections.CollectionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
 import db.SqlDatabase;
-import dialogs.AlertBuilder;
-import fragments.BaseFragment;
-import functions.UnaryFunction;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import kotlin.jvm.functions.Function1;
 import lifecycle.PrintProgressFragment;
 import mapping.ImageLineMapper;
 import printer.ImagePatterns;
-import printing.Completed;
+import app.printer.Completed;
 import app.printer.FormatError;
 import app.printer.PrintException;
 import app.printer.PrintFailure;
-import printing.PrintResult;
+import app.printer.PrintResult;
 import app.printer.PrintSuccess;
-import printing.Queued;
-import printing.Running;
-import shared.MatchResultHolder;
+import app.printer.Queued;
+import app.printer.Running;
+import kotlin.text.MatchResult;
 import support.DatabaseHolder;
-import support.Helpers;
-import text.GroupValues;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import id.ralmelio.printservice.data.model.PrintJob;
 import id.ralmelio.printservice.data.model.PrinterConfig;
@@ -51,7 +47,7 @@ import java.util.Locale;
  * Behaviour is chosen by n, and value is cast to a different type in each branch, so the n given
  * at construction must match the type of value.
  */
-public final class CallbackMapper implements UnaryFunction {
+public final class CallbackMapper implements Function1 {
    public final int n;
    public final Object value;
 
@@ -65,7 +61,7 @@ public final class CallbackMapper implements UnaryFunction {
       // Any throwable, checked ones included, is rethrown unchanged through sneakyThrow, so invoke
       // needs no throws clause.
       try {
-         UnitValue unit = UnitValue.INSTANCE;
+         Unit unit = Unit.INSTANCE;
          Object value = this.value;
          switch (this.n) {
             case 0: {
@@ -77,7 +73,7 @@ public final class CallbackMapper implements UnaryFunction {
             case 1:
                // When the element is the collection itself, a placeholder is returned instead, so
                // a collection that contains itself does not recurse while being printed.
-               return arg == (BaseCollection) value ? "(this Collection)" : String.valueOf(arg);
+               return arg == (Collection) value ? "(this Collection)" : String.valueOf(arg);
             case 2: {
                SqlDatabase db = (SqlDatabase) arg;
                ((DatabaseHolder) value).database = db;
@@ -92,12 +88,12 @@ public final class CallbackMapper implements UnaryFunction {
                String raw = (String) arg;
                // Only the text before the first carriage return is matched, so a trailing \r from
                // CRLF input does not stop the pattern from matching.
-               String line = StringUtils.substringBefore(raw, '\r');
-               MatchResultHolder match = ImagePatterns.IMAGE_PATTERN.match(line);
+               String line = StringsKt.substringBefore(raw, '\r', raw);
+               MatchResult match = ImagePatterns.IMAGE_PATTERN.matchEntire(line);
                // A line that does not match is returned unchanged.
                if (match != null) {
-                  String options = (String) ((GroupValues) match.groupValues()).get(1);
-                  String encoded = (String) ((GroupValues) match.groupValues()).get(2);
+                  String options = (String) match.getGroupValues().get(1);
+                  String encoded = (String) match.getGroupValues().get(2);
                   byte[] bytes;
                   try {
                      // The MIME decoder skips line breaks and other characters outside the base64
@@ -126,7 +122,7 @@ public final class CallbackMapper implements UnaryFunction {
                   // Example: a height of 600 gives slices of 256, 256 and 88 rows. The last slice
                   // takes whatever rows remain.
                   if (bitmap.getHeight() <= 256) {
-                     slices = Helpers.listOf(bitmap);
+                     slices = CollectionsKt.listOf(bitmap);
                   } else {
                      ArrayList chunks = new ArrayList<>();
                      int min;
@@ -138,16 +134,16 @@ public final class CallbackMapper implements UnaryFunction {
                   }
                   // Each slice becomes one output line, joined with newlines, and the same options
                   // are applied to every slice.
-                  raw = CollectionFormatting.joinToString(slices, "\n", null, null, new ImageLineMapper(2, options, size), 30);
+                  raw = CollectionsKt.joinToString(slices, "\n", "", "", -1, "...", new ImageLineMapper(2, options, size));
                }
                return raw;
             }
             case 5: {
                PrintResult result = (PrintResult) arg;
-               BaseFragment fragment = (PrintProgressFragment) value;
+               Fragment fragment = (PrintProgressFragment) value;
                String label;
                // Each state gets its own prefix symbol. A result of any other type throws
-               // NoMatchingBranchException.
+               // NoWhenBranchMatchedException.
                if (result.equals(Queued.INSTANCE)) {
                   label = "\u00b7 " + fragment.requireContext().getResources().getString(2131820816);
                } else if (result.equals(Completed.INSTANCE)) {
@@ -155,18 +151,18 @@ public final class CallbackMapper implements UnaryFunction {
                } else if (result.equals(Running.INSTANCE)) {
                   label = "\u00b7 " + fragment.requireContext().getResources().getString(2131820818);
                } else if (result instanceof PrintSuccess) {
-                  Object[] args = {((PrintSuccess) result).info};
+                  Object[] args = {((PrintSuccess) result).durationMs};
                   label = "\u2713 " + fragment.requireContext().getResources().getString(2131820819, args);
                } else {
                   if (!(result instanceof PrintFailure)) {
-                     throw new NoMatchingBranchException();
+                     throw new NoWhenBranchMatchedException();
                   }
                   // The code comes first and the message second, in that order, when filling the
                   // string's arguments.
                   Object[] args = new Object[2];
                   PrintFailure failure = (PrintFailure) result;
-                  args[0] = failure.error.code;
-                  args[1] = failure.message;
+                  args[0] = failure.error.name;
+                  args[1] = failure.error.description;
                   label = "\u2717 " + fragment.requireContext().getResources().getString(2131820817, args);
                }
                return label;
@@ -178,7 +174,7 @@ public final class CallbackMapper implements UnaryFunction {
                // A new formatter is made for each call. Times are shown in the device's default
                // locale and time zone.
                DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
-               ListBuilder lines = new ListBuilder(10);
+               ArrayList lines = new ArrayList(10);
                lines.add("Printer    : " + job.getPrinterName() + " (" + job.getPrinterAlias() + ")");
                lines.add("Job ID     : " + job.getJobId());
                lines.add("Type       : " + job.getType() + " \u00b7 " + job.getSource());
@@ -207,12 +203,11 @@ public final class CallbackMapper implements UnaryFunction {
                if (job.getErrorMessage() != null) {
                   lines.add("Error      : " + job.getErrorMessage() + " [" + job.getErrorCode() + "]");
                }
-               ListBuilder built = Helpers.build(lines);
-               AlertBuilder builder = new AlertBuilder(activity);
+               ArrayList built = lines;
+               AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                String jobId = job.getJobId();
-               AlertParams params = (AlertParams) builder.params;
-               params.title = jobId;
-               params.message = CollectionFormatting.joinToString(built, "\n", null, null, null, 62);
+               builder.setTitle(jobId);
+               builder.setMessage(CollectionsKt.joinToString(built, "\n", "", "", -1, "...", null));
                builder.setPositiveButton(2131820575, null);
                builder.show();
                return unit;

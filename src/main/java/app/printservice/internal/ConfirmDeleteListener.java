@@ -2,9 +2,12 @@ package app.printservice.internal;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModelKt;
 
-import coroutines.BlockingRunner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 import id.ralmelio.printservice.ui.home.MainActivity;
@@ -28,6 +31,6 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
       PrinterListViewModel viewModel = this.activity.getViewModel();
       PrinterConfig config = this.config;
       // The delete runs through the view model, and the click returns at once.
-      BlockingRunner.launch(P_2.g(viewModel), null, new DeletePrinterBlock(viewModel, config, null), 3);
+      BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RemovePrinterAction(viewModel, config).run((Continuation) continuation));
    }
 }

@@ -5,15 +5,14 @@ import android.content.Intent;
 
 import app.api.ApiConfig;
 import app.api.ApiSettings;
-import core.LazyValue;
-import flow.ConnectionController;
-import results.ResultCallback;
-import text.ContainerAccess;
+import kotlin.Lazy;
+import androidx.activity.result.ActivityResultCallback;
+import util.ThrowableMapper;
 
 import id.ralmelio.printservice.service.PrintForegroundService;
 import id.ralmelio.printservice.ui.home.MainActivity;
 
-public final class ForegroundServiceStarter implements ResultCallback {
+public final class ForegroundServiceStarter implements ActivityResultCallback {
    public final Object activity;
 
    public ForegroundServiceStarter(Object activity) {
@@ -24,12 +23,12 @@ public final class ForegroundServiceStarter implements ResultCallback {
     * The emitted result is ignored. Only the saved settings decide whether the service starts.
     */
    @Override
-   public void onChanged(Object result) {
+   public void onActivityResult(Object result) {
       int marker = MainActivity.initMarker;
       Context context = (MainActivity) this.activity;
       // Starts the service only when it is enabled in the saved settings
-      if (((ApiConfig) ((ApiSettings) ((LazyValue) ContainerAccess.containerOf(context).api).getValue()).publicConfig.getValue()).serviceEnabled) {
-         ConnectionController companion = PrintForegroundService.Companion;
+      if (((ApiConfig) ((ApiSettings) ((Lazy) ThrowableMapper.appContainer(context).api).getValue()).publicConfig.getValue()).serviceEnabled) {
+         PrintForegroundService.Companion companion = PrintForegroundService.Companion;
          // A service started this way must call startForeground shortly after it starts, or the
          // system stops it.
          context.startForegroundService(new Intent(context, PrintForegroundService.class));

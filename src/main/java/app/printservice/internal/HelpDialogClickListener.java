@@ -2,16 +2,18 @@ package app.printservice.internal;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.P_2;
+import androidx.lifecycle.ViewModelKt;
 
-import appcompat.AlertParams;
-import appcompat.CompatActivity;
-import coroutines.BlockingRunner;
-import dialogs.AlertBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import history.HistoryActionBlock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.history.adapter.PrintJobViewModel;
-import streams.Closeables;
-import text.TextCharsets;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 import id.ralmelio.printservice.ui.history.HistoryActivity;
 import id.ralmelio.printservice.ui.home.MainActivity;
@@ -27,10 +29,10 @@ import java.nio.charset.Charset;
  * a history action on the view model.
  */
 public final class HelpDialogClickListener implements DialogInterface.OnClickListener {
-   public final CompatActivity activity;
+   public final AppCompatActivity activity;
    public final int n;
 
-   public HelpDialogClickListener(CompatActivity activity, int n) {
+   public HelpDialogClickListener(AppCompatActivity activity, int n) {
       this.n = n;
       this.activity = activity;
    }
@@ -39,15 +41,15 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
    public final void onClick(DialogInterface dialog, int which) {
       // Any throwable, checked ones included, is rethrown unchanged through sneakyThrow.
       try {
-         CompatActivity activity = this.activity;
+         AppCompatActivity activity = this.activity;
          switch (this.n) {
             case 0: {
                int marker = MainActivity.initMarker;
                MainActivity mainActivity = (MainActivity) activity;
-               AlertBuilder builder = new AlertBuilder(mainActivity);
+               AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                builder.setTitle(2131820642);
                InputStream stream = mainActivity.getResources().openRawResource(2131755008);
-               Charset charset = TextCharsets.DEFAULT;
+               Charset charset = Charsets.UTF_8;
                InputStreamReader reader = new InputStreamReader(stream, charset);
                BufferedReader buffered = new BufferedReader(reader, 8192);
                String text;
@@ -65,13 +67,13 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                   try {
                      throw e;
                   } finally {
-                     Closeables.closeFinally(buffered, e);
+                     CloseableKt.closeFinally(buffered, e);
                   }
                }
                // The reader is closed here only on success. A failure while closing still
                // propagates.
                buffered.close();
-               ((AlertParams) builder.params).message = text;
+               builder.setMessage(text);
                builder.setPositiveButton(2131820575, null);
                builder.show();
                return;
@@ -79,7 +81,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
             default: {
                int marker = HistoryActivity.initMarker;
                PrintJobViewModel viewModel = (PrintJobViewModel) ((HistoryActivity) activity).viewModel.getValue();
-               BlockingRunner.launch(P_2.g(viewModel), null, new HistoryActionBlock(viewModel, null), 3);
+               BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new HistoryActionBlock(viewModel).run((Continuation) continuation));
                return;
             }
          }

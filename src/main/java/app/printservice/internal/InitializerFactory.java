@@ -1,21 +1,21 @@
 package app.printservice.internal;
 
-import core.LazyValue;
+import kotlin.Lazy;
 import di.AppContainer;
-import function.UnaryFunction;
-import printing.PrinterManager;
-import queue.PrintQueue;
-import records.RecordsViewModel;
-import repository.PrinterRepository;
-import repository.RecordsRepository;
-import runtime.Intrinsics;
-import viewmodel.CreationExtras;
+import kotlin.jvm.functions.Function1;
+import app.printer.ConnectionManager;
+import app.print.jobs.PrintJobManager;
+import app.history.adapter.PrintJobViewModel;
+import app.repository.PrinterRepository;
+import app.repository.JobRepository;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 /**
- * kind 0 builds PrinterListViewModel, and every other value builds RecordsViewModel. Lazy
+ * kind 0 builds PrinterListViewModel, and every other value builds PrintJobViewModel. Lazy
  * dependencies are resolved only when the view model is created.
  */
-public final class InitializerFactory implements UnaryFunction {
+public final class InitializerFactory implements Function1 {
     public final int kind;
     public final AppContainer container;
 
@@ -30,13 +30,13 @@ public final class InitializerFactory implements UnaryFunction {
             default:
                 Intrinsics.checkNotNullParameter((CreationExtras) obj, "$this$initializer");
 
-                return new RecordsViewModel((RecordsRepository) ((LazyValue) this.container.recordsRepository).getValue());
+                return new PrintJobViewModel((JobRepository) ((Lazy) this.container.recordsRepository).getValue());
             case 0:
                 CreationExtras extras = (CreationExtras) obj;
 
                 Intrinsics.checkNotNullParameter(extras, "$this$initializer");
 
-                return new PrinterListViewModel((PrinterRepository) ((LazyValue) this.container.printerRepository).getValue(), (PrinterManager) ((LazyValue) this.container.printerManager).getValue(), (PrintQueue) ((LazyValue) this.container.printQueue).getValue());
+                return new PrinterListViewModel((PrinterRepository) ((Lazy) this.container.printerRepository).getValue(), (ConnectionManager) ((Lazy) this.container.printerManager).getValue(), (PrintJobManager) ((Lazy) this.container.printQueue).getValue());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import support.Helpers;
+import kotlin.ResultKt;
 
 import id.ralmelio.printservice.ui.home.MainActivity;
 import id.ralmelio.printservice.ui.settings.SettingsActivity;
@@ -33,7 +33,7 @@ public final class MainClickListener implements View.OnClickListener {
             try {
                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(2131820836))));
             } catch (Throwable e) {
-               Helpers.createFailure(e);
+               ResultKt.createFailure(e);
             }
             return;
          }

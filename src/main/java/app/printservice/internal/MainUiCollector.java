@@ -1,18 +1,14 @@
 package app.printservice.internal;
 
-import cocontext.ResumeHandle;
-import collections.CollectionUtils;
-import collections.IterableSizes;
-import core.UnitValue;
+import androidx.fragment.app.FragmentManager;
 import databinding.ActivityMainBinding;
-import flow.ValueCollector;
-import fragments.BaseDialogFragment;
-import fragments.FragmentHostCallbacks;
-import fragments.FragmentRegistry;
-import fragments.FragmentTransactionRecord;
-import recycler.ListAdapterBase;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.FlowCollector;
 import service.ServiceState;
-import strings.StringConcat;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 import id.ralmelio.printservice.ui.home.MainActivity;
@@ -28,7 +24,7 @@ import java.util.Set;
 /**
  * n picks which stream of values this collector renders into the main screen.
  */
-public final class MainUiCollector implements ValueCollector {
+public final class MainUiCollector implements FlowCollector<Object> {
    public final MainActivity activity;
    public final int n;
 
@@ -38,14 +34,14 @@ public final class MainUiCollector implements ValueCollector {
    }
 
    @Override
-   public final Object emit(Object value, ResumeHandle continuation) {
+   public final Object emit(Object value, Continuation continuation) {
       int visible = 0;
-      UnitValue unit = UnitValue.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       MainActivity activity = this.activity;
       switch (this.n) {
          case 0: {
             List list = (List) value;
-            ListAdapterBase adapter = activity.adapter;
+            PrinterAdapter adapter = activity.adapter;
             adapter.submitList(list);
             ActivityMainBinding binding = activity.binding;
             Object[] args = new Object[1];
@@ -76,14 +72,14 @@ public final class MainUiCollector implements ValueCollector {
             // Nothing is submitted when every id is already known.
             if (!fresh.isEmpty()) {
                Object known = viewModel.uiState;
-               ArrayList ids = new ArrayList<>(IterableSizes.collectionSizeOrDefault(fresh));
+               ArrayList ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fresh, 10));
                for (PrinterConfig config : (ArrayList<PrinterConfig>) fresh) {
                   ids.add(config.getId());
                }
                int size = ids.size();
                // A new set is built instead of changing the old one. Existing ids keep their
                // order, new ids follow, and repeated ids collapse.
-               int capacity = CollectionUtils.mapCapacity(((Set) known).size() + size);
+               int capacity = MapsKt.mapCapacity(((Set) known).size() + size);
                LinkedHashSet set = new LinkedHashSet<>(capacity);
                set.addAll((Collection) known);
                set.addAll(ids);
@@ -114,25 +110,18 @@ public final class MainUiCollector implements ValueCollector {
             ActivityMainBinding binding2 = activity.binding;
             // The URL always uses the loopback address with the port, whatever host the server
             // reports.
-            String url = running ? activity.getString(2131820787, StringConcat.concat("http://127.0.0.1:", port)) : activity.getString(2131820788);
+            String url = running ? activity.getString(2131820787, Intrinsics.stringPlus("http://127.0.0.1:", port)) : activity.getString(2131820788);
             binding2.serverUrl.setText(url);
             return unit;
          }
          default:
             // Shows the progress dialog unless it is already attached or the state is saved
             if ((ConnectionStatus) value != null) {
-               FragmentRegistry manager = ((FragmentHostCallbacks) activity.fragmentHost.host).fragmentManager;
+               FragmentManager manager = activity.getSupportFragmentManager();
                // The tag check stops repeated emissions from stacking dialogs. The state-saved
                // check avoids committing after state is saved, which would throw.
                if (manager.findFragmentByTag("print_progress") == null && !manager.isStateSaved()) {
-                  BaseDialogFragment dialog = new PrintProgressFragment();
-                  // These flags are set the same way DialogFragment.show sets them.
-                  dialog.dismissed = false;
-                  dialog.shownByMe = true;
-                  FragmentTransactionRecord transaction = new FragmentTransactionRecord(manager);
-                  transaction.reorderingAllowed = true;
-                  transaction.doAddOp(0, dialog, "print_progress", 1);
-                  transaction.commitInternal(false, true);
+                  new PrintProgressFragment().show(manager, "print_progress");
                }
             }
             return unit;

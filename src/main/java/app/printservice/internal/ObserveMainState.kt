@@ -10,7 +10,8 @@ internal class ObserveMainState(private val activity: MainActivity) {
         combine(
             activity.getViewModel().printers,
             activity.getViewModel().state,
-            transform = PrinterStatusCollector(),
-        ).collect(MainUiCollector(activity, 0))
+        ) { printers, statuses ->
+            PrinterStatusCollector(3, null).invoke(printers, statuses, null)
+        }.collect(MainUiCollector(activity, 0))
     }
 }

@@ -1,16 +1,16 @@
 package app.printservice.internal;
 
-import printing.PrinterError;
-import runtime.Intrinsics;
+import app.printer.PrintError;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Offline status carries its error. The error's message becomes the row's label, and equality and
  * hash depend only on error.
  */
 public final class OfflineStatus extends PrinterStatus {
-    public final PrinterError error;
+    public final PrintError error;
 
-    public OfflineStatus(PrinterError filterChainEntryPosition) {
+    public OfflineStatus(PrintError filterChainEntryPosition) {
         super();
         this.error = filterChainEntryPosition;
     }

@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import core.ConnectionResult;
-import core.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import databinding.ItemPrinterBinding;
 import id.ralmelio.printservice.R;
 import id.ralmelio.printservice.data.model.PrinterConfig;
-import naming.AliasParser;
-import recycler.ListAdapter;
-import recycler.ViewHolder;
-import regex.MatchResult;
-import runtime.Intrinsics;
-import support.GroupValueList;
-import support.StringNumbers;
-import viewbinding.ViewBindings;
+import app.printer.validation.PrinterAliases;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import kotlin.text.MatchResult;
+import kotlin.jvm.internal.Intrinsics;
+import java.util.List;
+import kotlin.text.StringsKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class PrinterAdapter extends ListAdapter {
     public final PrinterMenuHandler actions;
@@ -43,20 +43,20 @@ public final class PrinterAdapter extends ListAdapter {
     @Override
     public final void onBindViewHolder(ViewHolder holder, int position) {
         final PrinterViewHolder viewHolder = (PrinterViewHolder) holder;
-        final PrinterRow row = (PrinterRow) differ.currentList.get(position);
+        final PrinterRow row = (PrinterRow) getCurrentList().get(position);
 
         final PrinterConfig printer = row.printer;
         final Context context = viewHolder.itemView.getContext();
 
         final String alias = printer.getAlias();
         Intrinsics.checkNotNullParameter(alias, "alias");
-        final MatchResult result = AliasParser.PATTERN.match(AliasParser.normalize(alias));
+        final MatchResult result = PrinterAliases.PRINTER_NAME_PATTERN.matchEntire(PrinterAliases.normalizeAlias(alias));
 
         // Only group 1 of a matched alias is used. No match, or a non-numeric group, falls back to
         // the generic meta text.
-        String printerModel = result != null ? (String) ((GroupValueList) result.getGroupValues()).get(1) : null;
+        String printerModel = result != null ? (String) ((List) result.getGroupValues()).get(1) : null;
 
-        final Integer customChar = printerModel != null ? StringNumbers.toIntOrNull(printerModel) : null;
+        final Integer customChar = printerModel != null ? StringsKt.toIntOrNull(printerModel) : null;
 
         final ItemPrinterBinding binding = viewHolder.binding;
         binding.metaText.setText(customChar != null ? context.getString(R.string.printer_custom_char, customChar) : context.getString(R.string.app_name) + " · " + context.getString(R.string.printer_default_generic, printer.getAlias()));
@@ -68,27 +68,27 @@ public final class PrinterAdapter extends ListAdapter {
         binding.paperText.setText(paperWidth);
 
         final PrinterStatus status = row.status;
-        final ConnectionResult pose;
+        final Pair pose;
 
         // Every status subtype needs a branch here. Any other status throws.
         if (status.equals(StatusReady.INSTANCE)) {
-            pose = new ConnectionResult(2131034891, context.getString(R.string.printer_status_ready));
+            pose = new Pair(2131034891, context.getString(R.string.printer_status_ready));
         } else if (status.equals(StatusPrinting.INSTANCE)) {
-            pose = new ConnectionResult(2131034888, context.getString(R.string.printer_status_printing));
+            pose = new Pair(2131034888, context.getString(R.string.printer_status_printing));
         } else if (status.equals(StatusWarning.INSTANCE)) {
-            pose = new ConnectionResult(2131034892, context.getString(R.string.printer_status_warning));
+            pose = new Pair(2131034892, context.getString(R.string.printer_status_warning));
         } else if (status.equals(StatusPaused.INSTANCE)) {
-            pose = new ConnectionResult(2131034889, context.getString(R.string.printer_status_paused));
+            pose = new Pair(2131034889, context.getString(R.string.printer_status_paused));
         } else if (status instanceof OfflineStatus) {
-            pose = new ConnectionResult(2131034890, ((OfflineStatus) status).error.message);
+            pose = new Pair(2131034890, ((OfflineStatus) status).error.description);
         } else {
-            throw new NoWhenBranchException();
+            throw new NoWhenBranchMatchedException();
         }
         
         // The first component is passed to getColor, so it must be a color resource id. The second
         // is the label text.
-        final int iconRes = ((Number) pose.first).intValue();
-        final Object second = pose.second;
+        final int iconRes = ((Number) pose.getFirst()).intValue();
+        final Object second = pose.getSecond();
         Intrinsics.checkNotNullExpressionValue(second, "component2(...)");
         final String label = (String) second;
 
@@ -112,7 +112,7 @@ public final class PrinterAdapter extends ListAdapter {
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
 
         final LayoutInflater inflate = LayoutInflater.from(viewGroup.getContext());

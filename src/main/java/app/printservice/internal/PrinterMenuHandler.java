@@ -2,22 +2,14 @@ package app.printservice.internal;
 
 import android.view.View;
 
-import cocontext.ContextElement;
-import cocontext.ContextKey;
-import core.UnitValue;
-import coroutines.CoroutineJob;
-import coroutines.JobKeys;
-import coroutines.JobStates;
-import coroutines.ParentLink;
-import flowcheck.SafeCollectorState;
-import functions.SuspendCallback;
-import inflater.MenuInflaterImpl;
-import menu.DismissCallback;
-import menu.MenuModel;
-import menu.MenuPopup;
-import menu.SharedCallback;
-import popup.PopupMenuHolder;
-import scopes.ScopedJob;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.flow.internal.SafeCollector;
+import kotlin.jvm.functions.Function2;
+import androidx.appcompat.widget.PopupMenu;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 import id.ralmelio.printservice.ui.home.MainActivity;
@@ -25,7 +17,7 @@ import id.ralmelio.printservice.ui.home.MainActivity;
 /**
  * Two-argument callback whose branch is chosen by n, with value cast per branch.
  */
-public final class PrinterMenuHandler implements SuspendCallback {
+public final class PrinterMenuHandler implements Function2 {
    public final int n;
    public final Object value;
 
@@ -43,57 +35,38 @@ public final class PrinterMenuHandler implements SuspendCallback {
             View view = (View) second;
             int marker = MainActivity.initMarker;
             MainActivity activity = (MainActivity) value;
-            PopupMenuHolder popupMenu = new PopupMenuHolder();
-            MenuModel menu = new MenuModel(activity);
-            popupMenu.menu = menu;
-            // The menu and popup are stored on popupMenu before showing, because the callbacks and
-            // the show step read them from there.
-            menu.callback = new SharedCallback(5, popupMenu);
-            MenuPopup popup = new MenuPopup(2130903946, activity, view, menu, false);
-            popupMenu.popup = popup;
-            popup.gravity = 0;
-            popup.dismissListener = new DismissCallback(1, popupMenu);
-            MenuInflaterImpl inflater = new MenuInflaterImpl(activity);
-            MenuModel inflated = (MenuModel) popupMenu.menu;
-            inflater.inflate(2131558402, inflated);
+            PopupMenu popupMenu = new PopupMenu(activity, view);
+            popupMenu.inflate(2131558402);
             // The toggle entry reads enable or disable depending on the printer's state
-            inflated.findItem(2131230799).setTitle(activity.getString(config.getEnabled() ? 2131820684 : 2131820686));
-            popupMenu.itemClickListener = new PrinterDialogArgs(activity, config);
-            MenuPopup shown = (MenuPopup) popupMenu.popup;
-            // The popup is shown only if it is not already showing. A popup without an anchor is
-            // rejected with an exception.
-            if (!shown.isShowing()) {
-               if (shown.anchor == null) {
-                  throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-               }
-               shown.showPopup(0, 0, false, false);
-            }
-            return UnitValue.INSTANCE;
+            popupMenu.getMenu().findItem(2131230799).setTitle(activity.getString(config.getEnabled() ? 2131820684 : 2131820686));
+            popupMenu.setOnMenuItemClickListener(new PrinterDialogArgs(activity, config));
+            popupMenu.show();
+            return Unit.INSTANCE;
          }
          default: {
             // This branch folds over the elements of the emitting context. The count grows for
             // each element that matches the collector's context.
             int count = (Integer) first;
-            ContextElement element = (ContextElement) second;
-            ContextKey key = element.getKey();
-            ContextElement collectElement = ((SafeCollectorState) value).collectContext.get(key);
-            if (key == JobKeys.KEY) {
-               CoroutineJob collectJob = (CoroutineJob) collectElement;
-               CoroutineJob emitJob = (CoroutineJob) element;
+            CoroutineContext.Element element = (CoroutineContext.Element) second;
+            CoroutineContext.Key key = element.getKey();
+            CoroutineContext.Element collectElement = ((SafeCollector) value).collectContext.get(key);
+            if (key == Job.Key) {
+               Job collectJob = (Job) collectElement;
+               Job emitJob = (Job) element;
                // Walk up through scoped jobs until the collector's job or a foreign job is reached
                while (true) {
-                  CoroutineJob parent = null;
+                  Job parent = null;
                   if (emitJob == null) {
                      // Reaching a null job means the walk ended without finding the collector's
                      // job.
                      emitJob = null;
                      break;
                   }
-                  if (emitJob == collectJob || !(emitJob instanceof ScopedJob)) {
+                  if (emitJob == collectJob || !(emitJob instanceof ScopeCoroutine)) {
                      break;
                   }
-                  ScopedJob scoped = (ScopedJob) emitJob;
-                  ParentLink link = (ParentLink) JobStates.STATE.get(scoped);
+                  ScopeCoroutine scoped = (ScopeCoroutine) emitJob;
+                  ChildHandle link = scoped.getParentHandle$kotlinx_coroutines_core();
                   if (link != null) {
                      parent = link.getParent();
                   }

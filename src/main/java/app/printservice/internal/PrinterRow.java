@@ -2,7 +2,7 @@ package app.printservice.internal;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One list entry: a printer plus its current status. equals drives list diffing, so both fields

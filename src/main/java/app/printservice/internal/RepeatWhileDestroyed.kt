@@ -6,7 +6,7 @@ import id.ralmelio.printservice.ui.home.MainActivity
 
 internal class RepeatWhileDestroyed(private val activity: MainActivity) {
     suspend fun run() {
-        activity.repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             ConnectStart(activity).invoke()
         }
     }

@@ -10,7 +10,7 @@ internal class SavePrinterStatus(private val store: PrinterListViewModel, privat
         val printerManager = store.printerManager
         // The connection check runs on the printer manager's dispatcher. A null result means no
         // error, which maps to StatusReady.
-        val error = withContext(printerManager.dispatcher, ConnectionValidator(null, printerConfig, printerManager))
+        val error = withContext(printerManager.dispatcher) { ConnectionValidator(printerManager, printerConfig)() }
         val newState =
             if (error == null) {
                 StatusReady

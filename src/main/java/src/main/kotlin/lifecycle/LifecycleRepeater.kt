@@ -1,19 +1,20 @@
 package lifecycle
 
-import androidx.lifecycle.h
-import b2.y_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
 import print.settings.StateCollector
 
 /**
  * Collects the state of [owner]'s view model inside a block bound to [owner]'s lifecycle.
  */
 class LifecycleRepeater(private val owner: StatusScreen) {
-    context(scope: y_2)
+    context(scope: CoroutineScope)
     suspend operator fun invoke() {
-        h(owner) {
+        owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // The view model must be an EditorContract, otherwise this cast throws.
-            val connection = (owner.viewModel() as EditorContract).state()
-            connection.c(StateCollector(4, owner))
+            val connection = (owner.viewModel() as EditorContract).connectionState
+            connection.collect(StateCollector(4, owner))
         }
     }
 }

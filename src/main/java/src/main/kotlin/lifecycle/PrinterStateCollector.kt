@@ -1,7 +1,7 @@
 package lifecycle
 
-import b2.y_2
-import e2.e
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import print.settings.StateCollector
 import printservice.server.PrintApiRouter
 
@@ -9,14 +9,14 @@ import printservice.server.PrintApiRouter
  * Collects every value emitted by [flow] into a [StateCollector] bound to [store].
  */
 class PrinterStateCollector(
-    private val flow: e,
+    private val flow: Flow<*>,
     private val store: PrintApiRouter
 ) {
     /**
      * Suspends while collecting flow; every value goes to a StateCollector bound to store.
      */
-    context(scope: y_2)
+    context(scope: CoroutineScope)
     suspend operator fun invoke() {
-        flow.c(StateCollector(3, store))
+        flow.collect(StateCollector(3, store))
     }
 }

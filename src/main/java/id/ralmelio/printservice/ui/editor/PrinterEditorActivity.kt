@@ -3,18 +3,28 @@ package id.ralmelio.printservice.ui.editor
 import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
-import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.widget.addTextChangedListener
-import androidx.lifecycle.W
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.CreationExtras
 import com.google.android.material.textfield.TextInputLayout
 import lifecycle.ConnectionStatus
 import lifecycle.EditorContract
 import databinding.EditorBinding
+import app.printer.editor.ActivityAccessor
 import app.printer.editor.BluetoothPick
+import app.printer.editor.ButtonClickListener
+import app.printer.editor.CheckedChangeListener
+import app.printer.editor.ConfigFormFiller
+import app.printer.editor.DevicePicker
+import app.printer.editor.FieldTextWatcher
+import app.printer.editor.ItemClickListener
+import app.printer.editor.LifecycleWatcher
 import app.printer.editor.PrinterEditorViewModel
 import app.printer.editor.UsbPick
+import app.printer.editor.ValueProvider
 import id.ralmelio.printservice.R
 import id.ralmelio.printservice.data.model.ConnectionType
 import id.ralmelio.printservice.data.model.PaperSize
@@ -29,77 +39,85 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
         const val START_INDEX = 0
     }
 
-    val viewModel: PrinterEditorViewModel by viewModels { lazyHolder }
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: PrinterEditorViewModel by ViewModelLazy(
+        PrinterEditorViewModel::class,
+        ActivityAccessor(this, 0) as () -> ViewModelStore,
+        ValueProvider(this, 1) as () -> ViewModelProvider.Factory,
+        ActivityAccessor(this, 1) as () -> CreationExtras,
+    )
 
-    private lateinit var binding: EditorBinding
-    private lateinit var pickerHelper: W
+    lateinit var binding: EditorBinding
+    lateinit var pickerHelper: DevicePicker
     /**
-     * Built lazily because the application and intent are only usable once the activity is
-     * attached, and viewModels asks for the factory on first access.
+     * The printer_id extra, read lazily because the intent is only usable once the activity is
+     * attached, and the view model factory asks for it on first access.
      */
-    private val lazyHolder by lazy { PrinterEditorViewModel.Factory(application, intent) }
+    @Suppress("UNCHECKED_CAST")
+    @JvmField val lazyHolder = lazy(ValueProvider(this, 0) as () -> String?)
 
-    private var connectionType: ConnectionType = ConnectionType.TCP
-    private var encoding: PrinterEncoding = PrinterEncoding.DEFAULT
-    private var btDevice: BluetoothPick? = null
-    private var usbDevice: UsbPick? = null
-    private var currentConfig: PrinterConfig? = null
-    private var dirty = false
+    @JvmField var connectionType: ConnectionType = ConnectionType.TCP
+    @JvmField var encoding: PrinterEncoding = PrinterEncoding.DEFAULT
+    @JvmField var btDevice: BluetoothPick? = null
+    @JvmField var usbDevice: UsbPick? = null
+    @JvmField var currentConfig: PrinterConfig? = null
+    @JvmField var dirty = false
 
-    fun layoutFor(field: EditorField): TextInputLayout? = when (field) {
+    fun getLayoutForField(field: EditorField): TextInputLayout? = when (field) {
         EditorField.NAME -> binding.nameLayout
-        EditorField.ADDRESS -> binding.addressLayout
+        EditorField.ALIAS -> binding.aliasLayout
+        EditorField.IP -> binding.ipLayout
         EditorField.TIMEOUT -> binding.timeoutLayout
-        EditorField.PIN -> binding.pinLayout
         // Missing device selections are reported on the connection type field.
-        EditorField.BLUETOOTH_DEVICE, EditorField.USB_DEVICE -> binding.connectionTypeLayout
-        EditorField.PAPER_WIDTH -> binding.paperWidthLayout
-        EditorField.CHARS_PER_LINE -> binding.charsPerLineLayout
+        EditorField.BLUETOOTH, EditorField.USB -> binding.connectionTypeLayout
+        EditorField.PAPER_WIDTH -> binding.customWidthInput
+        EditorField.CPL -> binding.charsPerLineLayout
+        EditorField.DPI -> binding.dpiLayout
         EditorField.COPIES -> binding.copiesLayout
         EditorField.PORT -> binding.portLayout
-        EditorField.DELAY -> binding.delayLayout
     }
 
     // Reads the form into a copy of the loaded config; null until a config is loaded.
-    fun buildConfig(): PrinterConfig? {
+    fun buildPrinterConfig(): PrinterConfig? {
         val config = currentConfig ?: return null
         // Every field's error is cleared so errors from an earlier attempt do not linger. The
-        // fieldErrors collector sets the new ones.
+        // ShowErrors event sets the new ones.
         for (field in EditorField.entries) {
-            layoutFor(field)?.error = null
+            getLayoutForField(field)?.error = null
         }
-        val name = binding.nameText.text?.toString()?.trim() ?: ""
-        val address = binding.addressText.text?.toString()?.trim() ?: ""
-        val host = binding.timeoutText.text?.toString()?.trim()
+        val name = binding.nameEdit.text?.toString()?.trim() ?: ""
+        val alias = binding.aliasEdit.text?.toString()?.trim() ?: ""
+        val host = binding.ipEdit.text?.toString()?.trim()
         // Empty or non-numeric text becomes 0, so "80mm" is sent as 0 rather than rejected here.
-        val port = binding.pinText.text?.toString()?.toIntOrNull() ?: 0
+        val port = binding.portEdit.text?.toString()?.toIntOrNull() ?: 0
         val bluetooth = btDevice
         val usb = usbDevice
-        val paperWidth = binding.paperWidthText.text?.toString()?.toIntOrNull() ?: 0
-        val charsPerLine = binding.charsPerLineText.text?.toString()?.toIntOrNull() ?: 0
-        val copies = binding.copiesText.text?.toString()?.toIntOrNull() ?: 0
-        val autoCut = binding.autoCutSwitch.isChecked
-        val cashDrawer = binding.cashDrawerSwitch.isChecked
-        val enabled = binding.enabledSwitch.isChecked
-        val timeout = binding.delayText.text?.toString()?.toIntOrNull() ?: 0
+        val paperWidth = binding.paperWidthEdit.text?.toString()?.toIntOrNull() ?: 0
+        val charsPerLine = binding.charsPerLineEdit.text?.toString()?.toIntOrNull() ?: 0
+        val dpi = binding.dpiEdit.text?.toString()?.toIntOrNull() ?: 0
+        val copies = binding.copiesEdit.text?.toString()?.toIntOrNull() ?: 0
+        val autoCut = binding.autoCutCheck.isChecked
+        val cashDrawer = binding.cashDrawerCheck.isChecked
+        val enabled = binding.enabledCheck.isChecked
+        val timeout = binding.timeoutEdit.text?.toString()?.toIntOrNull() ?: 0
         return config.copy(
-            address = address,
+            alias = alias,
             name = name,
             connectionType = connectionType,
-            host = host,
+            ipAddress = host,
             port = port,
             bluetoothAddress = bluetooth?.address,
             bluetoothName = bluetooth?.name,
-            usbDeviceId = usb?.identifier,
+            usbIdentifier = usb?.identifier,
             usbDeviceName = usb?.name,
-            paperWidth = paperWidth,
+            paperWidthMm = paperWidth,
+            dpi = dpi,
             copies = copies,
             charsPerLine = charsPerLine,
-            charsetName = encoding.charsetName,
+            encoding = encoding.charsetName,
             autoCut = autoCut,
-            cashDrawer = cashDrawer,
-            version = 1,
-            timeout = timeout,
+            openCashDrawer = cashDrawer,
+            connectionTimeoutMs = timeout,
             enabled = enabled
         )
     }
@@ -107,18 +125,18 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
     /**
      * Shows the name above the address or identifier, or a placeholder when nothing is picked.
      */
-    fun updateDeviceLabels() {
+    fun updateSummaryText() {
         binding.bluetoothDeviceText.text =
             btDevice?.let { it.name + "\n" + it.address } ?: getString(R.string.no_device_selected)
         binding.usbDeviceText.text =
             usbDevice?.let { it.name + "\n" + it.identifier } ?: getString(R.string.no_device_selected)
     }
 
-    override val connectionState: StateFlow<ConnectionStatus?> get() = viewModel.statusHolder.status
+    override val connectionState: StateFlow<ConnectionStatus?> get() = viewModel.scope.status
 
     // Clears the shown status unless it may not be dismissed.
     override fun dismissConnectionStatus() {
-        val state = viewModel.statusHolder.mutableStatus
+        val state = viewModel.scope.mutableStatus
         val status = state.value
         // A status marked non-dismissible stays on screen; when nothing is shown, writing null
         // again leaves the state unchanged.
@@ -146,7 +164,7 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
         binding.toolbar.setTitle(
             getString(if (viewModel.printerId == null) R.string.title_add_printer else R.string.title_edit_printer)
         )
-        pickerHelper = W(this)
+        pickerHelper = DevicePicker(this)
         binding.connectionTypeInput.setAdapter(
             ArrayAdapter(
                 this,
@@ -155,9 +173,7 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
         )
         // The position indexes ConnectionType.entries, so the adapter list has to stay in the same
         // order as entries.
-        binding.connectionTypeInput.setOnItemClickListener { _, _, pos, _ ->
-            setConnectionType(ConnectionType.entries[pos])
-        }
+        binding.connectionTypeInput.setOnItemClickListener(ItemClickListener(this, 0))
         binding.encodingInput.setAdapter(
             ArrayAdapter(
                 this,
@@ -165,48 +181,32 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
                 PrinterEncoding.entries.map { it.label })
         )
         // Same rule as the connection list: the position is an index into PrinterEncoding.entries.
-        binding.encodingInput.setOnItemClickListener { _, _, pos, _ ->
-            encoding = PrinterEncoding.entries[pos]
-        }
-        binding.bluetoothPickButton.setOnClickListener { viewModel.selectBluetoothDevice() }
-        binding.usbPickButton.setOnClickListener { viewModel.selectUsbDevice() }
-        binding.modeGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
-            viewModel.onModeChecked(checkedId, isChecked)
-        }
-        // Every edit reports the parsed width, including edits made by setPaperWidth. Non-numeric
-        // text reports null.
-        binding.paperWidthText.addTextChangedListener { text ->
-            viewModel.onPaperWidthChanged(text?.toString()?.toIntOrNull())
-        }
+        binding.encodingInput.setOnItemClickListener(ItemClickListener(this, 1))
+        binding.closeButton.setOnClickListener(ButtonClickListener(this, 0))
+        binding.saveButton.setOnClickListener(ButtonClickListener(this, 1))
+        binding.bluetoothPickButton.setOnClickListener(ButtonClickListener(this, 2))
+        binding.usbPickButton.setOnClickListener(ButtonClickListener(this, 3))
+        binding.connectButton.setOnClickListener(ButtonClickListener(this, 4))
+        binding.testPrintButton.setOnClickListener(ButtonClickListener(this, 5))
+        binding.paperWidthToggle.addOnButtonCheckedListener(CheckedChangeListener(this))
+        // Every edit of the width recomputes chars per line while the custom width is chosen.
+        binding.paperWidthEdit.addTextChangedListener(FieldTextWatcher(this, 1))
         // Typing in a field clears only that field's own error.
         listOf(
-            binding.nameText to binding.nameLayout,
-            binding.addressText to binding.addressLayout,
-            binding.timeoutText to binding.timeoutLayout,
-            binding.pinText to binding.pinLayout,
-            binding.paperWidthText to binding.paperWidthLayout,
-            binding.charsPerLineText to binding.charsPerLineLayout,
-            binding.copiesText to binding.copiesLayout,
-            binding.portText to binding.portLayout,
-            binding.delayText to binding.delayLayout
-        ).forEach { (e, l) -> e.addTextChangedListener { l.error = null } }
-        // Until a config has been loaded, buildConfig returns null and the click does nothing.
-        binding.connectButton.setOnClickListener { buildConfig()?.let { viewModel.connect(it) } }
-        binding.disconnectButton.setOnClickListener { viewModel.disconnect() }
-        binding.scanButton.setOnClickListener { viewModel.scanNetwork() }
-        lifecycleScope.launch {
-            // Each emitted config becomes the base that buildConfig copies. Only the device labels
-            // are refreshed here; the form fields are not rewritten.
-            viewModel.config.collect { config ->
-                currentConfig = config
-                updateDeviceLabels()
-            }
-        }
-        lifecycleScope.launch {
-            viewModel.fieldErrors.collect { errors ->
-                errors.forEach { (field, message) -> layoutFor(field)?.error = message }
-            }
-        }
+            binding.nameEdit to binding.nameLayout,
+            binding.aliasEdit to binding.aliasLayout,
+            binding.ipEdit to binding.ipLayout,
+            binding.portEdit to binding.portLayout,
+            binding.paperWidthEdit to binding.customWidthInput,
+            binding.charsPerLineEdit to binding.charsPerLineLayout,
+            binding.dpiEdit to binding.dpiLayout,
+            binding.copiesEdit to binding.copiesLayout,
+            binding.timeoutEdit to binding.timeoutLayout
+        ).forEach { (e, l) -> e.addTextChangedListener(FieldTextWatcher(l, 0)) }
+        // The form is filled once the view model has loaded the printer; the events and the
+        // progress of a test are collected while the screen is visible.
+        lifecycleScope.launch { ConfigFormFiller(this@PrinterEditorActivity)() }
+        lifecycleScope.launch { LifecycleWatcher(this@PrinterEditorActivity)() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -236,8 +236,8 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
     fun setPaperWidth(width: Int) {
         // Replacing the text fires the paper width listener. The chars-per-line field is
         // overwritten with the width's default, discarding any user value.
-        binding.paperWidthLayout.isEnabled = false
-        binding.paperWidthText.setText(width.toString())
-        binding.charsPerLineText.setText(PaperSize.defaultCharsPerLine(width).toString())
+        binding.customWidthInput.isEnabled = false
+        binding.paperWidthEdit.setText(width.toString())
+        binding.charsPerLineEdit.setText(PaperSize.defaultCharsPerLine(width).toString())
     }
 }

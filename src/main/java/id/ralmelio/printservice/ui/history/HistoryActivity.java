@@ -6,14 +6,14 @@ import app.printservice.internal.ProviderFactory;
 
 import common.VariableCache;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import views.ResourceBinder;
+import androidx.viewbinding.ViewBindings;
 
-import actionbar.ActionBarController;
+import androidx.appcompat.app.ActionBar;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -27,12 +27,14 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import coroutines.BlockingRunner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import appcompat.CompatActivity;
-import appcompat.DialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.history.adapter.HistoryActivityAccessor;
 import history.JobCollector;
@@ -45,13 +47,13 @@ import id.ralmelio.printservice.R;
  * Screen listing past print jobs. The list is fed by a coroutine tied to this activity's lifecycle
  * and is not loaded here directly.
  */
-public final class HistoryActivity extends CompatActivity {
-    public static final int STABILITY;
+public final class HistoryActivity extends AppCompatActivity {
+    public static final int initMarker;
     public VariableCache binding;
     public final ViewModelLazy viewModel;
 
     static {
-        STABILITY = 0;
+        initMarker = 0;
     }
 
     public HistoryActivity() {
@@ -70,13 +72,13 @@ public final class HistoryActivity extends CompatActivity {
         // id always holds the lookup being tried, so the exception at the end of the method names
         // the view that was absent.
         int id = 2131230934;
-        TextView textView = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131230934);
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, 2131230934);
         if (textView != null) {
             id = 2131230998;
-            RecyclerView recyclerView = (RecyclerView) ResourceBinder.findChildViewById(viewInflate, 2131230998);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, 2131230998);
             if (recyclerView != null) {
                 id = 2131231276;
-                MaterialToolbar toolbar = (MaterialToolbar) ResourceBinder.findChildViewById(viewInflate, 2131231276);
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, 2131231276);
                 if (toolbar != null) {
                     CoordinatorLayout root = (CoordinatorLayout) viewInflate;
                     // The slots are positional: first is the text view, second the list, third the
@@ -91,36 +93,36 @@ public final class HistoryActivity extends CompatActivity {
                     // binding was assigned a new object just above, so this branch does not run
                     // within onCreate.
                     if (activityHistoryBinding == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding = null;
                     }
                     setSupportActionBar((MaterialToolbar) activityHistoryBinding.third);
-                    ActionBarController supportActionBar = getSupportActionBar();
+                    ActionBar supportActionBar = getSupportActionBar();
                     if (supportActionBar != null) {
                         supportActionBar.setDisplayHomeAsUpEnabled(true);
                     }
                     VariableCache activityHistoryBinding2 = this.binding;
                     if (activityHistoryBinding2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding2 = null;
                     }
-                    ((MaterialToolbar) activityHistoryBinding2.third).setNavigationOnClickListener(new com.google.android.material.datepicker.l_2(5, this));
+                    ((MaterialToolbar) activityHistoryBinding2.third).setNavigationOnClickListener(view -> finish());
                     PrintJobAdapter printJobAdapter = new PrintJobAdapter(new CallbackMapper(6, this));
                     VariableCache activityHistoryBinding3 = this.binding;
                     if (activityHistoryBinding3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding3 = null;
                     }
-                    ((RecyclerView) activityHistoryBinding3.second).setLayoutManager(new LinearLayoutManager(1));
+                    ((RecyclerView) activityHistoryBinding3.second).setLayoutManager(new LinearLayoutManager(this));
                     VariableCache activityHistoryBinding4 = this.binding;
                     if (activityHistoryBinding4 == null) {
-                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding4 = null;
                     }
                     ((RecyclerView) activityHistoryBinding4.second).setAdapter(printJobAdapter);
                     // Started only after the adapter is attached, so the first collected value
                     // already has a target. The scope is cancelled when the activity is destroyed.
-                    BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new JobCollector(this, printJobAdapter, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new JobCollector(this, printJobAdapter).run((Continuation) continuation));
                     return;
                 }
             }
@@ -143,10 +145,9 @@ public final class HistoryActivity extends CompatActivity {
         if (item.getItemId() != R.id.action_help) {
             return super.onOptionsItemSelected(item);
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.help_title);
-        DialogParams dialogParams = (DialogParams) builder.params;
-        dialogParams.message = dialogParams.context.getText(R.string.help_body);
+        builder.setMessage(R.string.help_body);
         builder.setNegativeButton(R.string.btn_cancel, null);
         builder.setPositiveButton(R.string.help_wifi_settings, new HelpDialogClickListener(this, 1));
         builder.show();

@@ -1,7 +1,7 @@
 package id.ralmelio.printservice.ui.home;
 
 import app.printservice.internal.CallbackMapper;
-import internal.ConnectRetry;
+import app.printer.editor.ActivityAccessor;
 import app.printservice.internal.ForegroundServiceStarter;
 import app.printservice.internal.HelpDialogClickListener;
 import app.printservice.internal.MainClickListener;
@@ -11,12 +11,12 @@ import app.printservice.internal.PrinterMenuHandler;
 import app.printservice.internal.ProviderFactory;
 import app.printservice.internal.RepeatWhileDestroyed;
 
-import lazy.LazyInit;
+import kotlin.Lazy;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Intent;
 import android.os.Build;
@@ -34,22 +34,25 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contracts.ActivityContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import activityresult.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import coroutines.BlockingRunner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
 
-import flow.ConnectionController;
-import flow.ConnectionState;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
-import appcompat.CompatActivity;
-import appcompat.DialogParams;
+import androidx.appcompat.app.AppCompatActivity;
+import kotlinx.coroutines.CoroutineStart;
 
 import id.ralmelio.printservice.R;
 import id.ralmelio.printservice.data.model.PrinterConfig;
@@ -60,7 +63,7 @@ import id.ralmelio.printservice.ui.settings.SettingsActivity;
 
 import java.util.List;
 
-import compat.LineSplitter;
+import androidx.core.content.ContextCompat;
 
 import lifecycle.ConnectionStatus;
 import lifecycle.EditorContract;
@@ -70,31 +73,31 @@ import app.api.ApiSettings;
 
 import databinding.ActivityMainBinding;
 
-import views.ResourceBinder;
+import androidx.viewbinding.ViewBindings;
 
-import support.ThrowableMapper;
+import util.ThrowableMapper;
 
 /**
  * Main screen with the printer grid and three buttons. It also exposes the current connection
  * state through EditorContract.
  */
-public final class MainActivity extends CompatActivity implements EditorContract {
-    public static final int STABILITY;
+public final class MainActivity extends AppCompatActivity implements EditorContract {
+    public static final int initMarker;
     public ActivityMainBinding binding;
     public PrinterAdapter adapter;
     public final ViewModelLazy viewModel;
-    public final ResultLauncher permissionLauncher;
+    public final ActivityResultLauncher permissionLauncher;
 
     static {
-        STABILITY = 0;
+        initMarker = 0;
     }
 
     public MainActivity() {
         ProviderFactory providerFactory = new ProviderFactory(0, this);
-        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PrinterListViewModel.class), new ConnectRetry(this, 0), providerFactory, new ConnectRetry(this, 1));
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(PrinterListViewModel.class), new ActivityAccessor(this, 0), providerFactory, new ActivityAccessor(this, 1));
         // Activity-result launchers must be registered before the activity is started. Doing it in
         // the constructor meets that rule.
-        this.permissionLauncher = registerForActivityResult(new ActivityContract(2), new ForegroundServiceStarter(this));
+        this.permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ForegroundServiceStarter(this));
     }
 
     @Override
@@ -104,37 +107,37 @@ public final class MainActivity extends CompatActivity implements EditorContract
         // id always holds the lookup being tried, so the exception at the end of the method names
         // the first missing view.
         int id = 2131230803;
-        MaterialButton materialButton = (MaterialButton) ResourceBinder.findChildViewById(viewInflate, 2131230803);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, 2131230803);
         if (materialButton != null) {
             id = 2131230816;
             // The app bar and image views are only checked for presence and are not kept in the
             // binding.
-            if ((AppBarLayout) ResourceBinder.findChildViewById(viewInflate, 2131230816) != null) {
+            if ((AppBarLayout) ViewBindings.findChildViewById(viewInflate, 2131230816) != null) {
                 id = 2131230843;
-                if ((ImageView) ResourceBinder.findChildViewById(viewInflate, 2131230843) != null) {
+                if ((ImageView) ViewBindings.findChildViewById(viewInflate, 2131230843) != null) {
                     id = 2131230934;
-                    TextView textView = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131230934);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, 2131230934);
                     if (textView != null) {
                         id = 2131231138;
-                        TextView textView2 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231138);
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231138);
                         if (textView2 != null) {
                             id = 2131231140;
-                            RecyclerView recyclerView = (RecyclerView) ResourceBinder.findChildViewById(viewInflate, 2131231140);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, 2131231140);
                             if (recyclerView != null) {
                                 id = 2131231185;
-                                MaterialCardView materialCardView = (MaterialCardView) ResourceBinder.findChildViewById(viewInflate, 2131231185);
+                                MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(viewInflate, 2131231185);
                                 if (materialCardView != null) {
                                     id = 2131231187;
-                                    TextView textView3 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231187);
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231187);
                                     if (textView3 != null) {
                                         id = 2131231188;
-                                        TextView textView4 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231188);
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231188);
                                         if (textView4 != null) {
                                             id = 2131231276;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ResourceBinder.findChildViewById(viewInflate, 2131231276);
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, 2131231276);
                                             if (toolbar != null) {
                                                 id = 2131231309;
-                                                TextView textView5 = (TextView) ResourceBinder.findChildViewById(viewInflate, 2131231309);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231309);
                                                 if (textView5 != null) {
                                                     CoordinatorLayout root = (CoordinatorLayout) viewInflate;
                                                     // The binding is created only after all ten required
@@ -145,13 +148,13 @@ public final class MainActivity extends CompatActivity implements EditorContract
                                                     setContentView(root);
                                                     ActivityMainBinding activityMainBinding = this.binding;
                                                     if (activityMainBinding == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding = null;
                                                     }
                                                     setSupportActionBar(activityMainBinding.toolbar);
                                                     ActivityMainBinding activityMainBinding2 = this.binding;
                                                     if (activityMainBinding2 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding2 = null;
                                                     }
                                                     activityMainBinding2.toolbar.setSubtitle("v0.8.1");
@@ -160,62 +163,62 @@ public final class MainActivity extends CompatActivity implements EditorContract
                                                     // check for "adapter" throws.
                                                     this.adapter = new PrinterAdapter(new CallbackMapper(0, this), new PrinterMenuHandler(0, this));
                                                     // One grid column per 240dp of screen width, kept between 1 and 6
-                                                    int iClamp = ResourceBinder.clamp((getResources().getConfiguration().screenWidthDp - 24) / 240, 1, 6);
+                                                    int iClamp = RangesKt.coerceIn((getResources().getConfiguration().screenWidthDp - 24) / 240, 1, 6);
                                                     ActivityMainBinding activityMainBinding3 = this.binding;
                                                     if (activityMainBinding3 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding3 = null;
                                                     }
                                                     // For example, a 600dp-wide screen gives (600 - 24)
                                                     // / 240 = 2 columns. Any width under 264dp yields 0
                                                     // and is raised to 1, and from 1464dp up the result
                                                     // stays at 6.
-                                                    activityMainBinding3.recyclerView.setLayoutManager(new GridLayoutManager(iClamp));
+                                                    activityMainBinding3.recyclerView.setLayoutManager(new GridLayoutManager(this, iClamp));
                                                     ActivityMainBinding activityMainBinding4 = this.binding;
                                                     if (activityMainBinding4 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding4 = null;
                                                     }
                                                     PrinterAdapter printerAdapter = this.adapter;
                                                     if (printerAdapter == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("adapter");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                                         printerAdapter = null;
                                                     }
                                                     activityMainBinding4.recyclerView.setAdapter(printerAdapter);
                                                     ActivityMainBinding activityMainBinding5 = this.binding;
                                                     if (activityMainBinding5 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding5 = null;
                                                     }
                                                     activityMainBinding5.primaryButton.setOnClickListener(new MainClickListener(this, 0));
                                                     ActivityMainBinding activityMainBinding6 = this.binding;
                                                     if (activityMainBinding6 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding6 = null;
                                                     }
                                                     activityMainBinding6.secondaryButton.setOnClickListener(new MainClickListener(this, 1));
                                                     ActivityMainBinding activityMainBinding7 = this.binding;
                                                     if (activityMainBinding7 == null) {
-                                                        Intrinsics.throwUninitializedPropertyAccess("binding");
+                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                         activityMainBinding7 = null;
                                                     }
                                                     activityMainBinding7.tertiaryButton.setOnClickListener(new MainClickListener(this, 2));
                                                     // Runs in the lifecycle scope, so it is cancelled
                                                     // when the activity is destroyed.
-                                                    BlockingRunner.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new RepeatWhileDestroyed(this, null), 3);
+                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RepeatWhileDestroyed(this).run((Continuation) continuation));
                                                     // From API 33, posting notifications needs a runtime
                                                     // grant, and a result other than 0 means it is not
                                                     // granted yet. In that case the service is not
                                                     // started here; the permission result goes to the
                                                     // callback registered in the constructor.
-                                                    if (Build.VERSION.SDK_INT >= 33 && LineSplitter.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                                                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                                                         this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                                     } else {
                                                         // Without a pending permission request, the service
                                                         // starts only when the stored config has
                                                         // serviceEnabled set.
-                                                        if (((ApiConfig) ((ApiSettings) ((LazyInit) ThrowableMapper.of(this).api).getValue()).publicConfig.getValue()).serviceEnabled) {
-                                                            ConnectionController serviceState = PrintForegroundService.state;
+                                                        if (((ApiConfig) ((ApiSettings) ((Lazy) ThrowableMapper.appContainer(this).api).getValue()).publicConfig.getValue()).serviceEnabled) {
+                                                            MutableStateFlow serviceState = PrintForegroundService.state;
                                                             // A service started this way must call
                                                             // startForeground shortly after starting, or the
                                                             // system stops the app.
@@ -243,19 +246,19 @@ public final class MainActivity extends CompatActivity implements EditorContract
     }
 
     @Override
-    public final ConnectionState getConnectionState() {
+    public final StateFlow getConnectionState() {
         // Returns the state at the moment of the call, not a stream of later changes.
-        return (ConnectionState) getViewModel().connectionState.current;
+        return getViewModel().stateScope.status;
     }
 
     @Override
-    public final void cancelConnect() {
+    public final void dismissConnectionStatus() {
         // The stored status is cleared when there is none or when it reports connected. A status
         // that exists but is not connected is left unchanged.
-        ConnectionController controller = (ConnectionController) getViewModel().connectionState.controller;
+        MutableStateFlow controller = getViewModel().stateScope.mutableStatus;
         ConnectionStatus connectionStatus = (ConnectionStatus) controller.getValue();
         boolean keepStatus = false;
-        if (connectionStatus != null && !connectionStatus.isConnected()) {
+        if (connectionStatus != null && !connectionStatus.getDismissible()) {
             keepStatus = true;
         }
         if (!keepStatus) {
@@ -285,7 +288,7 @@ public final class MainActivity extends CompatActivity implements EditorContract
         if (itemId == R.id.action_show_all) {
             PrinterListViewModel viewModel = getViewModel();
             // Resubmits the whole current printer list from the controller to the view model.
-            List list = (List) ((ConnectionController) viewModel.printers.controller).getValue();
+            List list = (List) viewModel.printers.getValue();
             viewModel.submitPrinters(list);
             return true;
         }
@@ -306,7 +309,7 @@ public final class MainActivity extends CompatActivity implements EditorContract
         // between dialogs.
         View viewInflate = getLayoutInflater().inflate(R.layout.dialog_about, null, false);
         int i = R.id.aboutVersion;
-        TextView textView = (TextView) ResourceBinder.findChildViewById(viewInflate, R.id.aboutVersion);
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.aboutVersion);
         // Same failure rule as onCreate: a missing version text view throws, naming its resource.
         if (textView == null) {
             String resourceName = viewInflate.getResources().getResourceName(i);
@@ -314,16 +317,14 @@ public final class MainActivity extends CompatActivity implements EditorContract
         }
         LinearLayout linearLayout = (LinearLayout) viewInflate;
         textView.setText(getString(R.string.about_version, "0.8.1"));
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.about_title);
-        DialogParams dialogParams = (DialogParams) builder.params;
-        dialogParams.view = linearLayout;
+        builder.setView(linearLayout);
         builder.setPositiveButton(R.string.btn_close, null);
         HelpDialogClickListener helpDialogClickListener = new HelpDialogClickListener(this, 0);
         // The neutral button is set through the params rather than a builder method, so its text
         // and listener must both be assigned here.
-        dialogParams.neutralButtonText = dialogParams.context.getText(R.string.btn_project_details);
-        dialogParams.neutralButtonListener = helpDialogClickListener;
+        builder.setNeutralButton(R.string.btn_project_details, helpDialogClickListener);
         builder.show();
         return true;
     }

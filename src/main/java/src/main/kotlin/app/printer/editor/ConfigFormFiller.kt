@@ -1,9 +1,8 @@
 package app.printer.editor
 
-import Z1.f_2
-import b2.y_2
-import e2.H_2
-import e2.z_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import id.ralmelio.printservice.R
 import id.ralmelio.printservice.data.model.ConnectionType
 import id.ralmelio.printservice.data.model.PaperSize
@@ -16,11 +15,11 @@ import id.ralmelio.printservice.ui.editor.PrinterEditorActivity
  * already entered.
  */
 class ConfigFormFiller(private val activity: PrinterEditorActivity) {
-    context(coroutineScope: y_2)
+    context(coroutineScope: CoroutineScope)
     suspend operator fun invoke() {
         val vm = activity.viewModel
-        val request = z_2(vm.errorState)
-        val config = H_2.i(request) as PrinterConfig
+        val request = vm.errorState.filterNotNull()
+        val config = request.first() as PrinterConfig
         activity.currentConfig = config
         val b = activity.binding
 
@@ -34,9 +33,9 @@ class ConfigFormFiller(private val activity: PrinterEditorActivity) {
             b.portEdit.setText(config.port.toString())
             // A missing or rejected address leaves no device, and the display name falls back to
             // the address itself.
-            activity.btDevice = config.bluetoothAddress?.takeUnless(f_2::C0)
+            activity.btDevice = config.bluetoothAddress?.takeUnless(String::isBlank)
                 ?.let { BluetoothPick(it, config.bluetoothName ?: it) }
-            activity.usbDevice = config.usbIdentifier?.takeUnless(f_2::C0)
+            activity.usbDevice = config.usbIdentifier?.takeUnless(String::isBlank)
                 ?.let { UsbPick(it, config.usbDeviceName ?: it) }
             activity.updateSummaryText()
             // dirty is raised only while the paper toggle is set and cleared right after, so the
@@ -45,9 +44,9 @@ class ConfigFormFiller(private val activity: PrinterEditorActivity) {
             // Only 58 and 80 have preset buttons; any other width, such as 72, selects the custom
             // option.
             when (config.paperWidthMm) {
-                58 -> b. paperWidthToggle.b(R.id.paper58, true)
-                80 -> b.paperWidthToggle.b(R.id.paper80, true)
-                else -> b.paperWidthToggle.b(R.id.paperCustom, true)
+                58 -> b. paperWidthToggle.check(R.id.paper58)
+                80 -> b.paperWidthToggle.check(R.id.paper80)
+                else -> b.paperWidthToggle.check(R.id.paperCustom)
             }
             activity.dirty = false
             // Custom width can be edited only when the stored width is not a preset.

@@ -1,7 +1,7 @@
 package app.printer.editor
 
 import app.printdb.FindPrinterTransaction
-import e2.S_2
+import app.dbutil.performSuspending
 import id.ralmelio.printservice.data.model.PrinterConfig
 
 class PrinterConfigResolver(private val owner: PrinterEditorViewModel) {
@@ -11,8 +11,8 @@ class PrinterConfigResolver(private val owner: PrinterEditorViewModel) {
         // Falls back to a fresh config when there is no id or no stored printer for it
         val config = pid?.let {
             // A missing row yields null, which falls through to the fresh default config.
-            Z1.a_2.E(FindPrinterTransaction(it, owner.repository.dao, 0), owner.repository.dao.database, true, false) as PrinterConfig?
+            performSuspending(owner.repository.dao.database, true, false, FindPrinterTransaction(it, owner.repository.dao, 0)) as PrinterConfig?
         } ?: PrinterConfig(name = owner.repository.defaultName(), alias = "")
-        (owner.errorFlow as S_2).l(null, config)
+        owner.errorFlow.value = config
     }
 }

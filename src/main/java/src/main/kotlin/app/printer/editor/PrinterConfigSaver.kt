@@ -1,13 +1,13 @@
 package app.printer.editor
 
-import D1.k_2
+import app.dbutil.performSuspending
 import app.printdb.SavePrinterTransaction
-import b2.y_2
+import app.printer.validation.EditorField
+import app.printer.validation.FieldError
+import app.printer.validation.PrinterAliases
+import app.printer.validation.PrinterConfigValidator
 import id.ralmelio.printservice.data.model.PrinterConfig
-import validation.AliasNormalizer
-import validation.EditorField
-import validation.FieldError
-import validation.toEditorFields
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Validates the config, reports every field error at once, and saves only when none remain.
@@ -16,10 +16,11 @@ class PrinterConfigSaver(
     private val config: PrinterConfig,
     private val owner: PrinterEditorViewModel
 ) {
-    context(scope: y_2)
+    context(scope: CoroutineScope)
     suspend operator fun invoke() {
-        val errs = k_2.z0(config.toEditorFields())
-        val alias = AliasNormalizer.normalize(config.alias)
+        @Suppress("UNCHECKED_CAST")
+        val errs = PrinterConfigValidator.validate(config) as ArrayList<FieldError>
+        val alias = PrinterAliases.normalizeAlias(config.alias)
         // The uniqueness check only runs when the alias has no other error
         if (errs.none { it.field == EditorField.ALIAS }) {
             // The config's own id is passed so keeping its current alias is not a conflict.
@@ -27,7 +28,7 @@ class PrinterConfigSaver(
                 errs.add(FieldError(EditorField.ALIAS, "Alias '$alias' is already used by another printer"))
         }
         if (errs.isNotEmpty()) {
-            owner.eventChannel.b(ShowErrors(errs))
+            owner.eventChannel.emit(ShowErrors(errs))
             // Nothing is saved or refreshed while any error remains.
             return
         }
@@ -35,10 +36,10 @@ class PrinterConfigSaver(
         else {
             // Updates store the normalized alias and a new updatedAt.
             val tx = SavePrinterTransaction(owner.repository.dao, config.copy(alias = alias, updatedAt = System.currentTimeMillis()), 0)
-            Z1.a_2.E(tx, owner.repository.dao.database, false, true)
+            performSuspending(owner.repository.dao.database, false, true, tx)
         }
         // The printer manager refreshes before success is reported.
-        owner.printerManager.refresh()
-        owner.eventChannel.b(ConnectSucceeded)
+        owner.printerManager.closeAll()
+        owner.eventChannel.emit(ConnectSucceeded)
     }
 }

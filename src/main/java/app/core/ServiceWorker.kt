@@ -1,0 +1,11 @@
+package app.core
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withTimeout
+
+/** Runs a blocking call on the IO threads, giving up after timeoutMs. */
+class ServiceWorker {
+    suspend fun _handleRequest(timeoutMs: Long, block: (() -> Any?)?): Any? =
+        withTimeout(timeoutMs) { runInterruptible(Dispatchers.IO) { block?.invoke() } }
+}
