@@ -3,7 +3,7 @@ package app.printservice.internal;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 import androidx.lifecycle.ViewModelKt;
 
 import app.print.jobs.TestPrintJob;

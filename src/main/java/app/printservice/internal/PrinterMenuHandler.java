@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.ChildHandle;
 import kotlinx.coroutines.flow.internal.SafeCollector;
 import kotlin.jvm.functions.Function2;
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 
 import id.ralmelio.printservice.data.model.PrinterConfig;

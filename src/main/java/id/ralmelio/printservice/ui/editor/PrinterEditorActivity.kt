@@ -161,7 +161,7 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.toolbar.setNavigationOnClickListener { finish() }
-        binding.toolbar.setTitle(
+        setTitle(
             getString(if (viewModel.printerId == null) R.string.title_add_printer else R.string.title_edit_printer)
         )
         pickerHelper = DevicePicker(this)

@@ -1,5 +1,6 @@
 package id.ralmelio.printservice.ui.settings
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import id.ralmelio.printservice.R
+import id.ralmelio.printservice.service.PrintForegroundService
 import kotlinx.coroutines.launch
 import util.appContainer
 
@@ -59,6 +61,8 @@ class SettingsActivity : AppCompatActivity() {
             settings.updateConfig { config ->
                 ApiConfig(serviceEnabled.isChecked, portNumber, requireToken.isChecked, config.token, allowLan.isChecked, autoStart.isChecked)
             }
+            // A running service follows the settings itself; a stopped one is started when enabled.
+            if (serviceEnabled.isChecked) startForegroundService(Intent(this, PrintForegroundService::class.java))
         }
     }
 }

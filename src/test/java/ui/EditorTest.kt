@@ -1,0 +1,195 @@
+package ui
+
+import android.Manifest
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.hardware.usb.IUsbSerialReader
+import android.hardware.usb.UsbConfiguration
+import android.hardware.usb.UsbConstants
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbEndpoint
+import android.hardware.usb.UsbInterface
+import android.hardware.usb.UsbManager
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.repository.PrinterRepository
+import id.ralmelio.printservice.R
+import id.ralmelio.printservice.data.model.ConnectionType
+import id.ralmelio.printservice.data.model.JobStatus
+import id.ralmelio.printservice.data.model.PrinterConfig
+import id.ralmelio.printservice.ui.editor.PrinterEditorActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import testutil.FakePrinter
+import testutil.waitFor
+import util.appContainer
+
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val printers: PrinterRepository = appContainer(app).printerRepository.value
+    private val printer = FakePrinter()
+
+    @After
+    fun close() = printer.close()
+
+    private fun open(printerId: String? = null): PrinterEditorActivity {
+        val intent = Intent(app, PrinterEditorActivity::class.java).putExtra("printer_id", printerId)
+        val activity = Robolectric.buildActivity(PrinterEditorActivity::class.java, intent).setup().get()
+        waitFor("the form") { activity.binding.nameEdit.text!!.isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun newPrinterIsValidatedThenSaved() {
+        val activity = open()
+        val b = activity.binding
+        assertEquals("Printer 1", b.nameEdit.text.toString())
+        assertEquals(app.getString(R.string.title_add_printer), b.toolbar.title)
+        b.nameEdit.setText("")
+        b.aliasEdit.setText("front")
+        b.ipEdit.setText("999.1.1.1")
+        b.saveButton.performClick()
+        waitFor("the errors") { b.ipLayout.error != null }
+        assertEquals("Printer name is required", b.nameLayout.error)
+        assertEquals("IP address is not valid", b.ipLayout.error)
+        assertEquals(app.getString(R.string.editor_fix_errors), ShadowToast.getTextOfLatestToast())
+        assertTrue(runBlocking { printers.getAll() }.isEmpty())
+
+        b.nameEdit.setText("Front desk")
+        b.ipEdit.setText("127.0.0.1")
+        b.portEdit.setText(printer.port.toString())
+        b.paperWidthToggle.check(R.id.paper80)
+        assertEquals("48", b.charsPerLineEdit.text.toString())
+        b.saveButton.performClick()
+        waitFor("the save") { activity.isFinishing }
+        assertEquals(app.getString(R.string.printer_saved), ShadowToast.getTextOfLatestToast())
+        val saved = runBlocking { printers.getAll() }.single()
+        assertEquals("front", saved.alias)
+        assertEquals(80, saved.paperWidthMm)
+        assertEquals(printer.port, saved.port)
+    }
+
+    @Test
+    fun existingPrinterIsLoadedEditedAndAliasKeptUnique() {
+        val stored = PrinterConfig(alias = "bar", name = "Bar", ipAddress = "10.0.0.5", paperWidthMm = 72, charsPerLine = 42)
+        runBlocking {
+            printers.insert(stored)
+            printers.insert(PrinterConfig(alias = "kitchen", name = "Kitchen", ipAddress = "10.0.0.6"))
+        }
+        val activity = open(stored.id)
+        val b = activity.binding
+        assertEquals("Bar", b.nameEdit.text.toString())
+        assertEquals("bar", b.aliasEdit.text.toString())
+        assertEquals(R.id.paperCustom, b.paperWidthToggle.checkedButtonId)
+        assertEquals("72", b.paperWidthEdit.text.toString())
+        b.aliasEdit.setText("kitchen")
+        b.saveButton.performClick()
+        waitFor("the alias error") { b.aliasLayout.error != null }
+        assertEquals("Alias 'kitchen' is already used by another printer", b.aliasLayout.error)
+
+        b.aliasEdit.setText("bar")
+        b.nameEdit.setText("Bar 2")
+        b.saveButton.performClick()
+        waitFor("the save") { activity.isFinishing }
+        assertEquals("Bar 2", runBlocking { printers.getById(stored.id) }!!.name)
+    }
+
+    @Test
+    fun connectionTypeSwitchesTheSectionAndPaperSetsCharsPerLine() {
+        val b = open().binding
+        assertEquals(View.VISIBLE, b.tcpLayout.visibility)
+        b.connectionTypeInput.onItemClickListener.onItemClick(null, null, ConnectionType.BLUETOOTH.ordinal, 0)
+        assertEquals(View.GONE, b.tcpLayout.visibility)
+        assertEquals(View.VISIBLE, b.bluetoothLayout.visibility)
+        b.paperWidthToggle.check(R.id.paperCustom)
+        assertTrue(b.customWidthInput.isEnabled)
+        b.paperWidthEdit.setText("72")
+        assertEquals("41", b.charsPerLineEdit.text.toString())
+        b.paperWidthToggle.check(R.id.paper58)
+        assertEquals("32", b.charsPerLineEdit.text.toString())
+    }
+
+    @Test
+    fun bluetoothPickFillsTheDeviceAndTheEmptyName() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("BT-58")
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val activity = open()
+        val b = activity.binding
+        b.nameEdit.setText("")
+        b.connectionTypeInput.onItemClickListener.onItemClick(null, null, ConnectionType.BLUETOOTH.ordinal, 0)
+        b.bluetoothPickButton.performClick()
+        val list = ShadowDialog.getLatestDialog() as AlertDialog
+        list.listView.performItemClick(null, 0, 0)
+        assertEquals("BT-58", b.nameEdit.text.toString())
+        assertTrue(b.bluetoothDeviceText.text.contains("00:11:22:33:44:55"))
+        assertEquals("00:11:22:33:44:55", activity.buildPrinterConfig()!!.bluetoothAddress)
+        assertNull(b.connectionTypeLayout.error)
+    }
+
+    private fun progressLines(activity: PrinterEditorActivity): String {
+        val fragment = activity.supportFragmentManager.findFragmentByTag("print_progress") as DialogFragment
+        return fragment.dialog!!.findViewById<TextView>(R.id.progressSteps)!!.text.toString()
+    }
+
+    @Test
+    fun testPrintAndTestConnectionShowEachStep() {
+        val stored = PrinterConfig(alias = "bar", name = "Bar", ipAddress = "127.0.0.1", port = printer.port)
+        runBlocking { printers.insert(stored) }
+        val activity = open(stored.id)
+        activity.binding.testPrintButton.performClick()
+        waitFor("the finished test print") { activity.viewModel.scope.status.value?.dismissible == true }
+        val lines = progressLines(activity)
+        assertTrue(lines, lines.startsWith("· Connecting…\n✓ Connected\n· Sending…\n✓ Done in "))
+        printer.awaitContains("TEST PRINT SUCCESS".toByteArray())
+        val job = runBlocking { appContainer(app).recordsRepository.value.getRecent(1) }.single()
+        assertEquals("test_print" to "ui", job.type to job.source)
+        assertEquals(JobStatus.SUCCESS, job.status)
+
+        activity.dismissConnectionStatus()
+        activity.binding.portEdit.setText(FakePrinter().also { it.close() }.port.toString())
+        activity.binding.connectButton.performClick()
+        waitFor("the failed connection test") { activity.viewModel.scope.status.value?.dismissible == true }
+        waitFor("the failure line") { progressLines(activity).contains("✗") }
+        assertTrue(progressLines(activity).endsWith("✗ CONNECTION_REFUSED: Connection Failed (refused by host)"))
+    }
+
+    @Test
+    fun usbPickListsAttachedPrintersAndFillsTheDevice() {
+        val endpoint = UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)
+        val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(arrayOf(endpoint)) }
+        val configuration = UsbConfiguration(1, "default", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
+        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x04b8, 0x0202, 0, 0, 0, "EPSON", "TM-T20", "1.0",
+            arrayOf(configuration), "1", false, false, false, false, false).build(IUsbSerialReader.Default())
+        shadowOf(app.getSystemService(UsbManager::class.java)!!).addOrUpdateUsbDevice(device, false)
+        val activity = open()
+        val b = activity.binding
+        b.nameEdit.setText("")
+        b.connectionTypeInput.onItemClickListener.onItemClick(null, null, ConnectionType.USB.ordinal, 0)
+        b.usbPickButton.performClick()
+        val list = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("EPSON TM-T20\nPrinter · 04b8:0202", list.listView.adapter.getItem(0).toString())
+        list.listView.performItemClick(null, 0, 0)
+        assertEquals("EPSON TM-T20", b.nameEdit.text.toString())
+        assertEquals("04b8:0202", activity.buildPrinterConfig()!!.usbIdentifier)
+    }
+}
