@@ -1,5 +1,7 @@
 package api
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import app.api.ApiConfig
 import app.repository.PrinterRepository
@@ -84,6 +86,21 @@ class ApiTest {
         val printers = json(call("GET", "/printers")).getJSONArray("printers")
         assertEquals("bar", printers.getJSONObject(0).getString("alias"))
         assertEquals("TCP/IP · 127.0.0.1:${printer.port}", printers.getJSONObject(0).getString("connection"))
+        val notifications = app.getSystemService(NotificationManager::class.java)!!
+        testutil.waitFor("the notification") {
+            shadowOf(notifications).allNotifications.singleOrNull()?.extras?.getCharSequence(Notification.EXTRA_BIG_TEXT)?.contains("Off (off)") == true
+        }
+        val notification = shadowOf(notifications).allNotifications.single()
+        assertEquals("API running at 127.0.0.1:$port", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun watchdogStartsADeadServerAgain() {
+        val dead = service.get().server!!
+        dead.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        testutil.waitFor("a new server") { service.get().server.let { it != null && it !== dead && it.isAlive } }
+        assertEquals(200, call("GET", "/health").first)
     }
 
     @Test

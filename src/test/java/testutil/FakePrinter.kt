@@ -1,31 +1,15 @@
 package testutil
 
-import java.io.ByteArrayOutputStream
-import java.net.InetAddress
-import java.net.ServerSocket
-import kotlin.concurrent.thread
+import receiptprinter.ReceiptPrinter
+import java.nio.file.Files
 
-/** A receipt printer on a free local port that keeps every byte it receives. */
+/** The receipt printer stand-in on a free local port, with waits on what it received. */
 class FakePrinter : AutoCloseable {
-    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-    private val received = ByteArrayOutputStream()
-    val port: Int get() = server.localPort
+    private val file = Files.createTempFile("printer", ".bin")
+    private val printer = ReceiptPrinter(0, file)
+    val port: Int get() = printer.port()
 
-    init {
-        thread(isDaemon = true) {
-            while (!server.isClosed) {
-                val socket = runCatching { server.accept() }.getOrNull() ?: break
-                thread(isDaemon = true) {
-                    socket.use { s -> s.getInputStream().copyTo(object : java.io.OutputStream() {
-                        override fun write(b: Int) = synchronized(received) { received.write(b) }
-                        override fun write(b: ByteArray, off: Int, len: Int) = synchronized(received) { received.write(b, off, len) }
-                    }) }
-                }
-            }
-        }
-    }
-
-    fun bytes(): ByteArray = synchronized(received) { received.toByteArray() }
+    fun bytes(): ByteArray = synchronized(printer) { Files.readAllBytes(file) }
 
     /** Waits until the bytes end with [suffix] (the end of a job), or fails after 10 s. */
     fun awaitEnd(suffix: ByteArray): ByteArray {
@@ -49,7 +33,7 @@ class FakePrinter : AutoCloseable {
         throw AssertionError("printer did not receive ${part.decodeToString()}")
     }
 
-    override fun close() = server.close()
+    override fun close() = printer.close()
 }
 
 fun ByteArray.indexOf(part: ByteArray, from: Int = 0): Int {

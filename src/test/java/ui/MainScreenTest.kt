@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.printservice.internal.PrinterViewHolder
 import app.repository.PrinterRepository
@@ -133,5 +134,21 @@ class MainScreenTest {
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.binding.toolbar.menu.performIdentifierAction(R.id.action_history, 0)
         assertEquals(HistoryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun cardMenuTestsShowTheirProgressOnTheMainScreen() {
+        runBlocking { printers.insert(PrinterConfig(alias = "bar", name = "Bar", ipAddress = "127.0.0.1", port = printer.port)) }
+        val activity = launch()
+        waitFor("the card") { activity.binding.recyclerView.adapter?.itemCount == 1 }
+        card(activity, 0).binding.actionButton.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_test_print))
+        waitFor("the finished test print") { activity.getViewModel().stateScope.status.value?.dismissible == true }
+        val dialog = (activity.supportFragmentManager.findFragmentByTag("print_progress") as DialogFragment).dialog!!
+        waitFor("the last step") { dialog.findViewById<TextView>(R.id.progressSteps)!!.text.contains("✓ Done in") }
+        printer.awaitContains("TEST PRINT SUCCESS".toByteArray())
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the cleared status") { activity.getViewModel().stateScope.status.value == null }
     }
 }
