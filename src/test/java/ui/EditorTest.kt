@@ -111,7 +111,8 @@ class EditorTest {
 
     @Test
     fun connectionTypeSwitchesTheSectionAndPaperSetsCharsPerLine() {
-        val b = open().binding
+        val activity = open()
+        val b = activity.binding
         assertEquals(View.VISIBLE, b.tcpLayout.visibility)
         b.connectionTypeInput.onItemClickListener.onItemClick(null, null, ConnectionType.BLUETOOTH.ordinal, 0)
         assertEquals(View.GONE, b.tcpLayout.visibility)
@@ -122,6 +123,8 @@ class EditorTest {
         assertEquals("41", b.charsPerLineEdit.text.toString())
         b.paperWidthToggle.check(R.id.paper58)
         assertEquals("32", b.charsPerLineEdit.text.toString())
+        b.closeButton.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test

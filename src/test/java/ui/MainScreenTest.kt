@@ -1,6 +1,7 @@
 package ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -62,6 +63,11 @@ class MainScreenTest {
         b.toolbar.menu.performIdentifierAction(R.id.action_about, 0)
         val about = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Version 0.8.1", about.findViewById<TextView>(R.id.aboutVersion)!!.text.toString())
+        about.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = ShadowDialog.getLatestDialog() as AlertDialog
+        val text = details.findViewById<TextView>(android.R.id.message)?.text.toString()
+        assertTrue(text, text.contains("POST /print"))
     }
 
     @Test
