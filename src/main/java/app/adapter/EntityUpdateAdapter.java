@@ -3,7 +3,7 @@ package app.adapter;
 import app.database.Connection;
 import app.database.Statement;
 
-/** Base of an update or delete adapter: the statement and how an entity binds to it. */
+/** Base of an adapter that runs one statement for an entity: the SQL and how the entity binds to it. */
 public abstract class EntityUpdateAdapter {
     public abstract String createQuery();
 

@@ -66,7 +66,8 @@ class PrintForegroundService : Service() {
                 }
         }
         scope.launch { PrinterListLoader(this@PrintForegroundService).load(this) }
-        scope.launch { PortWatchdog(this@PrintForegroundService).watch(this) }
+        // The watchdog probes the port with blocking sockets, so it runs off the main thread.
+        scope.launch(Dispatchers.IO) { PortWatchdog(this@PrintForegroundService).watch(this) }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
