@@ -98,7 +98,7 @@ class PrintingTest {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         val bt = config.copy(connectionType = ConnectionType.BLUETOOTH, bluetoothAddress = device.address)
         val states = runBlocking {
-            val flow = manager.printPayload(bt, TextPayload("[C]<b>BT</b>"), PrintOptions(true, false))
+            val flow = manager.printPayload(bt, TextPayload(TestPrintFormatter.buildTestPage(bt)), PrintOptions(true, false))
             flow.toList()
         }
         assertTrue(states.toString(), states.last() is PrintSuccess)
@@ -106,7 +106,7 @@ class PrintingTest {
         val session = manager.connections.values.single().connection as BluetoothConnection
         val sink = shadowOf(session.socket).outputStreamSink
         val bytes = ByteArray(sink.available()).also { sink.read(it) }
-        assertTrue(bytes.indexOf("BT".toByteArray()) > 0)
+        assertTrue(bytes.indexOf("TEST PRINT SUCCESS".toByteArray()) > 0)
         assertTrue(bytes.indexOf(cut) > 0)
     }
 
@@ -122,11 +122,11 @@ class PrintingTest {
         val usb = config.copy(connectionType = ConnectionType.USB, usbIdentifier = "04B8:0202")
         val connection = ConnectionFactory(context).open(usb) as UsbConnection
         connection.connect()
-        PrintDispatcher().print(connection, usb, TextPayload("[C]<b>USB</b>"), PrintOptions(true, false))
+        PrintDispatcher().print(connection, usb, TextPayload(TestPrintFormatter.buildTestPage(usb)), PrintOptions(true, false))
         val sent = shadowOf(connection.connection).outgoingDataStream
         val bytes = ByteArray(sent.available()).also { sent.read(it) }
         connection.disconnect()
-        assertTrue(bytes.indexOf("USB".toByteArray()) > 0)
+        assertTrue(bytes.indexOf("TEST PRINT SUCCESS".toByteArray()) > 0)
         assertTrue(bytes.indexOf(cut) > 0)
     }
 }

@@ -159,21 +159,26 @@ class EditorTest {
         val stored = PrinterConfig(alias = "bar", name = "Bar", ipAddress = "127.0.0.1", port = printer.port)
         runBlocking { printers.insert(stored) }
         val activity = open(stored.id)
-        activity.binding.testPrintButton.performClick()
-        waitFor("the finished test print") { activity.viewModel.scope.status.value?.dismissible == true }
-        val lines = progressLines(activity)
+        fun run(button: View): String {
+            activity.dismissConnectionStatus()
+            button.performClick()
+            waitFor("the finished test") { activity.viewModel.scope.status.value?.dismissible == true }
+            waitFor("the last line") { progressLines(activity).contains("✓ Done") || progressLines(activity).contains("✗") }
+            return progressLines(activity)
+        }
+        assertTrue(run(activity.binding.connectButton).startsWith("· Connecting…\n✓ Connected\n✓ Done in "))
+        val lines = run(activity.binding.testPrintButton)
         assertTrue(lines, lines.startsWith("· Connecting…\n✓ Connected\n· Sending…\n✓ Done in "))
         printer.awaitContains("TEST PRINT SUCCESS".toByteArray())
         val job = runBlocking { appContainer(app).recordsRepository.value.getRecent(1) }.single()
         assertEquals("test_print" to "ui", job.type to job.source)
         assertEquals(JobStatus.SUCCESS, job.status)
 
-        activity.dismissConnectionStatus()
         activity.binding.portEdit.setText(FakePrinter().also { it.close() }.port.toString())
-        activity.binding.connectButton.performClick()
-        waitFor("the failed connection test") { activity.viewModel.scope.status.value?.dismissible == true }
-        waitFor("the failure line") { progressLines(activity).contains("✗") }
-        assertTrue(progressLines(activity).endsWith("✗ CONNECTION_REFUSED: Connection Failed (refused by host)"))
+        val refused = "✗ CONNECTION_REFUSED: Connection Failed (refused by host)"
+        assertTrue(run(activity.binding.connectButton).endsWith(refused))
+        assertTrue(run(activity.binding.testPrintButton).endsWith(refused))
+        assertEquals(JobStatus.FAILED, runBlocking { appContainer(app).recordsRepository.value.getRecent(1) }.single().status)
     }
 
     @Test

@@ -116,8 +116,14 @@ class MainScreenTest {
         waitFor("the paused card") { card(activity, 0).binding.statusText.text.toString() == "Paused" }
 
         card(activity, 0).binding.actionButton.performClick()
+        val enable = ShadowPopupMenu.getLatestPopupMenu()
+        assertEquals("Enable", enable.menu.findItem(R.id.action_toggle).title.toString())
+        shadowOf(enable).onMenuItemClickListener.onMenuItemClick(enable.menu.findItem(R.id.action_toggle))
+        waitFor("the ready card") { card(activity, 0).binding.statusText.text.toString() == "Ready" }
+        assertTrue(runBlocking { printers.getById(stored.id)!!.enabled })
+
+        card(activity, 0).binding.actionButton.performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
-        assertEquals("Enable", popup.menu.findItem(R.id.action_toggle).title.toString())
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.action_delete))
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
