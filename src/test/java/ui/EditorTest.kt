@@ -200,4 +200,23 @@ class EditorTest {
         assertEquals("EPSON TM-T20", b.nameEdit.text.toString())
         assertEquals("04b8:0202", activity.buildPrinterConfig()!!.usbIdentifier)
     }
+
+    @Test
+    fun bluetoothRefusedPermissionOffersTheAppSettingsAndOffAsksToEnable() {
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(false)
+        val activity = open()
+        activity.binding.bluetoothPickButton.performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, request.requestedPermissions.single())
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        val denied = ShadowDialog.getLatestDialog() as AlertDialog
+        denied.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        activity.binding.bluetoothPickButton.performClick()
+        assertEquals(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+    }
 }
