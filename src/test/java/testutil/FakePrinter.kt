@@ -12,25 +12,21 @@ class FakePrinter : AutoCloseable {
     fun bytes(): ByteArray = synchronized(printer) { Files.readAllBytes(file) }
 
     /** Waits until the bytes end with [suffix] (the end of a job), or fails after 10 s. */
-    fun awaitEnd(suffix: ByteArray): ByteArray {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            val data = bytes()
-            if (data.size >= suffix.size && data.copyOfRange(data.size - suffix.size, data.size).contentEquals(suffix)) return data
-            Thread.sleep(20)
-        }
-        throw AssertionError("printer received ${bytes().size} bytes without the end of the job")
+    fun awaitEnd(suffix: ByteArray): ByteArray = await("the end of the job") { data ->
+        data.takeIf { it.size >= suffix.size && it.copyOfRange(it.size - suffix.size, it.size).contentEquals(suffix) }
     }
 
     /** Waits until [part] has been received after byte [from], or fails after 10 s. */
-    fun awaitContains(part: ByteArray, from: Int = 0): Int {
+    fun awaitContains(part: ByteArray, from: Int = 0): Int =
+        await(part.decodeToString()) { data -> data.indexOf(part, from).takeIf { it >= 0 } }
+
+    private fun <T> await(what: String, found: (ByteArray) -> T?): T {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
-            val at = bytes().indexOf(part, from)
-            if (at >= 0) return at
+            found(bytes())?.let { return it }
             Thread.sleep(20)
         }
-        throw AssertionError("printer did not receive ${part.decodeToString()}")
+        throw AssertionError("printer did not receive $what (${bytes().size} bytes)")
     }
 
     override fun close() = printer.close()
