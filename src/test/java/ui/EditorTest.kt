@@ -150,8 +150,9 @@ class EditorTest {
     }
 
     private fun progressLines(activity: PrinterEditorActivity): String {
-        val fragment = activity.supportFragmentManager.findFragmentByTag("print_progress") as DialogFragment
-        return fragment.dialog!!.findViewById<TextView>(R.id.progressSteps)!!.text.toString()
+        // Between two tests the old dialog goes and the new one comes, so there may be none yet.
+        val fragment = activity.supportFragmentManager.findFragmentByTag("print_progress") as DialogFragment?
+        return fragment?.dialog?.findViewById<TextView>(R.id.progressSteps)?.text?.toString().orEmpty()
     }
 
     @Test
