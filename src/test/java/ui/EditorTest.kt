@@ -150,7 +150,6 @@ class EditorTest {
     }
 
     private fun progressLines(activity: PrinterEditorActivity): String {
-        // Between two tests the old dialog goes and the new one comes, so there may be none yet.
         val fragment = activity.supportFragmentManager.findFragmentByTag("print_progress") as DialogFragment?
         return fragment?.dialog?.findViewById<TextView>(R.id.progressSteps)?.text?.toString().orEmpty()
     }
@@ -161,7 +160,9 @@ class EditorTest {
         runBlocking { printers.insert(stored) }
         val activity = open(stored.id)
         fun run(button: View): String {
+            // The user closes the last dialog, and it is gone before the next tap.
             activity.dismissConnectionStatus()
+            waitFor("the closed dialog") { activity.supportFragmentManager.findFragmentByTag("print_progress") == null }
             button.performClick()
             waitFor("the finished test") { activity.viewModel.scope.status.value?.dismissible == true }
             waitFor("the last line") { progressLines(activity).contains("✓ Done") || progressLines(activity).contains("✗") }
