@@ -20,6 +20,7 @@ import id.ralmelio.printservice.R
 import id.ralmelio.printservice.data.model.ConnectionType
 import id.ralmelio.printservice.data.model.JobStatus
 import id.ralmelio.printservice.data.model.PrinterConfig
+import id.ralmelio.printservice.data.model.PrinterEncoding
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -147,6 +148,39 @@ class EditorTest {
         assertTrue(b.bluetoothDeviceText.text.contains("00:11:22:33:44:55"))
         assertEquals("00:11:22:33:44:55", activity.buildPrinterConfig()!!.bluetoothAddress)
         assertNull(b.connectionTypeLayout.error)
+    }
+
+    @Test
+    fun choicesSurviveARecreateAndAreSaved() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val controller = Robolectric.buildActivity(PrinterEditorActivity::class.java).setup()
+        var b = controller.get().binding
+        waitFor("the form") { b.nameEdit.text!!.isNotEmpty() }
+        b.nameEdit.setText("Rotated One")
+        b.aliasEdit.setText("rotated")
+        b.connectionTypeInput.onItemClickListener.onItemClick(null, null, ConnectionType.BLUETOOTH.ordinal, 0)
+        b.bluetoothPickButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        b.paperWidthToggle.check(R.id.paperCustom)
+        b.paperWidthEdit.setText("100")
+        b.encodingInput.setText(PrinterEncoding.CP866.label, false)
+        b.encodingInput.onItemClickListener.onItemClick(null, null, PrinterEncoding.CP866.ordinal, 0)
+
+        controller.recreate()
+        b = controller.get().binding
+        waitFor("the filled form") { b.bluetoothLayout.visibility == View.VISIBLE }
+        assertTrue(b.bluetoothDeviceText.text.contains("00:11:22:33:44:55"))
+        b.saveButton.performClick()
+        waitFor("the save") { controller.get().isFinishing }
+        val saved = runBlocking { printers.getAll() }.single()
+        assertEquals("Rotated One", saved.name)
+        assertEquals(ConnectionType.BLUETOOTH to "00:11:22:33:44:55", saved.connectionType to saved.bluetoothAddress)
+        assertEquals(100 to "CP866", saved.paperWidthMm to saved.encoding)
     }
 
     private fun progressLines(activity: PrinterEditorActivity): String {

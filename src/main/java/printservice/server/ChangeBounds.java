@@ -1,5 +1,5 @@
 package printservice.server;
 
-/** Moves and resizes views between their start and end bounds. */
+/** A name that the default transition set holds; nothing animates. */
 public final class ChangeBounds extends Transition {
 }

@@ -1,6 +1,6 @@
 package printservice.server;
 
-/** Fades views in (mode 1) or out (mode 2). */
+/** A name that the default transition set holds, with its mode (1 in, 2 out); nothing animates. */
 public final class Fade extends Transition {
     public final int mode;
 

@@ -99,7 +99,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 picker.pending = new PickCallback(printerEditorActivity, 1);
                 BluetoothAdapter bluetoothAdapterB = picker.adapter();
                 Activity component = (PrinterEditorActivity) picker.activity;
-                // Without an adapter the pick ends here: c is cleared and a long toast is shown.
+                // Without an adapter the pick ends here: pending is cleared and a long toast is shown.
                 if (bluetoothAdapterB == null) {
                     picker.pending = null;
                     Toast.makeText(component, 2131820595, 1).show();
@@ -113,7 +113,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                         Object obj = picker.activity;
                         Activity activity = (PrinterEditorActivity) obj;
                         // When a rationale is due, a dialog explains first. Its positive button
-                        // (kind 5) launches the request; its negative button (kind 4) clears c.
+                        // (kind 5) launches the request; its negative button (kind 4) clears pending.
                         if (activity.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage(2131820593);

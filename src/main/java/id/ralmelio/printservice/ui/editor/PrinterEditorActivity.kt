@@ -203,10 +203,15 @@ class PrinterEditorActivity : AppCompatActivity(), EditorContract {
             binding.copiesEdit to binding.copiesLayout,
             binding.timeoutEdit to binding.timeoutLayout
         ).forEach { (e, l) -> e.addTextChangedListener(FieldTextWatcher(l, 0)) }
-        // The form is filled once the view model has loaded the printer; the events and the
-        // progress of a test are collected while the screen is visible.
-        lifecycleScope.launch { ConfigFormFiller(this@PrinterEditorActivity)() }
+        // The events and the progress of a test are collected while the screen is visible.
         lifecycleScope.launch { LifecycleWatcher(this@PrinterEditorActivity)() }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // The form is filled once the view model has loaded the printer, after a recreate's
+        // field texts are restored, so that the filler keeps what the user entered.
+        lifecycleScope.launch { ConfigFormFiller(this@PrinterEditorActivity)() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
