@@ -128,15 +128,20 @@ class EditorTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun bluetoothPickFillsTheDeviceAndTheEmptyName() {
+    /** Bluetooth allowed and on, with one paired device at 00:11:22:33:44:55. */
+    private fun pairBluetoothDevice(): BluetoothDevice {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
         shadowOf(adapter).setEnabled(true)
         val device = adapter.getRemoteDevice("00:11:22:33:44:55")
-        shadowOf(device).setName("BT-58")
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
         shadowOf(adapter).setBondedDevices(setOf(device))
+        return device
+    }
+
+    @Test
+    fun bluetoothPickFillsTheDeviceAndTheEmptyName() {
+        shadowOf(pairBluetoothDevice()).setName("BT-58")
         val activity = open()
         val b = activity.binding
         b.nameEdit.setText("")
@@ -152,12 +157,7 @@ class EditorTest {
 
     @Test
     fun choicesSurviveARecreateAndAreSaved() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
-        shadowOf(adapter).setEnabled(true)
-        val device = adapter.getRemoteDevice("00:11:22:33:44:55")
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED)
-        shadowOf(adapter).setBondedDevices(setOf(device))
+        pairBluetoothDevice()
         val controller = Robolectric.buildActivity(PrinterEditorActivity::class.java).setup()
         var b = controller.get().binding
         waitFor("the form") { b.nameEdit.text!!.isNotEmpty() }
