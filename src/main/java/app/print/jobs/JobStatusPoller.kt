@@ -8,7 +8,7 @@ class JobStatusPoller(
     private val manager: PrintJobManager,
 ) {
     suspend fun poll(scope: CoroutineScope) {
-        // Runs until the channel is closed, submitting ids one at a time in arrival order.
+        // Runs until the channel is closed, running each id's job one at a time in arrival order.
         for (jobId in queue) {
             // Kegagalan satu job tidak menghentikan pemrosesan antrean.
             runCatching {

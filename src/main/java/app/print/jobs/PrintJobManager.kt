@@ -235,11 +235,7 @@ class PrintJobManager(
                 // dispatch order. The unlimited capacity means trySend never fails for lack of
                 // room.
                 Channel<String>(Channel.UNLIMITED).also { ch ->
-                    scope.launch {
-                        for (id in ch) {
-                            executeJob(id)
-                        }
-                    }
+                    scope.launch { JobStatusPoller(ch, this@PrintJobManager).poll(this) }
                 }
             }
         channel.trySend(jobId)

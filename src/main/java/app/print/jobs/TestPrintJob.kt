@@ -6,7 +6,10 @@ import app.printer.TestPrintFormatter
 import id.ralmelio.printservice.data.model.JobStatus
 import id.ralmelio.printservice.data.model.PrintJob
 import id.ralmelio.printservice.data.model.PrinterConfig
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.withContext
 import printer.PrintOptions
 import printer.TextPayload
 import java.util.Date
@@ -57,7 +60,13 @@ class TestPrintJob(
             ), PrintOptions(
                 config.autoCut, config.openCashDrawer,
             ),
-        ).collect { state ->
+        ).onCompletion { cause ->
+            // A print that throws or is cancelled still ends its row as FAILED instead of leaving
+            // it PRINTING.
+            if (cause != null) withContext(NonCancellable) {
+                manager.jobs.update(job.copy(status = JobStatus.FAILED, completedAt = System.currentTimeMillis()))
+            }
+        }.collect { state ->
             result = state as PrintResult
             // Every intermediate state is forwarded so the caller sees progress, not only the
             // outcome.
