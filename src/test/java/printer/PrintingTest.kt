@@ -3,12 +3,6 @@ package printer
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Context
-import android.hardware.usb.UsbConfiguration
-import android.hardware.usb.UsbConstants
-import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbEndpoint
-import android.hardware.usb.UsbInterface
-import android.hardware.usb.UsbManager
 import app.connection.BluetoothConnection
 import app.connection.UsbConnection
 import app.printer.Completed
@@ -31,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testutil.FakePrinter
+import testutil.attachUsbPrinter
 import testutil.bytesOf
 import testutil.indexOf
 import transport.ConnectionFactory
@@ -112,13 +107,7 @@ class PrintingTest {
 
     @Test
     fun usbPrinterPrintsOverTheBulkEndpoint() {
-        val endpoint = UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)
-        val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(arrayOf(endpoint)) }
-        val configuration = UsbConfiguration(1, "default", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
-        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x04b8, 0x0202, 0, 0, 0, "EPSON", "TM-T20", "1.0",
-            arrayOf(configuration), "1", false, false, false, false, false).build(android.hardware.usb.IUsbSerialReader.Default())
-        val usbManager = context.getSystemService(UsbManager::class.java)!!
-        shadowOf(usbManager).addOrUpdateUsbDevice(device, true)
+        attachUsbPrinter(context, permitted = true)
         val usb = config.copy(connectionType = ConnectionType.USB, usbIdentifier = "04B8:0202")
         val connection = ConnectionFactory(context).open(usb) as UsbConnection
         connection.connect()

@@ -4,13 +4,6 @@ import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.content.Intent
-import android.hardware.usb.IUsbSerialReader
-import android.hardware.usb.UsbConfiguration
-import android.hardware.usb.UsbConstants
-import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbEndpoint
-import android.hardware.usb.UsbInterface
-import android.hardware.usb.UsbManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import testutil.FakePrinter
+import testutil.attachUsbPrinter
 import testutil.waitFor
 import util.appContainer
 
@@ -219,12 +213,7 @@ class EditorTest {
 
     @Test
     fun usbPickListsAttachedPrintersAndFillsTheDevice() {
-        val endpoint = UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)
-        val printerInterface = UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2).apply { setEndpoints(arrayOf(endpoint)) }
-        val configuration = UsbConfiguration(1, "default", 0, 0).apply { setInterfaces(arrayOf(printerInterface)) }
-        val device = UsbDevice.Builder("/dev/bus/usb/001/002", 0x04b8, 0x0202, 0, 0, 0, "EPSON", "TM-T20", "1.0",
-            arrayOf(configuration), "1", false, false, false, false, false).build(IUsbSerialReader.Default())
-        shadowOf(app.getSystemService(UsbManager::class.java)!!).addOrUpdateUsbDevice(device, false)
+        attachUsbPrinter(app, permitted = false)
         val activity = open()
         val b = activity.binding
         b.nameEdit.setText("")
