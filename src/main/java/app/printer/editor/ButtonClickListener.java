@@ -2,6 +2,7 @@ package app.printer.editor;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -63,8 +64,8 @@ public final class ButtonClickListener implements View.OnClickListener {
     public final PrinterEditorActivity activity;
     public final int kind;
 
-    public ButtonClickListener(PrinterEditorActivity activity, int i) {
-        this.kind = i;
+    public ButtonClickListener(PrinterEditorActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -74,16 +75,14 @@ public final class ButtonClickListener implements View.OnClickListener {
         PrinterEditorActivity printerEditorActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = PrinterEditorActivity.START_INDEX;
                 printerEditorActivity.finish();
                 return;
             case 1:
-                int i2 = PrinterEditorActivity.START_INDEX;
-                PrinterConfig printerConfigBuildPrinterConfig = printerEditorActivity.buildPrinterConfig();
+                PrinterConfig saveConfig = printerEditorActivity.buildPrinterConfig();
                 // A null config leaves the screen as it is and saves nothing.
-                if (printerConfigBuildPrinterConfig != null) {
+                if (saveConfig != null) {
                     PrinterEditorViewModel viewModel = printerEditorActivity.getViewModel();
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PrinterConfigSaver(printerConfigBuildPrinterConfig, viewModel).invoke((CoroutineScope) scope, (Continuation) continuation));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new PrinterConfigSaver(saveConfig, viewModel).invoke((CoroutineScope) scope, (Continuation) continuation));
                     return;
                 }
                 return;
@@ -97,21 +96,19 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // The callback is set before any check, so every later branch either uses it or
                 // clears it.
                 picker.pending = new PickCallback(printerEditorActivity, 1);
-                BluetoothAdapter bluetoothAdapterB = picker.adapter();
+                BluetoothAdapter bluetoothAdapter = picker.adapter();
                 Activity component = (PrinterEditorActivity) picker.activity;
                 // Without an adapter the pick ends here: pending is cleared and a long toast is shown.
-                if (bluetoothAdapterB == null) {
+                if (bluetoothAdapter == null) {
                     picker.pending = null;
-                    Toast.makeText(component, 2131820595, 1).show();
+                    Toast.makeText(component, 2131820595, Toast.LENGTH_LONG).show();
                     return;
                 }
-                int i3 = Build.VERSION.SDK_INT;
                 // From API 31, Bluetooth device access needs the BLUETOOTH_CONNECT runtime
                 // permission. Older versions go straight to picker.showPairedDevices().
-                if (i3 >= 31) {
-                    if (i3 >= 31 && ContextCompat.checkSelfPermission(component, "android.permission.BLUETOOTH_CONNECT") != 0) {
-                        Object obj = picker.activity;
-                        Activity activity = (PrinterEditorActivity) obj;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    if (ContextCompat.checkSelfPermission(component, "android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
+                        Activity activity = (PrinterEditorActivity) picker.activity;
                         // When a rationale is due, a dialog explains first. Its positive button
                         // (kind 5) launches the request; its negative button (kind 4) clears pending.
                         if (activity.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT")) {
@@ -138,8 +135,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                     throw null;
                 }
                 PickCallback pickCallback = new PickCallback(printerEditorActivity, 0);
-                PrinterEditorActivity printerEditorActivity2 = (PrinterEditorActivity) usbPicker.activity;
-                Object systemService = printerEditorActivity2.getSystemService("usb");
+                PrinterEditorActivity usbActivity = (PrinterEditorActivity) usbPicker.activity;
+                Object systemService = usbActivity.getSystemService("usb");
                 // A missing or unexpected service is handled like an empty device list.
                 UsbManager usbManager = systemService instanceof UsbManager ? (UsbManager) systemService : null;
                 List candidates;
@@ -196,66 +193,64 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // With no USB service or no candidate, an information dialog is shown instead of a
                 // list.
                 if (usbManager == null || candidates.isEmpty()) {
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(printerEditorActivity2);
-                    builder3.setTitle(2131820834);
-                    builder3.setMessage(2131820831);
-                    builder3.setPositiveButton(2131820575, null);
-                    builder3.show();
+                    AlertDialog.Builder emptyDialog = new AlertDialog.Builder(usbActivity);
+                    emptyDialog.setTitle(2131820834);
+                    emptyDialog.setMessage(2131820831);
+                    emptyDialog.setPositiveButton(2131820575, null);
+                    emptyDialog.show();
                     return;
                 }
                 int size = CollectionsKt.collectionSizeOrDefault(candidates, 10);
                 ArrayList labels = new ArrayList(size);
-                Iterator it2 = candidates.iterator();
-                while (it2.hasNext()) {
-                    UsbCandidate candidate = (UsbCandidate) it2.next();
-                    String string = printerEditorActivity2.getString(candidate.isPrinterClass ? 2131820830 : 2131820829);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                Iterator iterator = candidates.iterator();
+                while (iterator.hasNext()) {
+                    UsbCandidate candidate = (UsbCandidate) iterator.next();
+                    String typeText = usbActivity.getString(candidate.isPrinterClass ? 2131820830 : 2131820829);
+                    Intrinsics.checkNotNullExpressionValue(typeText, "getString(...)");
                     // Each label is the display name, then on a new line the type text, " · " and
                     // the identifier.
-                    labels.add(candidate.displayName + "\n" + string + " \u00b7 " + candidate.identifier);
+                    labels.add(candidate.displayName + "\n" + typeText + " \u00b7 " + candidate.identifier);
                 }
-                String[] strArr = (String[]) labels.toArray(new String[0]);
-                AlertDialog.Builder builder5 = new AlertDialog.Builder(printerEditorActivity2);
-                builder5.setTitle(2131820834);
+                String[] labelArray = (String[]) labels.toArray(new String[0]);
+                AlertDialog.Builder listDialog = new AlertDialog.Builder(usbActivity);
+                listDialog.setTitle(2131820834);
                 UsbSelectListener usbSelectListener = new UsbSelectListener(candidates, usbPicker, pickCallback, usbManager);
-                builder5.setItems((CharSequence[]) strArr, usbSelectListener);
+                listDialog.setItems((CharSequence[]) labelArray, usbSelectListener);
                 // Cancel only dismisses the dialog; no pick is delivered.
-                builder5.setNegativeButton(2131820574, new DialogClickListener(usbPicker, 0));
-                builder5.show();
+                listDialog.setNegativeButton(2131820574, new DialogClickListener(usbPicker, 0));
+                listDialog.show();
                 return;
             case 4:
-                int i4 = PrinterEditorActivity.START_INDEX;
-                PrinterConfig printerConfigBuildPrinterConfig2 = printerEditorActivity.buildPrinterConfig();
-                if (printerConfigBuildPrinterConfig2 != null) {
-                    PrinterEditorViewModel viewModel2 = printerEditorActivity.getViewModel();
+                PrinterConfig testConfig = printerEditorActivity.buildPrinterConfig();
+                if (testConfig != null) {
+                    PrinterEditorViewModel testViewModel = printerEditorActivity.getViewModel();
                     // An invalid config returns silently here.
-                    if (viewModel2.validateConfig(printerConfigBuildPrinterConfig2)) {
-                        String str = printerConfigBuildPrinterConfig2.getName() + " \u00b7 " + printerConfigBuildPrinterConfig2.getConnectionSummary();
-                        ConnectionManager connectionManager = viewModel2.printerManager;
+                    if (testViewModel.validateConfig(testConfig)) {
+                        String connectionLabel = testConfig.getName() + " \u00b7 " + testConfig.getConnectionSummary();
+                        ConnectionManager connectionManager = testViewModel.printerManager;
                         connectionManager.getClass();
-                        PrinterReconnector reconnector = new PrinterReconnector(connectionManager, printerConfigBuildPrinterConfig2);
+                        PrinterReconnector reconnector = new PrinterReconnector(connectionManager, testConfig);
                         Flow connectionFlow = FlowKt.flowOn(FlowKt.flow((collector, continuation) -> reconnector.invoke((FlowCollector) collector, (Continuation) continuation)), connectionManager.dispatcher);
                         // The job is labelled "name · connection summary".
-                        viewModel2.scope.runJob("Test Connection", str, connectionFlow);
+                        testViewModel.scope.runJob("Test Connection", connectionLabel, connectionFlow);
                         return;
                     }
                     return;
                 }
                 return;
             default:
-                int i5 = PrinterEditorActivity.START_INDEX;
-                PrinterConfig printerConfigBuildPrinterConfig3 = printerEditorActivity.buildPrinterConfig();
-                if (printerConfigBuildPrinterConfig3 != null) {
-                    PrinterEditorViewModel viewModel3 = printerEditorActivity.getViewModel();
-                    if (viewModel3.validateConfig(printerConfigBuildPrinterConfig3)) {
-                        String str2 = printerConfigBuildPrinterConfig3.getName() + " \u00b7 " + printerConfigBuildPrinterConfig3.getConnectionSummary();
-                        PrintJobManager printJobManager = viewModel3.printQueue;
+                PrinterConfig printConfig = printerEditorActivity.buildPrinterConfig();
+                if (printConfig != null) {
+                    PrinterEditorViewModel printViewModel = printerEditorActivity.getViewModel();
+                    if (printViewModel.validateConfig(printConfig)) {
+                        String printLabel = printConfig.getName() + " \u00b7 " + printConfig.getConnectionSummary();
+                        PrintJobManager printJobManager = printViewModel.printQueue;
                         printJobManager.getClass();
                         // Unlike the connection test, this flow is not given a separate dispatcher
                         // here.
-                        TestPrintJob testPrintJob = new TestPrintJob(printerConfigBuildPrinterConfig3, printJobManager);
+                        TestPrintJob testPrintJob = new TestPrintJob(printConfig, printJobManager);
                         Flow printFlow = FlowKt.flow((collector, continuation) -> testPrintJob.run((FlowCollector) collector, (Continuation) continuation));
-                        viewModel3.scope.runJob("Test Print", str2, printFlow);
+                        printViewModel.scope.runJob("Test Print", printLabel, printFlow);
                         return;
                     }
                     return;

@@ -22,7 +22,6 @@ public final class CheckedChangeListener implements MaterialButtonToggleGroup.On
         // Each change also reports the button that was unchecked; only the newly checked one is
         // acted on.
         if (!checked) {
-            int i = PrinterEditorActivity.START_INDEX;
             return;
         }
         PrinterEditorActivity printerEditorActivity = this.activity;

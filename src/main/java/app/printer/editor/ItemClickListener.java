@@ -10,7 +10,7 @@ import id.ralmelio.printservice.data.model.PrinterEncoding;
 import id.ralmelio.printservice.ui.editor.PrinterEditorActivity;
 
 /**
- * The clicked position indexes the enum entries directly, so dropdown items must follow
+ * The clicked position indexes the enum connectionTypes directly, so dropdown items must follow
  * declaration order. A longer list would throw. kind 0 sets the connection type; any other value
  * sets the encoding.
  */
@@ -19,26 +19,24 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     public final int kind;
     public final PrinterEditorActivity activity;
 
-    public ItemClickListener(PrinterEditorActivity activity, int i) {
-        this.kind = i;
+    public ItemClickListener(PrinterEditorActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         PrinterEditorActivity printerEditorActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i2 = PrinterEditorActivity.START_INDEX;
-                EnumEntries entries = (EnumEntries) ConnectionType.getEntries();
+                EnumEntries connectionTypes = (EnumEntries) ConnectionType.getEntries();
                 // Goes through setConnectionType, unlike the encoding below, which is assigned
                 // directly.
-                printerEditorActivity.setConnectionType((ConnectionType) entries.get(i));
+                printerEditorActivity.setConnectionType((ConnectionType) connectionTypes.get(position));
                 return;
             default:
-                int i3 = PrinterEditorActivity.START_INDEX;
-                EnumEntries entries2 = (EnumEntries) PrinterEncoding.getEntries();
-                printerEditorActivity.encoding = (PrinterEncoding) entries2.get(i);
+                EnumEntries encodings = (EnumEntries) PrinterEncoding.getEntries();
+                printerEditorActivity.encoding = (PrinterEncoding) encodings.get(position);
                 return;
         }
     }

@@ -23,8 +23,8 @@ public final class PickCallback implements Function1 {
     public final int kind;
     public final PrinterEditorActivity activity;
 
-    public PickCallback(PrinterEditorActivity activity, int i) {
-        this.kind = i;
+    public PickCallback(PrinterEditorActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -34,11 +34,10 @@ public final class PickCallback implements Function1 {
         PrinterEditorActivity printerEditorActivity = this.activity;
         switch (this.kind) {
             case 0:
-                UsbPick pick3 = (UsbPick) result;
-                int i = PrinterEditorActivity.START_INDEX;
-                Intrinsics.checkNotNullParameter(pick3, "pick");
+                UsbPick usbPick = (UsbPick) result;
+                Intrinsics.checkNotNullParameter(usbPick, "pick");
                 // Only usbDevice changes here; btDevice keeps its value.
-                printerEditorActivity.usbDevice = pick3;
+                printerEditorActivity.usbDevice = usbPick;
                 EditorBinding editorBinding = printerEditorActivity.binding;
                 // binding must be set before a pick arrives, or this throws.
                 if (editorBinding == null) {
@@ -61,15 +60,14 @@ public final class PickCallback implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    editorBinding3.nameEdit.setText(pick3.name);
+                    editorBinding3.nameEdit.setText(usbPick.name);
                 }
                 return obj;
             default:
-                BluetoothPick pick4 = (BluetoothPick) result;
-                int i2 = PrinterEditorActivity.START_INDEX;
-                Intrinsics.checkNotNullParameter(pick4, "pick");
+                BluetoothPick bluetoothPick = (BluetoothPick) result;
+                Intrinsics.checkNotNullParameter(bluetoothPick, "pick");
                 // Only btDevice changes here; usbDevice keeps its value.
-                printerEditorActivity.btDevice = pick4;
+                printerEditorActivity.btDevice = bluetoothPick;
                 EditorBinding editorBinding4 = printerEditorActivity.binding;
                 if (editorBinding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -89,7 +87,7 @@ public final class PickCallback implements Function1 {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    editorBinding6.nameEdit.setText(pick4.name);
+                    editorBinding6.nameEdit.setText(bluetoothPick.name);
                 }
                 return obj;
         }

@@ -32,8 +32,8 @@ public final class ResultHandler implements FlowCollector<Object> {
     public final int kind;
     public final PrinterEditorActivity activity;
 
-    public ResultHandler(PrinterEditorActivity activity, int i) {
-        this.kind = i;
+    public ResultHandler(PrinterEditorActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -47,10 +47,9 @@ public final class ResultHandler implements FlowCollector<Object> {
                 EditorEvent event = (EditorEvent) obj;
                 if (event instanceof ShowErrors) {
                     Iterable iterable = ((ShowErrors) event).errors;
-                    int i = PrinterEditorActivity.START_INDEX;
-                    Iterator it2 = iterable.iterator();
-                    while (it2.hasNext()) {
-                        FieldError fieldError = (FieldError) it2.next();
+                    Iterator iterator = iterable.iterator();
+                    while (iterator.hasNext()) {
+                        FieldError fieldError = (FieldError) iterator.next();
                         TextInputLayout layoutForField = printerEditorActivity.getLayoutForField(fieldError.field);
                         // Fields without a layout are skipped. A single toast follows, however
                         // many errors there are, even none.

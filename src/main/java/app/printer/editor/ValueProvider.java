@@ -22,8 +22,8 @@ public final class ValueProvider implements Function0 {
     public final int kind;
     public final PrinterEditorActivity activity;
 
-    public ValueProvider(PrinterEditorActivity activity, int i) {
-        this.kind = i;
+    public ValueProvider(PrinterEditorActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
@@ -32,17 +32,15 @@ public final class ValueProvider implements Function0 {
         PrinterEditorActivity printerEditorActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int i = PrinterEditorActivity.START_INDEX;
                 // getStringExtra returns null when the extra is absent.
                 return printerEditorActivity.getIntent().getStringExtra("printer_id");
             default:
-                int i2 = PrinterEditorActivity.START_INDEX;
-                AppContainer continuation = ThrowableMapper.appContainer(printerEditorActivity);
+                AppContainer container = ThrowableMapper.appContainer(printerEditorActivity);
                 // The cast requires lazyHolder to yield a String or null. The value goes, with the
                 // container, to the single initializer registered for PrinterEditorViewModel.
                 String printerId = (String) printerEditorActivity.lazyHolder.getValue();
                 InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
-                InitializerLambda initializer = new InitializerLambda(3, printerId, continuation);
+                InitializerLambda initializer = new InitializerLambda(3, printerId, container);
                 builder.addInitializer(Reflection.getOrCreateKotlinClass(PrinterEditorViewModel.class), initializer);
                 return builder.build();
         }

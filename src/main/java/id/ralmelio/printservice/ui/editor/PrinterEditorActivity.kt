@@ -35,10 +35,6 @@ import kotlinx.coroutines.launch
 import app.printer.validation.EditorField
 
 class PrinterEditorActivity : AppCompatActivity(), EditorContract {
-    companion object {
-        const val START_INDEX = 0
-    }
-
     @Suppress("UNCHECKED_CAST")
     val viewModel: PrinterEditorViewModel by ViewModelLazy(
         PrinterEditorViewModel::class,
