@@ -13,9 +13,9 @@ public abstract class AbstractStatement implements Statement {
     public boolean closed;
     public final String sql;
 
-    public AbstractStatement(SqlDatabase sqlDatabase, String str) {
+    public AbstractStatement(SqlDatabase sqlDatabase, String sql) {
         this.database = sqlDatabase;
-        this.sql = str;
+        this.sql = sql;
     }
 
     @Override // app.database.Statement

@@ -17,8 +17,8 @@ public final class PrintJobQuery implements Function1 {
 
     public final JobEnumConverter dao;
 
-    public PrintJobQuery(int i, JobEnumConverter jobEnumConverter) {
-        this.kind = i;
+    public PrintJobQuery(int kind, JobEnumConverter jobEnumConverter) {
+        this.kind = kind;
         this.dao = jobEnumConverter;
     }
 

@@ -22,18 +22,18 @@ public final class PrintRequest {
      * Only printerKey and type are null-checked here. payload must also be non-null because equals
      * and hashCode dereference it. jobId and the boxed options may be null.
      */
-    public PrintRequest(String str, PrintJob printJob, String str2, String str3, Integer num, Boolean bool, Boolean bool2, Float f, boolean z) {
-        Intrinsics.checkNotNullParameter(str, "printerKey");
-        Intrinsics.checkNotNullParameter(str3, "type");
-        this.printerKey = str;
+    public PrintRequest(String printerKey, PrintJob printJob, String jobId, String type, Integer copies, Boolean cut, Boolean openDrawer, Float feedMm, boolean forcePrint) {
+        Intrinsics.checkNotNullParameter(printerKey, "printerKey");
+        Intrinsics.checkNotNullParameter(type, "type");
+        this.printerKey = printerKey;
         this.payload = printJob;
-        this.jobId = str2;
-        this.type = str3;
-        this.copies = num;
-        this.cut = bool;
-        this.openDrawer = bool2;
-        this.feedMm = f;
-        this.forcePrint = z;
+        this.jobId = jobId;
+        this.type = type;
+        this.copies = copies;
+        this.cut = cut;
+        this.openDrawer = openDrawer;
+        this.feedMm = feedMm;
+        this.forcePrint = forcePrint;
     }
 
     @Override // java.lang.Object

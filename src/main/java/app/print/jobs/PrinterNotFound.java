@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PrinterNotFound extends PrintOutcome {
     public final String key;
 
-    public PrinterNotFound(String str) {
+    public PrinterNotFound(String key) {
         // The key is checked here so that hashCode and toString never see null.
-        Intrinsics.checkNotNullParameter(str, "key");
-        this.key = str;
+        Intrinsics.checkNotNullParameter(key, "key");
+        this.key = key;
     }
 
     @Override // java.lang.Object

@@ -16,8 +16,8 @@ public final class DeviceSelectListener implements DialogInterface.OnClickListen
     public final PickCallback callback;
     public final List devices;
 
-    public DeviceSelectListener(List list, DevicePicker picker, PickCallback pickCallback) {
-        this.devices = list;
+    public DeviceSelectListener(List devices, DevicePicker picker, PickCallback pickCallback) {
+        this.devices = devices;
         this.picker = picker;
         this.callback = pickCallback;
     }

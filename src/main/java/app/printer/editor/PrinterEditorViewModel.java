@@ -48,11 +48,11 @@ public final class PrinterEditorViewModel extends ViewModel {
     /**
      * printerId may be null. The other three arguments must not be null.
      */
-    public PrinterEditorViewModel(String str, PrinterRepository printerRepository, ConnectionManager connectionManager, PrintJobManager printJobManager) {
+    public PrinterEditorViewModel(String printerId, PrinterRepository printerRepository, ConnectionManager connectionManager, PrintJobManager printJobManager) {
         Intrinsics.checkNotNullParameter(printerRepository, "repository");
         Intrinsics.checkNotNullParameter(connectionManager, "printerManager");
         Intrinsics.checkNotNullParameter(printJobManager, "printQueue");
-        this.printerId = str;
+        this.printerId = printerId;
         this.repository = printerRepository;
         this.printerManager = connectionManager;
         this.printQueue = printJobManager;

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ShowErrors extends EditorEvent {
     public final List errors;
 
-    public ShowErrors(List list) {
+    public ShowErrors(List errors) {
         super();
-        Intrinsics.checkNotNullParameter(list, "errors");
-        this.errors = list;
+        Intrinsics.checkNotNullParameter(errors, "errors");
+        this.errors = errors;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class UsbPick {
     public final String identifier;
     public final String name;
 
-    public UsbPick(String str, String str2) {
-        this.identifier = str;
-        this.name = str2;
+    public UsbPick(String identifier, String name) {
+        this.identifier = identifier;
+        this.name = name;
     }
 
     @Override
