@@ -7,22 +7,22 @@ import kotlin.jvm.functions.Function0;
 import id.ralmelio.printservice.ui.history.HistoryActivity;
 
 /**
- * With id 0 this supplies the history activity's ViewModelStore, and with any other id its default
+ * With kind 0 this supplies the history activity's ViewModelStore, and with any other kind its default
  * creation extras.
  */
 public final class HistoryActivityAccessor extends Lambda implements Function0 {
-    public final int $r8$classId;
+    public final int kind;
     public final HistoryActivity activity;
 
-    public HistoryActivityAccessor(HistoryActivity historyActivity, int classId) {
+    public HistoryActivityAccessor(HistoryActivity historyActivity, int kind) {
         super(0);
-        this.$r8$classId = classId;
+        this.kind = kind;
         this.activity = historyActivity;
     }
 
-    @Override // functions.Factory
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 return this.activity.getViewModelStore();
             default:

@@ -55,7 +55,7 @@ public final class PrintJobAdapter extends ListAdapter {
         this.listener = callbackMapper;
     }
 
-    @Override // recycler.DiffListAdapter
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int position) {
         int color;
         int colorRes;
@@ -117,7 +117,7 @@ public final class PrintJobAdapter extends ListAdapter {
         ((MaterialCardView) appContainer.root).setOnClickListener(new PrinterClickHandler(this, printJob, 2));
     }
 
-    @Override // recycler.DiffListAdapter
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches the row itself.

@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PrintJobDiffCallback extends DiffUtil.ItemCallback {
     public static final PrintJobDiffCallback INSTANCE = new PrintJobDiffCallback();
 
-    @Override // recycler.ItemDiffCallback
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
     public final boolean areContentsTheSame(Object obj, Object obj2) {
         return ((PrintJob) obj).equals((PrintJob) obj2);
     }
 
-    @Override // recycler.ItemDiffCallback
+    @Override // androidx.recyclerview.widget.DiffUtil.ItemCallback
     public final boolean areItemsTheSame(Object obj, Object obj2) {
         if (Intrinsics.areEqual(((PrintJob) obj).getJobId(), ((PrintJob) obj2).getJobId())) {
             return true;

@@ -7,22 +7,22 @@ import kotlin.jvm.functions.Function0;
 import androidx.activity.ComponentActivity;
 
 /**
- * With id 0 this supplies the activity's ViewModelStore, and with any other id its default
+ * With kind 0 this supplies the activity's ViewModelStore, and with any other kind its default
  * creation extras. One class serves both lookups.
  */
 public final class ActivityAccessor extends Lambda implements Function0 {
-    public final int $r8$classId;
+    public final int kind;
     public final ComponentActivity activity;
 
-    public ActivityAccessor(ComponentActivity printerEditorActivity, int classId) {
+    public ActivityAccessor(ComponentActivity printerEditorActivity, int kind) {
         super(0);
-        this.$r8$classId = classId;
+        this.kind = kind;
         this.activity = printerEditorActivity;
     }
 
-    @Override // functions.Factory
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
                 return this.activity.getViewModelStore();
             default:

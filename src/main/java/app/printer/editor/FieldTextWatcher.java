@@ -17,42 +17,30 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * One watcher class with two roles chosen by the id. With 0 it clears the error on a
- * TextInputLayout. With any other id it recomputes chars-per-line on the editor activity.
+ * One watcher class with two roles chosen by the kind. With 0 it clears the error on a
+ * TextInputLayout. With any other kind it recomputes chars-per-line on the editor activity.
  */
 public final class FieldTextWatcher implements TextWatcher {
-    public final int $r8$classId;
-    public final KeyEvent.Callback $this;
+    public final int kind;
+    public final KeyEvent.Callback target;
 
     /**
-     * The callback must match the id: a TextInputLayout for 0, otherwise a PrinterEditorActivity,
+     * The callback must match the kind: a TextInputLayout for 0, otherwise a PrinterEditorActivity,
      * or the cast in afterTextChanged fails.
      */
-    public FieldTextWatcher(KeyEvent.Callback callback, int classId) {
-        this.$r8$classId = classId;
-        this.$this = callback;
-    }
-
-    private final void beforeTextChanged$lambda$0(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void beforeTextChanged$lambda$1(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void onTextChanged$lambda$0(int start, int before, int count, CharSequence charSequence) {
-    }
-
-    private final void onTextChanged$lambda$1(int start, int before, int count, CharSequence charSequence) {
+    public FieldTextWatcher(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
+        this.target = callback;
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
-                ((TextInputLayout) this.$this).setError(null);
+                ((TextInputLayout) this.target).setError(null);
                 return;
             default:
-                PrinterEditorActivity printerEditorActivity = (PrinterEditorActivity) this.$this;
+                PrinterEditorActivity printerEditorActivity = (PrinterEditorActivity) this.target;
                 EditorBinding editorBinding = printerEditorActivity.binding;
                 // binding is set only once the activity has inflated its views. A change that
                 // arrives earlier throws instead of being ignored.
@@ -60,7 +48,7 @@ public final class FieldTextWatcher implements TextWatcher {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Acts only while radioMm is checked. Other unit choices leave chars-per-line as
+                // Acts only while paperCustom is checked. Other unit choices leave chars-per-line as
                 // the user typed it.
                 if (editorBinding.paperWidthToggle.getCheckedButtonId() != R.id.paperCustom || editable == null) {
                     return;
@@ -90,7 +78,7 @@ public final class FieldTextWatcher implements TextWatcher {
     public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Only afterTextChanged does any work. This callback and onTextChanged are empty for both
         // roles.
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
             case 1:
             default:
@@ -99,7 +87,7 @@ public final class FieldTextWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0:
             case 1:
             default:

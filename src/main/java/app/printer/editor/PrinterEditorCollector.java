@@ -32,20 +32,20 @@ public final class PrinterEditorCollector extends SuspendLambda implements Funct
         this.activity = printerEditorActivity;
     }
 
-    @Override // functions.SuspendCallback
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object continuation) {
         // Each call builds a fresh instance, so every run keeps its own scope in value.
         return ((PrinterEditorCollector) create((CoroutineScope) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
-    @Override // lambdas.CoroutineLambda
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Continuation create(Object obj, Continuation continuation) {
         PrinterEditorCollector printerEditorCollector = new PrinterEditorCollector(this.activity, continuation);
         printerEditorCollector.value = obj;
         return printerEditorCollector;
     }
 
-    @Override // lambdas.CoroutineLambda
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed resume value is rethrown here, before any child job is launched.
