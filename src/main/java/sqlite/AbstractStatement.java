@@ -1,6 +1,6 @@
 package sqlite;
 
-import compat.ActionBarCompat;
+import compat.SqliteErrors;
 import app.database.Statement;
 import db.SqlDatabase;
 
@@ -27,7 +27,7 @@ public abstract class AbstractStatement implements Statement {
         // Once closed is set, every guarded call fails with "statement is closed". The throw null
         // keeps the branch from falling through.
         if (this.closed) {
-            ActionBarCompat.throwError("statement is closed", 21);
+            SqliteErrors.throwError("statement is closed", 21);
             throw null;
         }
     }

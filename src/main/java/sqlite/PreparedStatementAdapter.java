@@ -1,6 +1,6 @@
 package sqlite;
 
-import compat.ActionBarCompat;
+import compat.SqliteErrors;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.NoWhenBranchMatchedException;
 import db.SqlDatabase;
@@ -21,44 +21,44 @@ public final class PreparedStatementAdapter extends AbstractStatement {
      * Kind 0 forwards every call to rawStatement. The closed flag inherited from the base class is
      * never set for this kind.
      */
-    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String str, RawStatement rawStatement) {
-        super(sqlDatabase, str);
+    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String sql, RawStatement rawStatement) {
+        super(sqlDatabase, sql);
         this.kind = 0;
         Intrinsics.checkNotNullParameter(sqlDatabase, "db");
-        Intrinsics.checkNotNullParameter(str, "sql");
+        Intrinsics.checkNotNullParameter(sql, "sql");
         this.delegate = rawStatement;
     }
 
     @Override // app.database.Statement
-    public final byte[] getBlob(int i2) {
+    public final byte[] getBlob(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getBlob(i2);
+                return ((RawStatement) this.delegate).getBlob(index);
             // Kinds 1 and 2 never produce a result row, so every column read throws "no row" after
             // the closed check.
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final double getDouble(int i2) {
+    public final double getDouble(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getDouble(i2);
+                return ((RawStatement) this.delegate).getDouble(index);
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
@@ -79,158 +79,156 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     }
 
     @Override // app.database.Statement
-    public final long getLong(int i2) {
+    public final long getLong(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getLong(i2);
+                return ((RawStatement) this.delegate).getLong(index);
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final String getColumnName(int i2) {
+    public final String getColumnName(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getColumnName(i2);
+                return ((RawStatement) this.delegate).getColumnName(index);
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final String getText(int i2) {
+    public final String getText(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).getText(i2);
+                return ((RawStatement) this.delegate).getText(index);
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final boolean isNull(int i2) {
+    public final boolean isNull(int index) {
         switch (this.kind) {
             case 0:
-                return ((RawStatement) this.delegate).isNull(i2);
+                return ((RawStatement) this.delegate).isNull(index);
             case 1:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("no row", 21);
+                SqliteErrors.throwError("no row", 21);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final void bindBlob(byte[] bArr) {
+    public final void bindBlob(byte[] bytes) {
         switch (this.kind) {
             case 0:
-                ((RawStatement) this.delegate).bindBlob(bArr);
+                ((RawStatement) this.delegate).bindBlob(bytes);
                 return;
             case 1:
                 checkNotClosed();
-                ((SqlStatement) this.delegate).bindBlob(bArr, 17);
+                ((SqlStatement) this.delegate).bindBlob(bytes, 17);
                 return;
             default:
                 // Kind 2 takes no parameters, so any bind fails with "column index out of range".
                 checkNotClosed();
-                ActionBarCompat.throwError("column index out of range", 25);
+                SqliteErrors.throwError("column index out of range", 25);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final void bindDouble(double d2) {
+    public final void bindDouble(double value) {
         switch (this.kind) {
             case 0:
-                ((RawStatement) this.delegate).bindDouble(d2);
+                ((RawStatement) this.delegate).bindDouble(value);
                 return;
             case 1:
                 checkNotClosed();
-                ((SqlStatement) this.delegate).bindDouble(20, d2);
+                ((SqlStatement) this.delegate).bindDouble(20, value);
                 return;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("column index out of range", 25);
+                SqliteErrors.throwError("column index out of range", 25);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final void bindLong(int i2, long j2) {
+    public final void bindLong(int index, long value) {
         switch (this.kind) {
             case 0:
-                ((RawStatement) this.delegate).bindLong(i2, j2);
+                ((RawStatement) this.delegate).bindLong(index, value);
                 return;
             case 1:
                 checkNotClosed();
-                ((SqlStatement) this.delegate).bindLong(i2, j2);
+                ((SqlStatement) this.delegate).bindLong(index, value);
                 return;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("column index out of range", 25);
+                SqliteErrors.throwError("column index out of range", 25);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final void bindNull(int i2) {
+    public final void bindNull(int index) {
         switch (this.kind) {
             case 0:
-                ((RawStatement) this.delegate).bindNull(i2);
+                ((RawStatement) this.delegate).bindNull(index);
                 return;
             case 1:
                 checkNotClosed();
-                ((SqlStatement) this.delegate).bindNull(i2);
+                ((SqlStatement) this.delegate).bindNull(index);
                 return;
             default:
                 checkNotClosed();
-                ActionBarCompat.throwError("column index out of range", 25);
+                SqliteErrors.throwError("column index out of range", 25);
                 throw null;
         }
     }
 
     @Override // app.database.Statement
-    public final void bindText(String str, int i2) {
-        int i5 = this.kind;
-        Object obj = this.delegate;
-        switch (i5) {
+    public final void bindText(String text, int index) {
+        switch (this.kind) {
             case 0:
                 // In every kind the null check runs before the closed check, so a null value is
                 // reported even on a closed statement.
-                Intrinsics.checkNotNullParameter(str, "value");
-                ((RawStatement) obj).bindText(str, i2);
+                Intrinsics.checkNotNullParameter(text, "value");
+                ((RawStatement) this.delegate).bindText(text, index);
                 return;
             case 1:
-                Intrinsics.checkNotNullParameter(str, "value");
+                Intrinsics.checkNotNullParameter(text, "value");
                 checkNotClosed();
-                ((SqlStatement) obj).bindText(str, i2);
+                ((SqlStatement) this.delegate).bindText(text, index);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(str, "value");
+                Intrinsics.checkNotNullParameter(text, "value");
                 checkNotClosed();
-                ActionBarCompat.throwError("column index out of range", 25);
+                SqliteErrors.throwError("column index out of range", 25);
                 throw null;
         }
     }
@@ -301,12 +299,12 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     /**
      * Kind 1 compiles sql once, here. Later binds and executions reuse that compiled statement.
      */
-    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String str) {
-        super(sqlDatabase, str);
+    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String sql) {
+        super(sqlDatabase, sql);
         this.kind = 1;
         Intrinsics.checkNotNullParameter(sqlDatabase, "db");
-        Intrinsics.checkNotNullParameter(str, "sql");
-        this.delegate = sqlDatabase.compileStatement(str);
+        Intrinsics.checkNotNullParameter(sql, "sql");
+        this.delegate = sqlDatabase.compileStatement(sql);
     }
 
     @Override // app.database.Statement
@@ -355,11 +353,11 @@ public final class PreparedStatementAdapter extends AbstractStatement {
     /**
      * Kind 2 keeps sql only in the base class. The action, not the text, decides what step does.
      */
-    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String str, DatabaseAction databaseAction) {
-        super(sqlDatabase, str);
+    public PreparedStatementAdapter(SqlDatabase sqlDatabase, String sql, DatabaseAction databaseAction) {
+        super(sqlDatabase, sql);
         this.kind = 2;
         Intrinsics.checkNotNullParameter(sqlDatabase, "db");
-        Intrinsics.checkNotNullParameter(str, "sql");
+        Intrinsics.checkNotNullParameter(sql, "sql");
         this.delegate = databaseAction;
     }
 }

@@ -3,7 +3,6 @@ package app.print.jobs;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import id.ralmelio.printservice.data.model.PrintJob;
@@ -15,8 +14,8 @@ import id.ralmelio.printservice.data.model.PrintJob;
 public final class TerminalJobCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object job;
 
-    public TerminalJobCheck(int i2, Continuation continuation) {
-        super(i2, continuation);
+    public TerminalJobCheck(int arity, Continuation continuation) {
+        super(arity, continuation);
     }
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda, kotlin.jvm.functions.Function2
@@ -35,7 +34,6 @@ public final class TerminalJobCheck extends SuspendLambda implements Function2<O
 
     @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         return Boolean.valueOf(((PrintJob) this.job).isTerminal());
     }
