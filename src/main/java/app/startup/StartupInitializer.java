@@ -1,5 +1,6 @@
 package app.startup;
 
+import id.ralmelio.printservice.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
@@ -32,7 +33,7 @@ public final class StartupInitializer {
     }
 
     public final void discoverComponents(Bundle bundle) {
-        String targetValue = context.getString(2131820587);
+        String targetValue = context.getString(R.string.startup_initializer);
         if (bundle == null) {
             return;
         }

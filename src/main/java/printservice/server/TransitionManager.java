@@ -1,5 +1,6 @@
 package printservice.server;
 
+import id.ralmelio.printservice.R;
 import android.widget.FrameLayout;
 
 import androidx.collection.ArrayMap;
@@ -52,10 +53,10 @@ public abstract class TransitionManager {
                 }
             }
             clone.captureValues(viewGroup, true);
-            if (viewGroup.getTag(2131231283) != null) {
+            if (viewGroup.getTag(R.id.transitionCurrentScene) != null) {
                 throw new ClassCastException();
             }
-            viewGroup.setTag(2131231283, null);
+            viewGroup.setTag(R.id.transitionCurrentScene, null);
             TransitionStarter transitionStarter = new TransitionStarter();
             transitionStarter.mTransition = clone;
             transitionStarter.mSceneRoot = viewGroup;

@@ -1,5 +1,6 @@
 package app.history.adapter;
 
+import id.ralmelio.printservice.R;
 import app.printservice.internal.CallbackMapper;
 import app.printservice.internal.PrinterClickHandler;
 
@@ -72,16 +73,16 @@ public final class PrintJobAdapter extends ListAdapter {
         // Each of the four statuses picks its own colour resource. Any other value throws.
         switch (printJob.getStatus()) {
             case SUCCESS:
-                colorRes = 2131034891;
+                colorRes = R.color.status_ready;
                 break;
             case FAILED:
-                colorRes = 2131034890;
+                colorRes = R.color.status_offline;
                 break;
             case PRINTING:
-                colorRes = 2131034888;
+                colorRes = R.color.status_printing;
                 break;
             case QUEUED:
-                colorRes = 2131034892;
+                colorRes = R.color.status_warning;
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -121,26 +122,26 @@ public final class PrintJobAdapter extends ListAdapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // attachToRoot is false because the RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131427380, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_print_job, viewGroup, false);
         // missingId is updated before each lookup, so the exception names the first child view
         // that was not found.
-        int missingId = 2131230904;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, 2131230904);
+        int missingId = R.id.createdAtText;
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.createdAtText);
         if (textView != null) {
-            missingId = 2131230913;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, 2131230913);
+            missingId = R.id.statusIcon;
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.statusIcon);
             if (imageView != null) {
-                missingId = 2131230997;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, 2131230997);
+                missingId = R.id.detailText;
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.detailText);
                 if (textView2 != null) {
-                    missingId = 2131231136;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, 2131231136);
+                    missingId = R.id.jobIdText;
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.jobIdText);
                     if (textView3 != null) {
-                        missingId = 2131231223;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, 2131231223);
+                        missingId = R.id.printerNameText;
+                        TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.printerNameText);
                         if (textView4 != null) {
-                            missingId = 2131231267;
-                            TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, 2131231267);
+                            missingId = R.id.statusText;
+                            TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.statusText);
                             if (textView5 != null) {
                                 return new PrintJobViewHolder(new AppContainer((MaterialCardView) inflate, textView, imageView, textView2, textView3, textView4, textView5));
                             }

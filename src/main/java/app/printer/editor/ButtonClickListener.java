@@ -1,5 +1,6 @@
 package app.printer.editor;
 
+import id.ralmelio.printservice.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
@@ -101,7 +102,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Without an adapter the pick ends here: pending is cleared and a long toast is shown.
                 if (bluetoothAdapter == null) {
                     picker.pending = null;
-                    Toast.makeText(component, 2131820595, Toast.LENGTH_LONG).show();
+                    Toast.makeText(component, R.string.bt_unavailable, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // From API 31, Bluetooth device access needs the BLUETOOTH_CONNECT runtime
@@ -113,8 +114,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                         // (kind 5) launches the request; its negative button (kind 4) clears pending.
                         if (activity.shouldShowRequestPermissionRationale("android.permission.BLUETOOTH_CONNECT")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.setMessage(2131820593);
-                            builder.setNegativeButton(2131820574, new DialogClickListener(picker, 4));
+                            builder.setMessage(R.string.bt_permission_rationale);
+                            builder.setNegativeButton(R.string.btn_cancel, new DialogClickListener(picker, 4));
                             builder.setPositiveButton(android.R.string.ok, new DialogClickListener(picker, 5));
                             builder.show();
                             return;
@@ -194,9 +195,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // list.
                 if (usbManager == null || candidates.isEmpty()) {
                     AlertDialog.Builder emptyDialog = new AlertDialog.Builder(usbActivity);
-                    emptyDialog.setTitle(2131820834);
-                    emptyDialog.setMessage(2131820831);
-                    emptyDialog.setPositiveButton(2131820575, null);
+                    emptyDialog.setTitle(R.string.usb_pick_title);
+                    emptyDialog.setMessage(R.string.usb_none);
+                    emptyDialog.setPositiveButton(R.string.btn_close, null);
                     emptyDialog.show();
                     return;
                 }
@@ -205,7 +206,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Iterator iterator = candidates.iterator();
                 while (iterator.hasNext()) {
                     UsbCandidate candidate = (UsbCandidate) iterator.next();
-                    String typeText = usbActivity.getString(candidate.isPrinterClass ? 2131820830 : 2131820829);
+                    String typeText = usbActivity.getString(candidate.isPrinterClass ? R.string.usb_printer_device : R.string.usb_other_device);
                     Intrinsics.checkNotNullExpressionValue(typeText, "getString(...)");
                     // Each label is the display name, then on a new line the type text, " · " and
                     // the identifier.
@@ -213,11 +214,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 String[] labelArray = (String[]) labels.toArray(new String[0]);
                 AlertDialog.Builder listDialog = new AlertDialog.Builder(usbActivity);
-                listDialog.setTitle(2131820834);
+                listDialog.setTitle(R.string.usb_pick_title);
                 UsbSelectListener usbSelectListener = new UsbSelectListener(candidates, usbPicker, pickCallback, usbManager);
                 listDialog.setItems((CharSequence[]) labelArray, usbSelectListener);
                 // Cancel only dismisses the dialog; no pick is delivered.
-                listDialog.setNegativeButton(2131820574, new DialogClickListener(usbPicker, 0));
+                listDialog.setNegativeButton(R.string.btn_cancel, new DialogClickListener(usbPicker, 0));
                 listDialog.show();
                 return;
             case 4:

@@ -1,5 +1,6 @@
 package app.printer.editor;
 
+import id.ralmelio.printservice.R;
 import android.widget.Toast;
 
 import kotlin.Unit;
@@ -57,13 +58,13 @@ public final class ResultHandler implements FlowCollector<Object> {
                             layoutForField.setError(fieldError.message);
                         }
                     }
-                    Toast.makeText(printerEditorActivity, 2131820634, 0).show();
+                    Toast.makeText(printerEditorActivity, R.string.editor_fix_errors, Toast.LENGTH_SHORT).show();
                 } else {
                     // Only ShowErrors and ConnectSucceeded are expected; any other event throws.
                     if (!Intrinsics.areEqual(event, ConnectSucceeded.INSTANCE)) {
                         throw new NoWhenBranchMatchedException();
                     }
-                    Toast.makeText(printerEditorActivity, 2131820779, 0).show();
+                    Toast.makeText(printerEditorActivity, R.string.printer_saved, Toast.LENGTH_SHORT).show();
                     printerEditorActivity.finish();
                 }
                 return obj2;

@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import id.ralmelio.printservice.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -145,14 +146,14 @@ public final class CallbackMapper implements Function1 {
                // Each state gets its own prefix symbol. A result of any other type throws
                // NoWhenBranchMatchedException.
                if (result.equals(Queued.INSTANCE)) {
-                  label = "\u00b7 " + fragment.requireContext().getResources().getString(2131820816);
+                  label = "\u00b7 " + fragment.requireContext().getResources().getString(R.string.progress_connecting);
                } else if (result.equals(Completed.INSTANCE)) {
-                  label = "\u2713 " + fragment.requireContext().getResources().getString(2131820815);
+                  label = "\u2713 " + fragment.requireContext().getResources().getString(R.string.progress_connected);
                } else if (result.equals(Running.INSTANCE)) {
-                  label = "\u00b7 " + fragment.requireContext().getResources().getString(2131820818);
+                  label = "\u00b7 " + fragment.requireContext().getResources().getString(R.string.progress_sending);
                } else if (result instanceof PrintSuccess) {
                   Object[] args = {((PrintSuccess) result).durationMs};
-                  label = "\u2713 " + fragment.requireContext().getResources().getString(2131820819, args);
+                  label = "\u2713 " + fragment.requireContext().getResources().getString(R.string.progress_success, args);
                } else {
                   if (!(result instanceof PrintFailure)) {
                      throw new NoWhenBranchMatchedException();
@@ -163,7 +164,7 @@ public final class CallbackMapper implements Function1 {
                   PrintFailure failure = (PrintFailure) result;
                   args[0] = failure.error.name;
                   args[1] = failure.error.description;
-                  label = "\u2717 " + fragment.requireContext().getResources().getString(2131820817, args);
+                  label = "\u2717 " + fragment.requireContext().getResources().getString(R.string.progress_failed, args);
                }
                return label;
             }
@@ -208,7 +209,7 @@ public final class CallbackMapper implements Function1 {
                String jobId = job.getJobId();
                builder.setTitle(jobId);
                builder.setMessage(CollectionsKt.joinToString(built, "\n", "", "", -1, "...", null));
-               builder.setPositiveButton(2131820575, null);
+               builder.setPositiveButton(R.string.btn_close, null);
                builder.show();
                return unit;
             }

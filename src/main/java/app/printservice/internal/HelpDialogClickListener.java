@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import id.ralmelio.printservice.R;
 import android.content.DialogInterface;
 
 import androidx.lifecycle.ViewModelKt;
@@ -47,8 +48,8 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                int marker = MainActivity.initMarker;
                MainActivity mainActivity = (MainActivity) activity;
                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
-               builder.setTitle(2131820642);
-               InputStream stream = mainActivity.getResources().openRawResource(2131755008);
+               builder.setTitle(R.string.project_details_title);
+               InputStream stream = mainActivity.getResources().openRawResource(R.raw.project_details);
                Charset charset = Charsets.UTF_8;
                InputStreamReader reader = new InputStreamReader(stream, charset);
                BufferedReader buffered = new BufferedReader(reader, 8192);
@@ -74,7 +75,7 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                // propagates.
                buffered.close();
                builder.setMessage(text);
-               builder.setPositiveButton(2131820575, null);
+               builder.setPositiveButton(R.string.btn_close, null);
                builder.show();
                return;
             }

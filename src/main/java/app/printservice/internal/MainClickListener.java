@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import id.ralmelio.printservice.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -31,7 +32,7 @@ public final class MainClickListener implements View.OnClickListener {
             // Failing to start the VIEW intent, for example when no app can handle it, is caught
             // so the click does not crash.
             try {
-               activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(2131820836))));
+               activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(activity.getString(R.string.project_url))));
             } catch (Throwable e) {
                ResultKt.createFailure(e);
             }

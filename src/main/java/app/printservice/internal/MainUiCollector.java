@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import id.ralmelio.printservice.R;
 import androidx.fragment.app.FragmentManager;
 import databinding.ActivityMainBinding;
 import kotlin.Unit;
@@ -47,7 +48,7 @@ public final class MainUiCollector implements FlowCollector<Object> {
             Object[] args = new Object[1];
             int size = list.size();
             args[0] = new Integer(size);
-            String string = activity.getString(2131820614, args);
+            String string = activity.getString(R.string.printer_count, args);
             binding.printerCount.setText(string);
             ActivityMainBinding binding1 = activity.binding;
             // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only for an empty
@@ -91,7 +92,7 @@ public final class MainUiCollector implements FlowCollector<Object> {
          }
          case 2: {
             ServiceState state = (ServiceState) value;
-            int color = activity.getColor(state.running ? 2131034891 : 2131034890);
+            int color = activity.getColor(state.running ? R.color.status_ready : R.color.status_offline);
             ActivityMainBinding binding = activity.binding;
             binding.serverStatus.setTextColor(color);
             ActivityMainBinding binding1 = activity.binding;
@@ -99,18 +100,18 @@ public final class MainUiCollector implements FlowCollector<Object> {
             boolean running = state.running;
             String string;
             if (running) {
-               string = activity.getString(2131820790, state.host + ":" + port);
+               string = activity.getString(R.string.server_running, state.host + ":" + port);
             } else {
                String error = state.error;
                // When the server is stopped, a reported error takes priority over the plain
                // stopped text.
-               string = error != null ? activity.getString(2131820786, error) : activity.getString(2131820791);
+               string = error != null ? activity.getString(R.string.server_error, error) : activity.getString(R.string.server_stopped);
             }
             binding1.serverStatus.setText(string);
             ActivityMainBinding binding2 = activity.binding;
             // The URL always uses the loopback address with the port, whatever host the server
             // reports.
-            String url = running ? activity.getString(2131820787, Intrinsics.stringPlus("http://127.0.0.1:", port)) : activity.getString(2131820788);
+            String url = running ? activity.getString(R.string.server_url, Intrinsics.stringPlus("http://127.0.0.1:", port)) : activity.getString(R.string.server_url_none);
             binding2.serverUrl.setText(url);
             return unit;
          }

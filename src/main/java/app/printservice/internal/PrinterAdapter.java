@@ -72,15 +72,15 @@ public final class PrinterAdapter extends ListAdapter {
 
         // Every status subtype needs a branch here. Any other status throws.
         if (status.equals(StatusReady.INSTANCE)) {
-            pose = new Pair(2131034891, context.getString(R.string.printer_status_ready));
+            pose = new Pair(R.color.status_ready, context.getString(R.string.printer_status_ready));
         } else if (status.equals(StatusPrinting.INSTANCE)) {
-            pose = new Pair(2131034888, context.getString(R.string.printer_status_printing));
+            pose = new Pair(R.color.status_printing, context.getString(R.string.printer_status_printing));
         } else if (status.equals(StatusWarning.INSTANCE)) {
-            pose = new Pair(2131034892, context.getString(R.string.printer_status_warning));
+            pose = new Pair(R.color.status_warning, context.getString(R.string.printer_status_warning));
         } else if (status.equals(StatusPaused.INSTANCE)) {
-            pose = new Pair(2131034889, context.getString(R.string.printer_status_paused));
+            pose = new Pair(R.color.status_paused, context.getString(R.string.printer_status_paused));
         } else if (status instanceof OfflineStatus) {
-            pose = new Pair(2131034890, ((OfflineStatus) status).error.description);
+            pose = new Pair(R.color.status_offline, ((OfflineStatus) status).error.description);
         } else {
             throw new NoWhenBranchMatchedException();
         }

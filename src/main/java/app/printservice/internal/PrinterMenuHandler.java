@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import id.ralmelio.printservice.R;
 import android.view.View;
 
 import kotlin.coroutines.CoroutineContext;
@@ -36,9 +37,9 @@ public final class PrinterMenuHandler implements Function2 {
             int marker = MainActivity.initMarker;
             MainActivity activity = (MainActivity) value;
             PopupMenu popupMenu = new PopupMenu(activity, view);
-            popupMenu.inflate(2131558402);
+            popupMenu.inflate(R.menu.menu_printer);
             // The toggle entry reads enable or disable depending on the printer's state
-            popupMenu.getMenu().findItem(2131230799).setTitle(activity.getString(config.getEnabled() ? 2131820684 : 2131820686));
+            popupMenu.getMenu().findItem(R.id.action_toggle).setTitle(activity.getString(config.getEnabled() ? R.string.menu_disable : R.string.menu_enable));
             popupMenu.setOnMenuItemClickListener(new PrinterDialogArgs(activity, config));
             popupMenu.show();
             return Unit.INSTANCE;

@@ -68,17 +68,17 @@ public final class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Inflated without a parent. The root reaches the window only through setContentView
         // further down.
-        View viewInflate = getLayoutInflater().inflate(2131427356, null, false);
+        View viewInflate = getLayoutInflater().inflate(R.layout.activity_history, null, false);
         // id always holds the lookup being tried, so the exception at the end of the method names
         // the view that was absent.
-        int id = 2131230934;
-        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, 2131230934);
+        int id = R.id.emptyView;
+        TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.emptyView);
         if (textView != null) {
-            id = 2131230998;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, 2131230998);
+            id = R.id.jobList;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, R.id.jobList);
             if (recyclerView != null) {
-                id = 2131231276;
-                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, 2131231276);
+                id = R.id.toolbar;
+                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, R.id.toolbar);
                 if (toolbar != null) {
                     CoordinatorLayout root = (CoordinatorLayout) viewInflate;
                     // The slots are positional: first is the text view, second the list, third the

@@ -103,41 +103,41 @@ public final class MainActivity extends AppCompatActivity implements EditorContr
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View viewInflate = getLayoutInflater().inflate(2131427357, null, false);
+        View viewInflate = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // id always holds the lookup being tried, so the exception at the end of the method names
         // the first missing view.
-        int id = 2131230803;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, 2131230803);
+        int id = R.id.projectButton;
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(viewInflate, R.id.projectButton);
         if (materialButton != null) {
-            id = 2131230816;
+            id = R.id.appBar;
             // The app bar and image views are only checked for presence and are not kept in the
             // binding.
-            if ((AppBarLayout) ViewBindings.findChildViewById(viewInflate, 2131230816) != null) {
-                id = 2131230843;
-                if ((ImageView) ViewBindings.findChildViewById(viewInflate, 2131230843) != null) {
-                    id = 2131230934;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, 2131230934);
+            if ((AppBarLayout) ViewBindings.findChildViewById(viewInflate, R.id.appBar) != null) {
+                id = R.id.appLogo;
+                if ((ImageView) ViewBindings.findChildViewById(viewInflate, R.id.appLogo) != null) {
+                    id = R.id.emptyView;
+                    TextView textView = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.emptyView);
                     if (textView != null) {
-                        id = 2131231138;
-                        TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231138);
+                        id = R.id.printerCount;
+                        TextView textView2 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.printerCount);
                         if (textView2 != null) {
-                            id = 2131231140;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, 2131231140);
+                            id = R.id.recyclerView;
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, R.id.recyclerView);
                             if (recyclerView != null) {
-                                id = 2131231185;
-                                MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(viewInflate, 2131231185);
+                                id = R.id.serviceCard;
+                                MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(viewInflate, R.id.serviceCard);
                                 if (materialCardView != null) {
-                                    id = 2131231187;
-                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231187);
+                                    id = R.id.serverStatus;
+                                    TextView textView3 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.serverStatus);
                                     if (textView3 != null) {
-                                        id = 2131231188;
-                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231188);
+                                        id = R.id.serverUrl;
+                                        TextView textView4 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.serverUrl);
                                         if (textView4 != null) {
-                                            id = 2131231276;
-                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, 2131231276);
+                                            id = R.id.toolbar;
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, R.id.toolbar);
                                             if (toolbar != null) {
-                                                id = 2131231309;
-                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate, 2131231309);
+                                                id = R.id.addPrinterButton;
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(viewInflate, R.id.addPrinterButton);
                                                 if (textView5 != null) {
                                                     CoordinatorLayout root = (CoordinatorLayout) viewInflate;
                                                     // The binding is created only after all ten required
@@ -302,7 +302,7 @@ public final class MainActivity extends AppCompatActivity implements EditorContr
         }
         // Every id not handled above, except this one, goes to the superclass. This remaining id
         // opens the about dialog.
-        if (itemId != 2131230773) {
+        if (itemId != R.id.action_about) {
             return super.onOptionsItemSelected(item);
         }
         // The about layout is inflated anew each time the item is chosen, so no view is shared
