@@ -68,7 +68,7 @@ public final class LocalApiServer extends NanoHTTPD {
         Intrinsics.checkNotNullParameter(session, "session");
         String origin = session.getHeaders().get("origin");
         try {
-            String readBody = readBody(session);
+            String body = readBody(session);
             String name = session.getMethod().name();
             String uri = session.getUri();
             Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
@@ -101,11 +101,11 @@ public final class LocalApiServer extends NanoHTTPD {
             for (Map.Entry<String, String> headerEntry : headers.entrySet()) {
                 String headerKey = headerEntry.getKey();
                 Intrinsics.checkNotNullExpressionValue(headerKey, "<get-key>(...)");
-                String lowerCase = headerKey.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                headerMap.put(lowerCase, headerEntry.getValue());
+                String lowerKey = headerKey.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerKey, "toLowerCase(...)");
+                headerMap.put(lowerKey, headerEntry.getValue());
             }
-            ApiRequest apiRequest = new ApiRequest(name, uri, queryMap, headerMap, readBody);
+            ApiRequest apiRequest = new ApiRequest(name, uri, queryMap, headerMap, body);
             ApiResponse apiResponse = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> this.service.handle(apiRequest, (Continuation) continuation));
             NanoHTTPD.Response.Status status = NanoHTTPD.Response.Status.lookup(apiResponse.status);
             newFixedLengthResponse = NanoHTTPD.newFixedLengthResponse(status == null ? NanoHTTPD.Response.Status.INTERNAL_ERROR : status, apiResponse.contentType, apiResponse.body);

@@ -130,9 +130,9 @@ public final class ConnectionManager {
         // putIfAbsent makes concurrent callers settle on one entry per key.
         if (value == null) {
             value = new ConnectionEntry(key, deviceConnection);
-            ConnectionEntry putIfAbsent = entries.putIfAbsent(key, value);
-            if (putIfAbsent != null) {
-                value = putIfAbsent;
+            ConnectionEntry existing = entries.putIfAbsent(key, value);
+            if (existing != null) {
+                value = existing;
             }
         }
         ConnectionEntry entry = value;
@@ -167,9 +167,9 @@ public final class ConnectionManager {
         // Created lazily; putIfAbsent guarantees one lock per key even under races.
         if(lock == null) {
             lock = MutexKt.Mutex(false);
-            Mutex putIfAbsent = states.putIfAbsent(key, lock);
-            if (putIfAbsent != null) {
-                lock = putIfAbsent;
+            Mutex existing = states.putIfAbsent(key, lock);
+            if (existing != null) {
+                lock = existing;
             }           
         }
         return lock;

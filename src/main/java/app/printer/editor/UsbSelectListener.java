@@ -3,7 +3,6 @@ package app.printer.editor;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 
@@ -47,14 +46,13 @@ public final class UsbSelectListener implements DialogInterface.OnClickListener 
         UsbPick pick = new UsbPick(identifier, displayName);
         callback.invoke(pick);
         UsbManager manager = this.usbManager;
-        Object deviceObj = candidate.device;
-        if (manager.hasPermission((UsbDevice) deviceObj)) {
+        if (manager.hasPermission(candidate.device)) {
             return;
         }
-        int flags = 0x8000000;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // The extra flag bit is added only on API 31 and later.
-        if (Build.VERSION.SDK_INT >= 31) {
-            flags |= 33554432;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
         }
         // setPackage limits the broadcast to this app's own receivers.
         Intent intent = (new Intent("com.example.printservice.USB_PERMISSION")).setPackage(((PrinterEditorActivity) this.picker.activity).getPackageName());
@@ -62,6 +60,6 @@ public final class UsbSelectListener implements DialogInterface.OnClickListener 
         // With request code 0 and an equal intent, the same PendingIntent is reused for every
         // device.
         PendingIntent broadcast = PendingIntent.getBroadcast((PrinterEditorActivity) this.picker.activity, 0, intent, flags);
-        manager.requestPermission((UsbDevice) deviceObj, broadcast);
+        manager.requestPermission(candidate.device, broadcast);
     }
 }

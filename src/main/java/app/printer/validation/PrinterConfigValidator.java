@@ -31,36 +31,36 @@ public abstract class PrinterConfigValidator {
      * passed.
      */
     public static ArrayList validate(PrinterConfig printerConfig) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList errors = new ArrayList();
         if (StringsKt.isBlank(printerConfig.getName())) {
-            arrayList.add(new FieldError(EditorField.NAME, "Printer name is required"));
+            errors.add(new FieldError(EditorField.NAME, "Printer name is required"));
         }
         // Alias is normalized only for matching, so uppercase input can still pass.
-        String normalizeAlias = PrinterAliases.INSTANCE.normalizeAlias(printerConfig.getAlias());
-        if (!PrinterAliases.ALIAS_PATTERN.matches(normalizeAlias)) {
-            arrayList.add(new FieldError(EditorField.ALIAS, "Use lowercase letters, digits, '-' or '_' (max 32 chars)"));
+        String alias = PrinterAliases.INSTANCE.normalizeAlias(printerConfig.getAlias());
+        if (!PrinterAliases.ALIAS_PATTERN.matches(alias)) {
+            errors.add(new FieldError(EditorField.ALIAS, "Use lowercase letters, digits, '-' or '_' (max 32 chars)"));
         }
         switch (printerConfig.getConnectionType()) {
             case TCP:
                 String ipAddress = printerConfig.getIpAddress();
-                String obj = ipAddress != null ? StringsKt.trim((CharSequence) ipAddress).toString() : null;
+                String address = ipAddress != null ? StringsKt.trim((CharSequence) ipAddress).toString() : null;
                 // A null address is treated as empty and reported as required.
-                if (obj == null) {
-                    obj = "";
+                if (address == null) {
+                    address = "";
                 }
                 // Purely numeric input must be a valid IPv4 address; anything else is checked as a hostname.
-                if (obj.length() == 0) {
-                    arrayList.add(new FieldError(EditorField.IP, "IP address is required"));
-                } else if (NUMERIC_PATTERN.matches(obj) ? !IP_V4_PATTERN.matches(obj) : !HOSTNAME_PATTERN.matches(obj)) {
-                    arrayList.add(new FieldError(EditorField.IP, "IP address is not valid"));
+                if (address.length() == 0) {
+                    errors.add(new FieldError(EditorField.IP, "IP address is required"));
+                } else if (NUMERIC_PATTERN.matches(address) ? !IP_V4_PATTERN.matches(address) : !HOSTNAME_PATTERN.matches(address)) {
+                    errors.add(new FieldError(EditorField.IP, "IP address is not valid"));
                 }
-                boolean z = false;
+                boolean portInRange = false;
                 // Upper bound is exclusive: 65535 passes, 65536 fails.
                 if (1 <= printerConfig.getPort() && printerConfig.getPort() < 65536) {
-                    z = true;
+                    portInRange = true;
                 }
-                if (!z) {
-                    arrayList.add(new FieldError(EditorField.PORT, "Port must be 1-65535"));
+                if (!portInRange) {
+                    errors.add(new FieldError(EditorField.PORT, "Port must be 1-65535"));
                     break;
                 }
                 break;
@@ -69,7 +69,7 @@ public abstract class PrinterConfigValidator {
                 if (usbIdentifier != null && !StringsKt.isBlank(usbIdentifier)) {
                     break;
                 } else {
-                    arrayList.add(new FieldError(EditorField.USB, "USB device is required"));
+                    errors.add(new FieldError(EditorField.USB, "USB device is required"));
                     break;
                 }
             case BLUETOOTH:
@@ -77,7 +77,7 @@ public abstract class PrinterConfigValidator {
                 if (bluetoothAddress != null && !StringsKt.isBlank(bluetoothAddress)) {
                     break;
                 } else {
-                    arrayList.add(new FieldError(EditorField.BLUETOOTH, "Bluetooth device is required"));
+                    errors.add(new FieldError(EditorField.BLUETOOTH, "Bluetooth device is required"));
                     break;
                 }
             default:
@@ -87,20 +87,20 @@ public abstract class PrinterConfigValidator {
         // Upper bounds below are exclusive, so the limits in the messages are inclusive: 300 mm
         // passes, 301 fails.
         if (!(20 <= printerConfig.getPaperWidthMm() && printerConfig.getPaperWidthMm() < 301)) {
-            arrayList.add(new FieldError(EditorField.PAPER_WIDTH, "Paper width must be 20-300 mm"));
+            errors.add(new FieldError(EditorField.PAPER_WIDTH, "Paper width must be 20-300 mm"));
         }
         if (!(8 <= printerConfig.getCharsPerLine() && printerConfig.getCharsPerLine() < 129)) {
-            arrayList.add(new FieldError(EditorField.CPL, "Must be 8-128"));
+            errors.add(new FieldError(EditorField.CPL, "Must be 8-128"));
         }
         if (!(100 <= printerConfig.getDpi() && printerConfig.getDpi() < 601)) {
-            arrayList.add(new FieldError(EditorField.DPI, "Must be 100-600"));
+            errors.add(new FieldError(EditorField.DPI, "Must be 100-600"));
         }
         if (!(1 <= printerConfig.getCopies() && printerConfig.getCopies() < 11)) {
-            arrayList.add(new FieldError(EditorField.COPIES, "Must be 1-10"));
+            errors.add(new FieldError(EditorField.COPIES, "Must be 1-10"));
         }
         if (!(500 <= printerConfig.getConnectionTimeoutMs() && printerConfig.getConnectionTimeoutMs() < 60001)) {
-            arrayList.add(new FieldError(EditorField.TIMEOUT, "Must be 500-60000 ms"));
+            errors.add(new FieldError(EditorField.TIMEOUT, "Must be 500-60000 ms"));
         }
-        return arrayList;
+        return errors;
     }
 }

@@ -68,27 +68,27 @@ public final class PrinterAdapter extends ListAdapter {
         binding.paperText.setText(paperWidth);
 
         final PrinterStatus status = row.status;
-        final Pair pose;
+        final Pair colorAndLabel;
 
         // Every status subtype needs a branch here. Any other status throws.
         if (status.equals(StatusReady.INSTANCE)) {
-            pose = new Pair(R.color.status_ready, context.getString(R.string.printer_status_ready));
+            colorAndLabel = new Pair(R.color.status_ready, context.getString(R.string.printer_status_ready));
         } else if (status.equals(StatusPrinting.INSTANCE)) {
-            pose = new Pair(R.color.status_printing, context.getString(R.string.printer_status_printing));
+            colorAndLabel = new Pair(R.color.status_printing, context.getString(R.string.printer_status_printing));
         } else if (status.equals(StatusWarning.INSTANCE)) {
-            pose = new Pair(R.color.status_warning, context.getString(R.string.printer_status_warning));
+            colorAndLabel = new Pair(R.color.status_warning, context.getString(R.string.printer_status_warning));
         } else if (status.equals(StatusPaused.INSTANCE)) {
-            pose = new Pair(R.color.status_paused, context.getString(R.string.printer_status_paused));
+            colorAndLabel = new Pair(R.color.status_paused, context.getString(R.string.printer_status_paused));
         } else if (status instanceof OfflineStatus) {
-            pose = new Pair(R.color.status_offline, ((OfflineStatus) status).error.description);
+            colorAndLabel = new Pair(R.color.status_offline, ((OfflineStatus) status).error.description);
         } else {
             throw new NoWhenBranchMatchedException();
         }
         
         // The first component is passed to getColor, so it must be a color resource id. The second
         // is the label text.
-        final int iconRes = ((Number) pose.getFirst()).intValue();
-        final Object second = pose.getSecond();
+        final int iconRes = ((Number) colorAndLabel.getFirst()).intValue();
+        final Object second = colorAndLabel.getSecond();
         Intrinsics.checkNotNullExpressionValue(second, "component2(...)");
         final String label = (String) second;
 

@@ -19,6 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -211,7 +212,7 @@ public final class MainActivity extends AppCompatActivity implements EditorContr
                                                     // granted yet. In that case the service is not
                                                     // started here; the permission result goes to the
                                                     // callback registered in the constructor.
-                                                    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                                         this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                                     } else {
                                                         // Without a pending permission request, the service
@@ -269,9 +270,9 @@ public final class MainActivity extends AppCompatActivity implements EditorContr
     public final void openEditor(PrinterConfig printer) {
         // A null printer sends a null "printer_id", so the editor opens without an existing
         // printer.
-        Intent intentPutExtra = new Intent(this, PrinterEditorActivity.class).putExtra("printer_id", printer != null ? printer.getId() : null);
-        Intrinsics.checkNotNullExpressionValue(intentPutExtra, "putExtra(...)");
-        startActivity(intentPutExtra);
+        Intent intent = new Intent(this, PrinterEditorActivity.class).putExtra("printer_id", printer != null ? printer.getId() : null);
+        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
+        startActivity(intent);
     }
 
     @Override
