@@ -45,25 +45,25 @@ import java.util.concurrent.ConcurrentHashMap
 class PrintJobManager(
     private val printers: PrinterRepository,
     val jobs: JobRepository,
-    val printer: ConnectionManager,
+    val printerManager: ConnectionManager,
     private val scope: CoroutineScope,
 ) {
     private val printerChannels = ConcurrentHashMap<String, Channel<String>>()
     private val mutex = Mutex()
 
     suspend fun executeJob(jobId: String) {
-        val job0 = jobs.getById(jobId) ?: return
+        val job = jobs.getById(jobId) ?: return
 
         // A job id can be dispatched more than once, for example by resume. Finished jobs are
         // skipped here so they are never printed twice.
-        if (job0.isTerminal()) return
+        if (job.isTerminal()) return
 
-        val printer = printers.getById(job0.printerId)
+        val printer = printers.getById(job.printerId)
         if (printer == null) {
             // Terminal states clear the payload, which is why resume treats a missing payload as
             // not replayable.
             val failed =
-                job0.copy(
+                job.copy(
                     status = JobStatus.FAILED,
                     completedAt = System.currentTimeMillis(),
                     errorCode = "UNKNOWN",
@@ -76,7 +76,7 @@ class PrintJobManager(
 
         if (!printer.enabled) {
             val failed =
-                job0.copy(
+                job.copy(
                     status = JobStatus.FAILED,
                     completedAt = System.currentTimeMillis(),
                     errorCode = "PRINTER_DISABLED",
@@ -88,8 +88,8 @@ class PrintJobManager(
         }
 
         val payload: PrintJobPayload? =
-            job0.payload?.let {
-                when (job0.payloadKind) {
+            job.payload?.let {
+                when (job.payloadKind) {
                     // A missing payloadKind leaves the payload null, and the job is failed below
                     // as "Payload not available".
                     null -> null
@@ -101,7 +101,7 @@ class PrintJobManager(
 
         if (payload == null) {
             val failed =
-                job0.copy(
+                job.copy(
                     status = JobStatus.FAILED,
                     completedAt = System.currentTimeMillis(),
                     errorCode = "UNKNOWN",
@@ -114,15 +114,15 @@ class PrintJobManager(
 
         val options =
             PrintOptions(
-                job0.feedMm,
-                job0.cut,
-                job0.openDrawer,
+                job.feedMm,
+                job.cut,
+                job.openDrawer,
             )
 
         // The count starts from the stored retryCount, so a resumed job keeps the retries it has
         // used. A fresh job with maxRetries 3 gets up to 4 transmissions before it fails.
-        var attempt = job0.retryCount
-        var current = job0
+        var attempt = job.retryCount
+        var current = job
         while (true) {
             // The first start time is kept across retries and only set when it is missing.
             val startedAt = current.startedAt ?: System.currentTimeMillis()
@@ -250,7 +250,7 @@ class PrintJobManager(
         // Copies go out in order and stop at the first failure. A retry sends every copy again
         // from the first, so copies that already printed are printed again.
         repeat(copies) {
-            val res = this.printer.printPayload(printer, payload, options).last()
+            val res = printerManager.printPayload(printer, payload, options).last()
             if (res is PrintFailure) return res.error
         }
         return null

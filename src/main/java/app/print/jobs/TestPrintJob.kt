@@ -52,7 +52,7 @@ class TestPrintJob(
         // Inserted before printing so observers see the PRINTING row while the print runs.
         manager.jobs.insert(job)
         var result: PrintResult? = null
-        manager.printer.printPayload(
+        manager.printerManager.printPayload(
             config, TextPayload(
                 TestPrintFormatter.buildTestPage(
                     config,
