@@ -6,6 +6,6 @@ import kotlinx.coroutines.withTimeout
 
 /** Runs a blocking call on the IO threads, giving up after timeoutMs. */
 class ServiceWorker {
-    suspend fun _handleRequest(timeoutMs: Long, block: (() -> Any?)?): Any? =
+    suspend fun runWithTimeout(timeoutMs: Long, block: (() -> Any?)?): Any? =
         withTimeout(timeoutMs) { runInterruptible(Dispatchers.IO) { block?.invoke() } }
 }

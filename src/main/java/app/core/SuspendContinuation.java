@@ -22,6 +22,6 @@ public final class SuspendContinuation extends ContinuationImpl {
         this.result = result;
         // Flags the call as resumed from this continuation
         this.label |= Integer.MIN_VALUE;
-        return this.worker._handleRequest(0L, null, this);
+        return this.worker.runWithTimeout(0L, null, this);
     }
 }

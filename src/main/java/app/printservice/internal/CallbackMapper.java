@@ -67,7 +67,6 @@ public final class CallbackMapper implements Function1 {
          switch (this.n) {
             case 0: {
                PrinterConfig config = (PrinterConfig) arg;
-               int marker = MainActivity.initMarker;
                ((MainActivity) value).openEditor(config);
                return unit;
             }
@@ -170,7 +169,6 @@ public final class CallbackMapper implements Function1 {
             }
             default: {
                PrintJob job = (PrintJob) arg;
-               int marker = HistoryActivity.initMarker;
                HistoryActivity activity = (HistoryActivity) value;
                // A new formatter is made for each call. Times are shown in the device's default
                // locale and time zone.

@@ -27,7 +27,6 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int marker = MainActivity.initMarker;
       PrinterListViewModel viewModel = this.activity.getViewModel();
       PrinterConfig config = this.config;
       // The delete runs through the view model, and the click returns at once.

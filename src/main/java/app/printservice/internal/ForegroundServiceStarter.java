@@ -24,7 +24,6 @@ public final class ForegroundServiceStarter implements ActivityResultCallback {
     */
    @Override
    public void onActivityResult(Object result) {
-      int marker = MainActivity.initMarker;
       Context context = (MainActivity) this.activity;
       // Starts the service only when it is enabled in the saved settings
       if (((ApiConfig) ((ApiSettings) ((Lazy) ThrowableMapper.appContainer(context).api).getValue()).publicConfig.getValue()).serviceEnabled) {

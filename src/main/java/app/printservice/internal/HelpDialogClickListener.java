@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import history.HistoryActionBlock;
+import history.ClearFinishedJobs;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.EmptyCoroutineContext;
 import app.history.adapter.PrintJobViewModel;
@@ -45,7 +45,6 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
          AppCompatActivity activity = this.activity;
          switch (this.n) {
             case 0: {
-               int marker = MainActivity.initMarker;
                MainActivity mainActivity = (MainActivity) activity;
                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
                builder.setTitle(R.string.project_details_title);
@@ -80,9 +79,8 @@ public final class HelpDialogClickListener implements DialogInterface.OnClickLis
                return;
             }
             default: {
-               int marker = HistoryActivity.initMarker;
                PrintJobViewModel viewModel = (PrintJobViewModel) ((HistoryActivity) activity).viewModel.getValue();
-               BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new HistoryActionBlock(viewModel).run((Continuation) continuation));
+               BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClearFinishedJobs(viewModel).run((Continuation) continuation));
                return;
             }
          }

@@ -28,7 +28,6 @@ public final class MainClickListener implements View.OnClickListener {
       MainActivity activity = this.activity;
       switch (this.n) {
          case 0: {
-            int marker = MainActivity.initMarker;
             // Failing to start the VIEW intent, for example when no app can handle it, is caught
             // so the click does not crash.
             try {
@@ -39,13 +38,11 @@ public final class MainClickListener implements View.OnClickListener {
             return;
          }
          case 1: {
-            int marker = MainActivity.initMarker;
             // Passes null instead of an existing printer config.
             activity.openEditor(null);
             return;
          }
          default: {
-            int marker = MainActivity.initMarker;
             activity.startActivity(new Intent(activity, SettingsActivity.class));
             return;
          }

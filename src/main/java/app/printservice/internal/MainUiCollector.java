@@ -1,5 +1,6 @@
 package app.printservice.internal;
 
+import android.view.View;
 import id.ralmelio.printservice.R;
 import androidx.fragment.app.FragmentManager;
 import databinding.ActivityMainBinding;
@@ -23,23 +24,22 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * n picks which stream of values this collector renders into the main screen.
+ * kind picks which stream of values this collector renders into the main screen.
  */
 public final class MainUiCollector implements FlowCollector<Object> {
    public final MainActivity activity;
-   public final int n;
+   public final int kind;
 
-   public MainUiCollector(MainActivity activity, int n) {
-      this.n = n;
+   public MainUiCollector(MainActivity activity, int kind) {
+      this.kind = kind;
       this.activity = activity;
    }
 
    @Override
    public final Object emit(Object value, Continuation continuation) {
-      int visible = 0;
       Unit unit = Unit.INSTANCE;
       MainActivity activity = this.activity;
-      switch (this.n) {
+      switch (this.kind) {
          case 0: {
             List list = (List) value;
             PrinterAdapter adapter = activity.adapter;
@@ -51,15 +51,13 @@ public final class MainUiCollector implements FlowCollector<Object> {
             String string = activity.getString(R.string.printer_count, args);
             binding.printerCount.setText(string);
             ActivityMainBinding binding1 = activity.binding;
-            // 8 is View.GONE and 0 is View.VISIBLE, so the empty view shows only for an empty
-            // list.
-            int visibility = !list.isEmpty() ? 8 : visible;
+            // The empty view shows only for an empty list.
+            int visibility = !list.isEmpty() ? View.GONE : View.VISIBLE;
             binding1.emptyView.setVisibility(visibility);
             return unit;
          }
          case 1: {
             Iterable iterable = (List) value;
-            int marker = MainActivity.initMarker;
             PrinterListViewModel viewModel = activity.getViewModel();
             // Only printers whose ids have not been seen yet are submitted
             ArrayList fresh = new ArrayList<>();

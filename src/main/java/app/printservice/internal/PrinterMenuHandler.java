@@ -34,7 +34,6 @@ public final class PrinterMenuHandler implements Function2 {
          case 0: {
             PrinterConfig config = (PrinterConfig) first;
             View view = (View) second;
-            int marker = MainActivity.initMarker;
             MainActivity activity = (MainActivity) value;
             PopupMenu popupMenu = new PopupMenu(activity, view);
             popupMenu.inflate(R.menu.menu_printer);

@@ -43,7 +43,6 @@ public final class ProviderFactory implements Function0 {
       Object source = this.source;
       switch (this.n) {
          case 0: {
-            int marker = MainActivity.initMarker;
             AppContainer container = ThrowableMapper.appContainer((MainActivity) source);
             InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
             // Creator index 0 pairs with PrinterListViewModel here and index 1 with
@@ -82,7 +81,6 @@ public final class ProviderFactory implements Function0 {
             return helper;
          }
          default: {
-            int marker = HistoryActivity.initMarker;
             AppContainer container = ThrowableMapper.appContainer((HistoryActivity) source);
             InitializerViewModelFactoryBuilder builder = new InitializerViewModelFactoryBuilder();
             InitializerFactory creator = new InitializerFactory(container, 1);

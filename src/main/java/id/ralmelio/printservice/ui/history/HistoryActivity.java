@@ -48,13 +48,8 @@ import id.ralmelio.printservice.R;
  * and is not loaded here directly.
  */
 public final class HistoryActivity extends AppCompatActivity {
-    public static final int initMarker;
     public VariableCache binding;
     public final ViewModelLazy viewModel;
-
-    static {
-        initMarker = 0;
-    }
 
     public HistoryActivity() {
         ProviderFactory providerFactory = new ProviderFactory(6, this);

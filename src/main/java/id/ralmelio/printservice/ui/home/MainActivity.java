@@ -9,7 +9,7 @@ import app.printservice.internal.PrinterAdapter;
 import app.printservice.internal.PrinterListViewModel;
 import app.printservice.internal.PrinterMenuHandler;
 import app.printservice.internal.ProviderFactory;
-import app.printservice.internal.RepeatWhileDestroyed;
+import app.printservice.internal.RepeatWhileStarted;
 
 import kotlin.Lazy;
 
@@ -83,15 +83,10 @@ import util.ThrowableMapper;
  * state through EditorContract.
  */
 public final class MainActivity extends AppCompatActivity implements EditorContract {
-    public static final int initMarker;
     public ActivityMainBinding binding;
     public PrinterAdapter adapter;
     public final ViewModelLazy viewModel;
     public final ActivityResultLauncher permissionLauncher;
-
-    static {
-        initMarker = 0;
-    }
 
     public MainActivity() {
         ProviderFactory providerFactory = new ProviderFactory(0, this);
@@ -206,7 +201,7 @@ public final class MainActivity extends AppCompatActivity implements EditorContr
                                                     activityMainBinding7.tertiaryButton.setOnClickListener(new MainClickListener(this, 2));
                                                     // Runs in the lifecycle scope, so it is cancelled
                                                     // when the activity is destroyed.
-                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RepeatWhileDestroyed(this).run((Continuation) continuation));
+                                                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new RepeatWhileStarted(this).run((Continuation) continuation));
                                                     // From API 33, posting notifications needs a runtime
                                                     // grant, and a result other than 0 means it is not
                                                     // granted yet. In that case the service is not

@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import id.ralmelio.printservice.ui.home.MainActivity
 
-internal class RepeatWhileDestroyed(private val activity: MainActivity) {
+internal class RepeatWhileStarted(private val activity: MainActivity) {
     suspend fun run() {
         activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            ConnectStart(activity).invoke()
+            CollectMainScreen(activity).invoke()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.printservice.internal
 
 import id.ralmelio.printservice.ui.home.MainActivity
 
-internal class AwaitServiceReady(private val activity: MainActivity) {
+internal class ObserveNewPrinters(private val activity: MainActivity) {
 
     /**
      * Declared Nothing because collecting this flow never completes normally. It ends only by

@@ -3,7 +3,7 @@ package app.printservice.internal
 import id.ralmelio.printservice.service.PrintForegroundService
 import id.ralmelio.printservice.ui.home.MainActivity
 
-internal class AwaitForegroundService(
+internal class ObserveServerState(
     private val activity: MainActivity
 ) {
 

@@ -5,11 +5,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
 /** What the main screen collects while it is visible: the grid, the status checks, the progress dialog and the service card. */
-internal class ConnectStart(private val activity: MainActivity) {
+internal class CollectMainScreen(private val activity: MainActivity) {
     suspend fun invoke() = coroutineScope {
         launch { ObserveMainState(activity).run() }
-        launch { AwaitServiceReady(activity).run() }
-        launch { AwaitServiceStatus(activity).run() }
-        launch { AwaitForegroundService(activity).run() }
+        launch { ObserveNewPrinters(activity).run() }
+        launch { ObserveConnectionStatus(activity).run() }
+        launch { ObserveServerState(activity).run() }
     }
 }
