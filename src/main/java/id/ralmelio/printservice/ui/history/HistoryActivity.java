@@ -4,7 +4,7 @@ import app.printservice.internal.CallbackMapper;
 import app.printservice.internal.HelpDialogClickListener;
 import app.printservice.internal.ProviderFactory;
 
-import common.VariableCache;
+import databinding.ActivityHistoryBinding;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,7 +48,7 @@ import id.ralmelio.printservice.R;
  * and is not loaded here directly.
  */
 public final class HistoryActivity extends AppCompatActivity {
-    public VariableCache binding;
+    public ActivityHistoryBinding binding;
     public final ViewModelLazy viewModel;
 
     public HistoryActivity() {
@@ -76,45 +76,43 @@ public final class HistoryActivity extends AppCompatActivity {
                 MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(viewInflate, R.id.toolbar);
                 if (toolbar != null) {
                     CoordinatorLayout root = (CoordinatorLayout) viewInflate;
-                    // The slots are positional: first is the text view, second the list, third the
-                    // toolbar. Every later cast depends on this order.
-                    VariableCache inflate = new VariableCache();
-                    inflate.first = textView;
-                    inflate.second = recyclerView;
-                    inflate.third = toolbar;
+                    ActivityHistoryBinding inflate = new ActivityHistoryBinding();
+                    inflate.emptyView = textView;
+                    inflate.jobList = recyclerView;
+                    inflate.toolbar = toolbar;
                     this.binding = inflate;
                     setContentView(root);
-                    VariableCache activityHistoryBinding = this.binding;
+                    ActivityHistoryBinding activityHistoryBinding = this.binding;
                     // binding was assigned a new object just above, so this branch does not run
                     // within onCreate.
                     if (activityHistoryBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding = null;
                     }
-                    setSupportActionBar((MaterialToolbar) activityHistoryBinding.third);
+                    setSupportActionBar(activityHistoryBinding.toolbar);
                     ActionBar supportActionBar = getSupportActionBar();
                     if (supportActionBar != null) {
                         supportActionBar.setDisplayHomeAsUpEnabled(true);
                     }
-                    VariableCache activityHistoryBinding2 = this.binding;
+                    ActivityHistoryBinding activityHistoryBinding2 = this.binding;
                     if (activityHistoryBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding2 = null;
                     }
-                    ((MaterialToolbar) activityHistoryBinding2.third).setNavigationOnClickListener(view -> finish());
+                    activityHistoryBinding2.toolbar.setNavigationOnClickListener(view -> finish());
                     PrintJobAdapter printJobAdapter = new PrintJobAdapter(new CallbackMapper(6, this));
-                    VariableCache activityHistoryBinding3 = this.binding;
+                    ActivityHistoryBinding activityHistoryBinding3 = this.binding;
                     if (activityHistoryBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding3 = null;
                     }
-                    ((RecyclerView) activityHistoryBinding3.second).setLayoutManager(new LinearLayoutManager(this));
-                    VariableCache activityHistoryBinding4 = this.binding;
+                    activityHistoryBinding3.jobList.setLayoutManager(new LinearLayoutManager(this));
+                    ActivityHistoryBinding activityHistoryBinding4 = this.binding;
                     if (activityHistoryBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         activityHistoryBinding4 = null;
                     }
-                    ((RecyclerView) activityHistoryBinding4.second).setAdapter(printJobAdapter);
+                    activityHistoryBinding4.jobList.setAdapter(printJobAdapter);
                     // Started only after the adapter is attached, so the first collected value
                     // already has a target. The scope is cancelled when the activity is destroyed.
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new JobCollector(this, printJobAdapter).run((Continuation) continuation));
