@@ -1,7 +1,7 @@
 package app.printdb;
 
 import app.database.Statement;
-import app.history.adapter.ThrowableMapper;
+import app.adapter.EntityInsertAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import id.ralmelio.printservice.data.model.JobStatus;
 import id.ralmelio.printservice.data.model.PayloadKind;
@@ -11,7 +11,7 @@ import id.ralmelio.printservice.data.model.PrinterConfig;
 import kotlin.NoWhenBranchMatchedException;
 
 /** Insert adapter for print_jobs rows (kind 0) and printers rows (any other kind). */
-public final class PrintEntityInsertAdapter extends ThrowableMapper {
+public final class PrintEntityInsertAdapter extends EntityInsertAdapter {
   /**
    * 0 selects print_jobs and every other value selects printers, so an unexpected kind is treated
    * as printers rather than rejected.

@@ -27,7 +27,7 @@ import kotlin.NoWhenBranchMatchedException;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.AppContainer;
+import databinding.ItemPrintJobBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,11 +65,11 @@ public final class PrintJobAdapter extends ListAdapter {
         // jobs.
         PrintJob printJob = (PrintJob) getCurrentList().get(position);
         Context context = printJobViewHolder.itemView.getContext();
-        AppContainer appContainer = printJobViewHolder.binding;
-        ((TextView) appContainer.createdAtText).setText(dateFormat.format(new Date(printJob.getCreatedAt())));
-        ((TextView) appContainer.printerNameText).setText(printJob.getPrinterName());
-        ((TextView) appContainer.jobIdText).setText(printJob.getJobId());
-        ((TextView) appContainer.statusText).setText(printJob.getStatus().name());
+        ItemPrintJobBinding binding = printJobViewHolder.binding;
+        binding.createdAtText.setText(dateFormat.format(new Date(printJob.getCreatedAt())));
+        binding.printerNameText.setText(printJob.getPrinterName());
+        binding.jobIdText.setText(printJob.getJobId());
+        binding.statusText.setText(printJob.getStatus().name());
         // Each of the four statuses picks its own colour resource. Any other value throws.
         switch (printJob.getStatus()) {
             case SUCCESS:
@@ -89,8 +89,8 @@ public final class PrintJobAdapter extends ListAdapter {
         }
         // The same colour tints both the status text and the status icon.
         color = context.getColor(colorRes);
-        ((TextView) appContainer.statusText).setTextColor(color);
-        ((ImageView) appContainer.statusIcon).setImageTintList(ColorStateList.valueOf(color));
+        binding.statusText.setTextColor(color);
+        binding.statusIcon.setImageTintList(ColorStateList.valueOf(color));
         // The detail line shows the error message if there is one. Otherwise it shows the
         // duration, for example 250 gives "250 ms". With neither, it is empty.
         String errorMessage = printJob.getErrorMessage();
@@ -101,8 +101,8 @@ public final class PrintJobAdapter extends ListAdapter {
                 errorMessage = "";
             }
         }
-        ((TextView) appContainer.detailText).setText(errorMessage);
-        TextView textView = (TextView) appContainer.detailText;
+        binding.detailText.setText(errorMessage);
+        TextView textView = binding.detailText;
         CharSequence text = textView.getText();
         boolean hidden = true;
         // Empty or whitespace-only detail text hides the view with GONE, so it takes no space. Any
@@ -115,7 +115,7 @@ public final class PrintJobAdapter extends ListAdapter {
         } else {
             textView.setVisibility(0);
         }
-        ((MaterialCardView) appContainer.root).setOnClickListener(new PrinterClickHandler(this, printJob, 2));
+        binding.root.setOnClickListener(new PrinterClickHandler(this, printJob, 2));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -143,7 +143,7 @@ public final class PrintJobAdapter extends ListAdapter {
                             missingId = R.id.statusText;
                             TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, R.id.statusText);
                             if (textView5 != null) {
-                                return new PrintJobViewHolder(new AppContainer((MaterialCardView) inflate, textView, imageView, textView2, textView3, textView4, textView5));
+                                return new PrintJobViewHolder(new ItemPrintJobBinding((MaterialCardView) inflate, textView, imageView, textView2, textView3, textView4, textView5));
                             }
                         }
                     }

@@ -4,16 +4,16 @@ import com.google.android.material.card.MaterialCardView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.AppContainer;
+import databinding.ItemPrintJobBinding;
 
 public final class PrintJobViewHolder extends RecyclerView.ViewHolder {
-    public final AppContainer binding;
+    public final ItemPrintJobBinding binding;
 
     /**
      * The card root becomes itemView. binding keeps its child views for onBindViewHolder.
      */
-    public PrintJobViewHolder(AppContainer appContainer) {
-        super((MaterialCardView) appContainer.root);
-        this.binding = appContainer;
+    public PrintJobViewHolder(ItemPrintJobBinding binding) {
+        super(binding.root);
+        this.binding = binding;
     }
 }

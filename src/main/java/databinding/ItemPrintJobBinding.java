@@ -1,4 +1,4 @@
-package items;
+package databinding;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 
 /** A job row's views (layout item_print_job), the view binding of a history row. */
-public final class AppContainer {
+public final class ItemPrintJobBinding {
     public final MaterialCardView root;
     public final TextView createdAtText;
     public final ImageView statusIcon;
@@ -15,7 +15,7 @@ public final class AppContainer {
     public final TextView printerNameText;
     public final TextView statusText;
 
-    public AppContainer(MaterialCardView root, TextView createdAtText, ImageView statusIcon, TextView detailText,
+    public ItemPrintJobBinding(MaterialCardView root, TextView createdAtText, ImageView statusIcon, TextView detailText,
             TextView jobIdText, TextView printerNameText, TextView statusText) {
         this.root = root;
         this.createdAtText = createdAtText;
