@@ -26,7 +26,7 @@ public final class DaoFactory implements Function0 {
             case 0:
                 return new PrinterDao(this.database);
             default:
-                return new JobEnumConverter(this.database);
+                return new PrintJobDao(this.database);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class PrintEntityInsertAdapter extends EntityInsertAdapter {
    */
   public final int kind;
 
-  // JobEnumConverter for kind 0, ConnectionTypeConverter otherwise.
+  // PrintJobDao for kind 0, ConnectionTypeConverter otherwise.
   public final Object converter;
 
   public PrintEntityInsertAdapter(int kind , Object converter) {
@@ -53,10 +53,10 @@ public final class PrintEntityInsertAdapter extends EntityInsertAdapter {
           statement.bindText(entity.getPrinterName(),4);
           statement.bindText(entity.getType(),5);
           statement.bindText(entity.getSource(),6);
-          // For kind 0, converter must be a JobEnumConverter or this cast throws
+          // For kind 0, converter must be a PrintJobDao or this cast throws
           // ClassCastException.
           final JobStatus _tmp = entity.getStatus();
-          final String _tmp_1 = JobEnumConverter.jobStatusToString((JobEnumConverter)this.converter,_tmp);
+          final String _tmp_1 = PrintJobDao.jobStatusToString((PrintJobDao)this.converter,_tmp);
           statement.bindText(_tmp_1,7);
           statement.bindLong(8,entity.getCopies());
           statement.bindLong(9,entity.getCreatedAt());

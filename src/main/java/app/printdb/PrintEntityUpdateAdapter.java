@@ -19,7 +19,7 @@ public final class PrintEntityUpdateAdapter extends EntityUpdateAdapter {
    */
   public final int kind;
 
-  // JobEnumConverter for kind 0, ConnectionTypeConverter otherwise.
+  // PrintJobDao for kind 0, ConnectionTypeConverter otherwise.
   public final Object converter;
 
   public PrintEntityUpdateAdapter(int kind , Object converter) {
@@ -56,9 +56,9 @@ public final class PrintEntityUpdateAdapter extends EntityUpdateAdapter {
           statement.bindText(entity.getType(),5);
           statement.bindText(entity.getSource(),6);
           final JobStatus _tmp = entity.getStatus();
-          // For kind 0, converter must be a JobEnumConverter or this cast throws
+          // For kind 0, converter must be a PrintJobDao or this cast throws
           // ClassCastException.
-          final String _tmp_1 = JobEnumConverter.jobStatusToString((JobEnumConverter)this.converter,_tmp);
+          final String _tmp_1 = PrintJobDao.jobStatusToString((PrintJobDao)this.converter,_tmp);
           statement.bindText(_tmp_1,7);
           statement.bindLong(8,entity.getCopies());
           statement.bindLong(9,entity.getCreatedAt());

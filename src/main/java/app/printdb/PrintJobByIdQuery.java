@@ -17,9 +17,9 @@ public final class PrintJobByIdQuery implements Function1 {
 
   public final String jobId;
 
-  public final JobEnumConverter converters;
+  public final PrintJobDao converters;
 
-  public PrintJobByIdQuery(String jobId, JobEnumConverter converters, int kind) {
+  public PrintJobByIdQuery(String jobId, PrintJobDao converters, int kind) {
     this.kind=kind;
     this.jobId = jobId;
     this.converters = converters;
@@ -83,7 +83,7 @@ public final class PrintJobByIdQuery implements Function1 {
             final id.ralmelio.printservice.data.model.JobStatus _tmpStatus;
             final String _tmp;
             _tmp = _stmt.getText(due7);
-            _tmpStatus = JobEnumConverter.parseJobStatus(_tmp);
+            _tmpStatus = PrintJobDao.parseJobStatus(_tmp);
             final int _tmpCopies;
             // Stored as a 64-bit integer and narrowed to int; a value outside int range would
             // wrap.
@@ -126,7 +126,7 @@ public final class PrintJobByIdQuery implements Function1 {
             } else {
               final String _tmp_1;
               _tmp_1 = _stmt.getText(due16);
-              _tmpPayloadKind = JobEnumConverter.parsePayloadKind(_tmp_1);
+              _tmpPayloadKind = PrintJobDao.parsePayloadKind(_tmp_1);
             }
             final byte[] _tmpPayload;
             if (_stmt.isNull(due17)) {

@@ -15,11 +15,11 @@ public final class PrintJobQuery implements Function1 {
 
     public final int kind;
 
-    public final JobEnumConverter dao;
+    public final PrintJobDao dao;
 
-    public PrintJobQuery(int kind, JobEnumConverter jobEnumConverter) {
+    public PrintJobQuery(int kind, PrintJobDao printJobDao) {
         this.kind = kind;
-        this.dao = jobEnumConverter;
+        this.dao = printJobDao;
     }
 
     // Kind 0 loads the queued and printing jobs, any other kind the most recent jobs.
@@ -66,7 +66,7 @@ public final class PrintJobQuery implements Function1 {
                             String type = statement.getText(typeColumn);
                             String source = statement.getText(sourceColumn);
                             String statusText = statement.getText(statusColumn);
-                            JobStatus status = JobEnumConverter.parseJobStatus(statusText);
+                            JobStatus status = PrintJobDao.parseJobStatus(statusText);
                             // INTEGER values are read as long and narrowed to int, so anything
                             // outside the int range would wrap.
                             int copies = (int) statement.getLong(copiesColumn);
@@ -80,7 +80,7 @@ public final class PrintJobQuery implements Function1 {
                             int maxRetries = (int) statement.getLong(maxRetriesColumn);
                             String errorCode = statement.isNull(errorCodeColumn) ? null : statement.getText(errorCodeColumn);
                             String errorMessage = statement.isNull(errorMessageColumn) ? null : statement.getText(errorMessageColumn);
-                            PayloadKind payloadKind = statement.isNull(payloadKindColumn) ? null : JobEnumConverter.parsePayloadKind(statement.getText(payloadKindColumn));
+                            PayloadKind payloadKind = statement.isNull(payloadKindColumn) ? null : PrintJobDao.parsePayloadKind(statement.getText(payloadKindColumn));
                             // payload stays null when the column is NULL.
                             if (!statement.isNull(payloadColumn)) {
                                 payload = statement.getBlob(payloadColumn);
@@ -142,7 +142,7 @@ public final class PrintJobQuery implements Function1 {
                             String type = statement.getText(typeColumn);
                             String source = statement.getText(sourceColumn);
                             String statusText = statement.getText(statusColumn);
-                            JobStatus status = JobEnumConverter.parseJobStatus(statusText);
+                            JobStatus status = PrintJobDao.parseJobStatus(statusText);
                             int copies = (int) statement.getLong(copiesColumn);
                             long createdAt = statement.getLong(createdAtColumn);
                             byte[] payload = null;
@@ -152,7 +152,7 @@ public final class PrintJobQuery implements Function1 {
                             int maxRetries = (int) statement.getLong(maxRetriesColumn);
                             String errorCode = statement.isNull(errorCodeColumn) ? null : statement.getText(errorCodeColumn);
                             String errorMessage = statement.isNull(errorMessageColumn) ? null : statement.getText(errorMessageColumn);
-                            PayloadKind payloadKind = statement.isNull(payloadKindColumn) ? null : JobEnumConverter.parsePayloadKind(statement.getText(payloadKindColumn));
+                            PayloadKind payloadKind = statement.isNull(payloadKindColumn) ? null : PrintJobDao.parsePayloadKind(statement.getText(payloadKindColumn));
                             if (!statement.isNull(payloadColumn)) {
                                 payload = statement.getBlob(payloadColumn);
                             }

@@ -10,13 +10,13 @@ public final class PrintJobTask implements Function1 {
 
     public final int kind;
 
-    public final JobEnumConverter dao;
+    public final PrintJobDao dao;
 
     public final PrintJob job;
 
-    public PrintJobTask(JobEnumConverter jobEnumConverter, PrintJob printJob, int kind) {
+    public PrintJobTask(PrintJobDao printJobDao, PrintJob printJob, int kind) {
         this.kind = kind;
-        this.dao = jobEnumConverter;
+        this.dao = printJobDao;
         this.job = printJob;
     }
 
@@ -27,11 +27,11 @@ public final class PrintJobTask implements Function1 {
         // both run on the given connection and return Unit.INSTANCE.
         switch (this.kind) {
             case 0:
-                JobEnumConverter jobEnumConverter = this.dao;
-                jobEnumConverter.upsertAdapter.handle(connection, this.job);
+                PrintJobDao printJobDao = this.dao;
+                printJobDao.upsertAdapter.handle(connection, this.job);
                 return Unit.INSTANCE;
             default:
-                JobEnumConverter converter = this.dao;
+                PrintJobDao converter = this.dao;
                 converter.insertAdapter.insert(connection, this.job);
                 return Unit.INSTANCE;
         }

@@ -15,9 +15,9 @@ import java.util.List;
 public final class RecentPrintJobsQuery implements Function1 {
   public final int limit;
 
-  public final JobEnumConverter converters;
+  public final PrintJobDao converters;
 
-  public RecentPrintJobsQuery(int limit, JobEnumConverter converters) {
+  public RecentPrintJobsQuery(int limit, PrintJobDao converters) {
     this.limit = limit;
     this.converters = converters;
   }
@@ -80,7 +80,7 @@ public final class RecentPrintJobsQuery implements Function1 {
             final id.ralmelio.printservice.data.model.JobStatus _tmpStatus;
             final String _tmp;
             _tmp = _stmt.getText(due7);
-            _tmpStatus = JobEnumConverter.parseJobStatus(_tmp);
+            _tmpStatus = PrintJobDao.parseJobStatus(_tmp);
             final int _tmpCopies;
             // Stored as a 64-bit integer and narrowed to int; a value outside int range would
             // wrap.
@@ -123,7 +123,7 @@ public final class RecentPrintJobsQuery implements Function1 {
             } else {
               final String _tmp_1;
               _tmp_1 = _stmt.getText(due16);
-              _tmpPayloadKind = JobEnumConverter.parsePayloadKind(_tmp_1);
+              _tmpPayloadKind = PrintJobDao.parsePayloadKind(_tmp_1);
             }
             final byte[] _tmpPayload;
             if (_stmt.isNull(due17)) {

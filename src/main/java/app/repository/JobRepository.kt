@@ -1,7 +1,7 @@
 package app.repository
 
 import app.dbutil.performSuspending
-import app.printdb.JobEnumConverter
+import app.printdb.PrintJobDao
 import app.printdb.PrintJobByIdQuery
 import app.printdb.PrintJobQuery
 import app.printdb.PrintJobTask
@@ -13,7 +13,7 @@ import util.createFlow
 
 /** The print job history, read and written through the job DAO. */
 @Suppress("UNCHECKED_CAST")
-class JobRepository(@JvmField val dao: JobEnumConverter) {
+class JobRepository(@JvmField val dao: PrintJobDao) {
 
     suspend fun getById(jobId: String): PrintJob? =
         performSuspending(dao.database, true, false, PrintJobByIdQuery(jobId, dao, 0)) as PrintJob?

@@ -3,7 +3,7 @@ package id.ralmelio.printservice.data.db;
 import android.content.Context;
 
 import app.printdb.DaoFactory;
-import app.printdb.JobEnumConverter;
+import app.printdb.PrintJobDao;
 import app.printdb.PrinterDao;
 import app.printdb.PrinterDbCallback;
 import kotlin.Lazy;
@@ -29,7 +29,7 @@ public final class AppDatabase_Impl extends BaseDatabase {
         return (PrinterDao) this.printerDao.getValue();
     }
 
-    public JobEnumConverter printJobDao() {
-        return (JobEnumConverter) this.printJobDao.getValue();
+    public PrintJobDao printJobDao() {
+        return (PrintJobDao) this.printJobDao.getValue();
     }
 }

@@ -12,12 +12,12 @@ import tracking.BaseDatabase;
  * Holds the print job insert and upsert adapters and converts JobStatus and
  * PayloadKind to and from the strings stored for them.
  */
-public final class JobEnumConverter {
+public final class PrintJobDao {
    public final BaseDatabase database;
    public final PrintEntityInsertAdapter insertAdapter;
    public final PrintEntityUpdateAdapter upsertAdapter;
 
-   public JobEnumConverter(BaseDatabase database) {
+   public PrintJobDao(BaseDatabase database) {
       this.database = database;
       this.insertAdapter = new PrintEntityInsertAdapter(0, this);
       this.upsertAdapter = new PrintEntityUpdateAdapter(0, this);
@@ -46,7 +46,7 @@ public final class JobEnumConverter {
     * owner is not used for the result; getClass() makes a null owner fail with
     * NullPointerException.
     */
-   public static final String jobStatusToString(JobEnumConverter owner, JobStatus _value) {
+   public static final String jobStatusToString(PrintJobDao owner, JobStatus _value) {
       owner.getClass();
       // A null status also throws NullPointerException here.
       switch (_value) {
