@@ -24,7 +24,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Routes HTTP requests to handlers and builds JSON responses. All printing goes through [JobQueue].
+ * Routes HTTP requests to handlers and builds JSON responses. All printing goes through [PrintJobManager].
  *
  * Endpoints:
  *  - GET  /, /status           service info

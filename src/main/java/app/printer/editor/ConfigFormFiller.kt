@@ -18,7 +18,7 @@ class ConfigFormFiller(private val activity: PrinterEditorActivity) {
     context(coroutineScope: CoroutineScope)
     suspend operator fun invoke() {
         val vm = activity.viewModel
-        val request = vm.errorState.filterNotNull()
+        val request = vm.configState.filterNotNull()
         val config = request.first() as PrinterConfig
         activity.currentConfig = config
         val b = activity.binding

@@ -13,6 +13,6 @@ class PrinterConfigResolver(private val owner: PrinterEditorViewModel) {
             // A missing row yields null, which falls through to the fresh default config.
             performSuspending(owner.repository.dao.database, true, false, FindPrinterTransaction(it, owner.repository.dao, 0)) as PrinterConfig?
         } ?: PrinterConfig(name = owner.repository.defaultName(), alias = "")
-        owner.errorFlow.value = config
+        owner.configFlow.value = config
     }
 }

@@ -35,8 +35,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.printer.validation.PrinterConfigValidator;
 
 public final class PrinterEditorViewModel extends ViewModel {
-    public final MutableStateFlow errorFlow;
-    public final StateFlow errorState;
+    public final MutableStateFlow configFlow;
+    public final StateFlow configState;
     public final MutableSharedFlow eventChannel;
     public final SharedFlow events;
     public final String printerId;
@@ -56,10 +56,10 @@ public final class PrinterEditorViewModel extends ViewModel {
         this.repository = printerRepository;
         this.printerManager = connectionManager;
         this.printQueue = printJobManager;
-        // The error state starts at null.
+        // The config starts at null, until PrinterConfigResolver has loaded it.
         MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(null);
-        this.errorFlow = stateFlow;
-        this.errorState = FlowKt.asStateFlow(stateFlow);
+        this.configFlow = stateFlow;
+        this.configState = FlowKt.asStateFlow(stateFlow);
         // Events go out through this shared flow. Observers get only the read-only wrapper in
         // events.
         MutableSharedFlow sharedFlow = SharedFlowKt.MutableSharedFlow(0, 4, BufferOverflow.SUSPEND);
