@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.SharedPreferences;
+import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -16,7 +17,7 @@ public final class ApiSettings {
     public final MutableStateFlow<ApiConfig> configState;
 
     public ApiSettings(ElangPrintApp app) {
-        SharedPreferences sharedPreferences = app.getApplicationContext().getSharedPreferences("api_settings", 0);
+        SharedPreferences sharedPreferences = app.getApplicationContext().getSharedPreferences("api_settings", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         String token = sharedPreferences.getString("token", null);

@@ -111,9 +111,9 @@ public final class PrintJobAdapter extends ListAdapter {
             hidden = false;
         }
         if (hidden) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         binding.root.setOnClickListener(new PrinterClickHandler(this, printJob, 2));
     }

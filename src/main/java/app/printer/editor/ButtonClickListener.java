@@ -4,6 +4,7 @@ import id.ralmelio.printservice.R;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -173,8 +174,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                                 displayName = usbDevice.getDeviceName();
                                 Intrinsics.checkNotNullExpressionValue(displayName, "getDeviceName(...)");
                             }
-                            // USB interface class 7 is the printer class
-                            boolean isPrinterClass = ((UsbInterface) match.getFirst()).getInterfaceClass() == 7;
+                            boolean isPrinterClass = ((UsbInterface) match.getFirst()).getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER;
                             usbCandidate = new UsbCandidate(usbDevice, identifier, displayName, isPrinterClass);
                         }
                         if (usbCandidate != null) {
