@@ -1,7 +1,5 @@
 package app.history.adapter;
 
-import com.google.android.material.card.MaterialCardView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import databinding.ItemPrintJobBinding;

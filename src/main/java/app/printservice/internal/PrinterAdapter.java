@@ -87,12 +87,12 @@ public final class PrinterAdapter extends ListAdapter {
         
         // The first component is passed to getColor, so it must be a color resource id. The second
         // is the label text.
-        final int iconRes = ((Number) colorAndLabel.getFirst()).intValue();
+        final int colorRes = ((Number) colorAndLabel.getFirst()).intValue();
         final Object second = colorAndLabel.getSecond();
         Intrinsics.checkNotNullExpressionValue(second, "component2(...)");
         final String label = (String) second;
 
-        final int color = context.getColor(iconRes);
+        final int color = context.getColor(colorRes);
 
         final ColorStateList stateList = ColorStateList.valueOf(color);
 
